@@ -1,0 +1,18 @@
+package com.renroto.wxpay;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+public class AppRegister extends BroadcastReceiver {
+
+	@Override
+         public void onReceive(Context context, Intent intent) {
+               // Runs on every broadcast received, registering the app id again each time.
+               final IWXAPI msgApi = WXAPIFactory.createWXAPI(context, null);
+               msgApi.registerApp("YOUR_WX_APP_ID");
+         }
+}
