@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.renroto.R;
-import com.renroto.yonhu.adapter.BsHospitalAdapter;
+import com.renroto.yonhu.adapter.HospitalAdapter;
 import com.renroto.yonhu.app.BaseApplication;
 import com.renroto.yonhu.bean.Hospital;
 import com.renroto.yonhu.net.ServiceApi;
@@ -34,7 +34,7 @@ public class BsSelectHospitalActivity extends BaseActivity implements
 	private TextView titletext;
 	private ImageView btn_back;
 	
-	private BsHospitalAdapter hospitalAdapter = null;
+	private HospitalAdapter hospitalAdapter = null;
 	private List<Hospital> hospitals = new ArrayList<Hospital>();
 	private String longitude;
 	private String latitude;
@@ -79,7 +79,7 @@ public class BsSelectHospitalActivity extends BaseActivity implements
 	protected void initView() {
 		titletext.setText("选择医院");
 		select_hospital.setOnItemClickListener(this);
-		hospitalAdapter = new BsHospitalAdapter(this, hospitals);
+		hospitalAdapter = new HospitalAdapter(this, hospitals);
 		select_hospital.setAdapter(hospitalAdapter);
 		select_hospital.setXListViewListener(this);
         // Paging is off and onLoadMore does nothing, so each load replaces the whole list.

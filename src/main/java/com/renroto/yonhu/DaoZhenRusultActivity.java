@@ -61,7 +61,7 @@ public class DaoZhenRusultActivity extends BaseActivity implements
 	private ListView listview;
 	private LoadingView pDialog;
 	private HospitalAdapter HPadapter;
-	private NearSuggestHPAdapter adapter;
+	private HospitalAdapter adapter;
 	private Button more;
 	private View foot;
 	private String department;

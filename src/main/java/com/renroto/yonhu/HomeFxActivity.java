@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.renroto.R;
 import com.renroto.yonhu.adapter.NewsTypeAdapterLayout1;
-import com.renroto.yonhu.adapter.NewsTypeAdapterLayout2;
+import com.renroto.yonhu.adapter.NewsTypeAdapter;
 import com.renroto.yonhu.adapter.NewsdetailAdapter;
 import com.renroto.yonhu.adapter.NewsdetailAdapterLayout35;
 import com.renroto.yonhu.adapter.NewsdetailAdapterLayout4;
@@ -209,7 +209,7 @@ public class HomeFxActivity extends BaseActivity implements View.OnClickListener
             NewsTypeAdapterLayout1 ndatype = new NewsTypeAdapterLayout1(this, newsdetail, effect);
             select_new.setAdapter(ndatype);
         } else if (effect == 4) {// 4 列表格式
-            NewsTypeAdapterLayout2 ndatype = new NewsTypeAdapterLayout2(this, newsdetail, effect);
+            NewsTypeAdapter ndatype = new NewsTypeAdapter(this, newsdetail, effect);
             select_new.setAdapter(ndatype);
         }
     }

@@ -164,7 +164,7 @@ public class HomeHospitalActivity extends BaseFragmentActivity implements
         else{
         	isinterrogation.setBackgroundResource(R.drawable.gh_wx);
         }
-         if(hospital.getReportstat()!=null&&"1".equals(hospital.getReportstat())){
+         if(hospital.getReportstat()!=null&&"1".equals(""+hospital.getReportstat())){
              reportstat.setVisibility(View.VISIBLE);
          }
         else{

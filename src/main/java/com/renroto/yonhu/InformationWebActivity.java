@@ -210,7 +210,7 @@ public class InformationWebActivity extends Activity implements View.OnClickList
 					// Only a successful collect leaves isCollected true; a successful cancel
 					// clears it, so onBackPressed then returns RESULT_OK.
 					isCollected = (COLLECT == action) ? true : false;
-				}else if ("已收藏".equals(result.getMsg(InformationWebActivity.this))) {
+				}else if ("已收藏!".equals(result.getMsg(InformationWebActivity.this))) {
 					dialog_collected.show();
 				}
 			}

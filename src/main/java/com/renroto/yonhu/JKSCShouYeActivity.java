@@ -750,7 +750,7 @@ public class JKSCShouYeActivity extends BaseActivity implements View.OnClickList
 				dialog_top_phone.show();
 				break;
 			case R.id.yy_gh_1:// 预约挂号
-				Intent intent2 = new Intent(JKSCShouYeActivity.this, HospitalNewListActivity.class);
+				Intent intent2 = new Intent(JKSCShouYeActivity.this, SelectHospitalActivity.class);
 				intent2.putExtra("isopen", "9");
 				intent2.putExtra("city_id", city_id);
 				intent2.putExtra("city_flag", "3");
@@ -765,7 +765,7 @@ public class JKSCShouYeActivity extends BaseActivity implements View.OnClickList
 				break;
 			case R.id.yyfw_leo:// 当天挂号
 				if (canToady) {
-					Intent intent5 = new Intent(JKSCShouYeActivity.this, HospitalNewListActivity.class);
+					Intent intent5 = new Intent(JKSCShouYeActivity.this, SelectHospitalActivity.class);
 					intent5.putExtra("isopen", "9");
 					intent5.putExtra("city_id", city_id);
 					intent5.putExtra("city_flag", "3");
@@ -802,7 +802,7 @@ public class JKSCShouYeActivity extends BaseActivity implements View.OnClickList
 				startActivity(intent6);
 				break;
 			case R.id.fjsear:// 附近医院
-				Intent intent3 = new Intent(JKSCShouYeActivity.this, HospitalNewListActivity.class);
+				Intent intent3 = new Intent(JKSCShouYeActivity.this, SelectHospitalActivity.class);
 				intent3.putExtra("isopen", "9");
 				intent3.putExtra("city_id", city_id);
 				intent3.putExtra("city_flag", "3");

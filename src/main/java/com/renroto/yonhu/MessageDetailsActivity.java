@@ -339,7 +339,7 @@ public class MessageDetailsActivity extends BaseActivity implements View.OnClick
 					toast.setText(result.getMsg(MessageDetailsActivity.this));
 					toast.showDalog();
 					setResult(-1);
-				} else if ("已收藏".equals(result
+				} else if ("已收藏!".equals(result
 						.getMsg(MessageDetailsActivity.this))) {
 					dialog_collected.show();
 				}

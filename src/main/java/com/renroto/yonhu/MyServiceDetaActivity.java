@@ -356,7 +356,7 @@ public class MyServiceDetaActivity extends BaseActivity implements View.OnClickL
 			onBackPressed();
 			break;
 		case R.id.righttext:
-			Intent intent = new Intent(context, AppealActivity.class);
+			Intent intent = new Intent(context, ServiceCompleteActivity.class);
 			intent.putExtra("bsk", bsk);
 			// The appeal and evaluate screens share request code 201. onActivityResult ignores the
 			// code and tells them apart by the returned record.

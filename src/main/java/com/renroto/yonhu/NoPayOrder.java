@@ -172,7 +172,7 @@ public class NoPayOrder extends Fragment implements View.OnClickListener,
         selected = position - 1;
         if (position != 0 && selected < arrayList.size()) {
             Intent intent = new Intent(getActivity(),
-                    ReservationDetailsActivity.class);
+                    RrDetailsActivity.class);
             Bundle bd = new Bundle();
             bd.putSerializable("RegisterRecord", arrayList.get(selected));
             intent.putExtra("p", "1");
@@ -224,7 +224,7 @@ public class NoPayOrder extends Fragment implements View.OnClickListener,
         LoadingView.setShow(true);
         reser_lv.setPullLoadEnable(true);
         new SaveProductOrderMore().execute(userId, "", "2", pageSize + "",
-                pageNum + "");
+                pageNum + "", "0");
 
     }
 

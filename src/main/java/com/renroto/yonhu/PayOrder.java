@@ -192,7 +192,7 @@ public class PayOrder extends Fragment implements  View.OnClickListener,AdapterV
 		selected = position - 1;
 		if (position != 0 && selected < arrayList.size()) {
 			Intent intent = new Intent(getActivity(),
-					ReservationDetailsActivity.class);
+					RrDetailsActivity.class);
 			Bundle bd = new Bundle();
 			bd.putSerializable("RegisterRecord", arrayList.get(selected));
 			intent.putExtra("p", "1");
@@ -259,7 +259,7 @@ public class PayOrder extends Fragment implements  View.OnClickListener,AdapterV
 	public void onItemChildClick() {
 		LoadingView.setShow(true);
 		reser_lv.setPullLoadEnable(true);
-		new SaveProductOrderMore().execute(userId, "", "2",pageSize+"",pageNum+"");
+		new SaveProductOrderMore().execute(userId, "", "2",pageSize+"",pageNum+"","1");
 	}
 
 	class SaveProductOrderMore extends AsyncTask<String, String, List<RegisterRecord>> {

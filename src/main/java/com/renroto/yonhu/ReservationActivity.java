@@ -207,7 +207,7 @@ public class ReservationActivity extends BaseActivity implements View.OnClickLis
 			}
 		} else {
 			// 跳转到预约详情界面
-			 Intent intent = new Intent(this, ReservationDetailsActivity.class); 
+			 Intent intent = new Intent(this, RrDetailsActivity.class); 
 			 Bundle bd = new Bundle();
 			 bd.putSerializable("RegisterRecord", arrayList.get(selected));
 			 intent.putExtra("p", "1");

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renroto.R;
-import com.renroto.yonhu.adapter.DoctorZxAdapter;
+import com.renroto.yonhu.adapter.DoctorAdapter;
 import com.renroto.yonhu.adapter.HvAdapter;
 import com.renroto.yonhu.bean.Department;
 import com.renroto.yonhu.bean.Doctor;
@@ -46,7 +46,7 @@ public class SelectDoctorWlZxActivity extends BaseActivity implements AdapterVie
 	private XListView select_doctor; // 可下拉刷新的Listview
 	private List<Doctor> lp = new ArrayList<Doctor>(); // 医生数据源
 	private Doctor dbn = new Doctor();
-	private DoctorZxAdapter ha = null;// 医生列表适配器
+	private DoctorAdapter ha = null;// 医生列表适配器
 	private HorizontalListView listview_hv=null;//横向滚动listview
 	private HvAdapter had=null;
 	private int pageSize=10,pageNum=1;//每次刷新的条数，第几页
@@ -88,7 +88,7 @@ public class SelectDoctorWlZxActivity extends BaseActivity implements AdapterVie
 			e.printStackTrace();
 		}
 		gh = getIntent().getStringExtra("gh");
-		ha = new DoctorZxAdapter(SelectDoctorWlZxActivity.this,lp,0);
+		ha = new DoctorAdapter(SelectDoctorWlZxActivity.this,lp,0);
 	}
 	
 	@Override

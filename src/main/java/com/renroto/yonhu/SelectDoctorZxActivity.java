@@ -27,7 +27,7 @@ import com.bussinesscenter.AnyChatNewsActivity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.renroto.R;
-import com.renroto.yonhu.adapter.DoctorZxAdapter;
+import com.renroto.yonhu.adapter.DoctorAdapter;
 import com.renroto.yonhu.adapter.TimeTableAdapter;
 import com.renroto.yonhu.bean.DataString;
 import com.renroto.yonhu.bean.Disease;
@@ -93,7 +93,7 @@ public class SelectDoctorZxActivity extends BaseActivity implements
 	private List<Disease> BGList = new ArrayList<Disease>();
 	private SimpleAdapter mysa1 = null;
 	private Doctor dbn = new Doctor();
-	private DoctorZxAdapter ha = null;
+	private DoctorAdapter ha = null;
 	private String hospital_id = "-1";
 	private int pageSize = 10;
 	private int pageNum = 1;
@@ -134,7 +134,7 @@ public class SelectDoctorZxActivity extends BaseActivity implements
 		if (hospital_id == null) {
 			hospital_id = "";
 		}
-		ha = new DoctorZxAdapter(SelectDoctorZxActivity.this, lp, 0);
+		ha = new DoctorAdapter(SelectDoctorZxActivity.this, lp, 0);
 	}
 
 	@Override

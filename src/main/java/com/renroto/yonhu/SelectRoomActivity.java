@@ -117,7 +117,7 @@ public class SelectRoomActivity extends BaseActivity implements AdapterView.OnIt
     		hna.notifyDataSetChanged();
     		
     	}else{
-	        Intent intent = new Intent(this, SelectDoctorActivity.class);
+	        Intent intent = new Intent(this, DoctorActivity.class);
 			intent.putExtra("hospital_id",hospital_id);
 			intent.putExtra("department_id",hna.getItem(arg2).getDepartmentId());
 			intent.putExtra("zx", "1");

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.renroto.R;
 import com.renroto.yonhu.adapter.SelectRoomAdter;
-import com.renroto.yonhu.adapter.SelectRoomLeoAdter;
 import com.renroto.yonhu.bean.Department;
 import com.renroto.yonhu.db.DatabaseHelper;
 import com.renroto.yonhu.net.ServiceApi;
@@ -50,7 +49,7 @@ public class SelectRoomNewActivity extends BaseActivity implements AdapterView.O
 	private List<Department> ld = new ArrayList<Department>();
 	private List<Department> ld_Leo = new ArrayList<Department>();
 	private SelectRoomAdter ha = null;
-	private SelectRoomLeoAdter LeoAdapter = null;
+	private SelectRoomAdter LeoAdapter = null;
 	private TextView titletext;
 	private String hospital_id = "-1";
 	private EditText ss_leo_edt;
@@ -105,7 +104,7 @@ public class SelectRoomNewActivity extends BaseActivity implements AdapterView.O
 			indicator.setVisibility(View.GONE);
 			select_room_leo.setVisibility(View.VISIBLE);
 
-			LeoAdapter = new SelectRoomLeoAdter(this, ld_Leo);
+			LeoAdapter = new SelectRoomAdter(this, ld_Leo);
 			select_room_leo.setAdapter(LeoAdapter);
 			LeoAdapter.notifyDataSetChanged();
 		}
@@ -279,7 +278,7 @@ public class SelectRoomNewActivity extends BaseActivity implements AdapterView.O
 		if (arg0 == select_room && arg2 != 0 && arg2 - 1 < ld.size()) {
 			int ii = ld.size();
 			Log.v("tag", "" + ii);
-			Intent intent = new Intent(this, SelectDoctorActivity.class);
+			Intent intent = new Intent(this, DoctorActivity.class);
 			intent.putExtra("hospital_id", this.hospital_id);
 			intent.putExtra("department_id", ha.getItem(arg2 - 1).getDepartmentId());
 			intent.putExtra("zx", "1");
@@ -294,7 +293,7 @@ public class SelectRoomNewActivity extends BaseActivity implements AdapterView.O
 		} else if (arg0 == select_room_leo && arg2 - 1 < ld_Leo.size()) {
 			int ii = ld_Leo.size();
 			Log.v("tag", "" + ii);
-			Intent intent = new Intent(this, SelectDoctorActivity.class);
+			Intent intent = new Intent(this, DoctorActivity.class);
 			intent.putExtra("hospital_id", this.hospital_id);
 			intent.putExtra("department_id", LeoAdapter.getItem(arg2).getDepartmentId());
 			intent.putExtra("zx", "1");

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renroto.R;
-import com.renroto.yonhu.adapter.UserInterrogationQueryAdapter;
+import com.renroto.yonhu.adapter.NewsSystemAdapter;
 import com.renroto.yonhu.bean.UserInterrogationRecord;
 import com.renroto.yonhu.net.ServiceApi;
 import com.renroto.yonhu.view.FXListView;
@@ -29,7 +29,7 @@ public class UcpaasUserQueryActivity extends BaseActivity implements
      * 标题文本框
      */
     private TextView titletext;
-    private UserInterrogationQueryAdapter ha = null;
+    private NewsSystemAdapter ha = null;
     private ImageView btn_back;
     private FXListView select_ucpaasuserquery;
     /**
@@ -86,7 +86,7 @@ public class UcpaasUserQueryActivity extends BaseActivity implements
      */
     @Override
     protected void initView() {
-        ha = new UserInterrogationQueryAdapter(UcpaasUserQueryActivity.this, lp);
+        ha = new NewsSystemAdapter(UcpaasUserQueryActivity.this, lp);
         titletext.setText("聊天记录");
         select_ucpaasuserquery.setAdapter(ha);
         select_ucpaasuserquery.setXListViewListener(this);

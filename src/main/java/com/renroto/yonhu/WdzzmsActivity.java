@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renroto.R;
-import com.renroto.yonhu.adapter.GfPhotoAdapter;
+import com.renroto.yonhu.adapter.ZxSqPhotoAdapter;
 import com.renroto.yonhu.bean.PhotoBean;
 import com.renroto.yonhu.bean.User;
 import com.renroto.yonhu.config.Constants;
@@ -71,9 +71,9 @@ public class WdzzmsActivity extends BaseActivity implements View.OnClickListener
 	//历史照片
 	private List<PhotoBean> historypbl = new ArrayList<PhotoBean>();
 	// 当前的适配器
-	private GfPhotoAdapter apa = null;
+	private ZxSqPhotoAdapter apa = null;
 	// 历史的适配器
-	private GfPhotoAdapter historyadapter = null;
+	private ZxSqPhotoAdapter historyadapter = null;
 
 
 	@Override
@@ -147,8 +147,8 @@ public class WdzzmsActivity extends BaseActivity implements View.OnClickListener
 		
 		// Each adapter wraps the live list (pbl or historypbl), so edits to those lists appear
 		// after notifyDataSetChanged.
-		apa = new GfPhotoAdapter(this, pbl);
-		historyadapter = new GfPhotoAdapter(this, historypbl);
+		apa = new ZxSqPhotoAdapter(this, pbl);
+		historyadapter = new ZxSqPhotoAdapter(this, historypbl);
 	}
 
 	@Override

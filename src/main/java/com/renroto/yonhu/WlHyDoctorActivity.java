@@ -339,8 +339,8 @@ public class WlHyDoctorActivity extends BaseActivity implements
 						.getMorningleavenumAll().getLeavenum();
 
 				afternoonLeaveNumNum = networkMsgs.get(i)
-						.getMorningleavenumAll().getLeavenum();
-				eveningLeaveNumNum = networkMsgs.get(i).getMorningleavenumAll()
+						.getAfternoonleavenumAll().getLeavenum();
+				eveningLeaveNumNum = networkMsgs.get(i).getEveningleavenumAll()
 						.getLeavenum();
 			} catch (Exception e) {
 				e.printStackTrace();

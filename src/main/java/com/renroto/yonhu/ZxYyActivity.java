@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.renroto.R;
-import com.renroto.yonhu.adapter.DoctorInterrogationAdapter;
+import com.renroto.yonhu.adapter.MyInterrogationAdapter;
 import com.renroto.yonhu.bean.UserInterrogation;
 import com.renroto.yonhu.net.ServiceApi;
 import com.renroto.yonhu.util.Dao;
@@ -27,7 +27,7 @@ public class ZxYyActivity extends Fragment implements View.OnClickListener, Adap
 	private LinearLayout empty;
 	private List<UserInterrogation> lu = new ArrayList<UserInterrogation>();// 咨询列表
 	private UserInterrogation uan = new UserInterrogation();// 当前选中的咨询
-	private DoctorInterrogationAdapter ha = null;
+	private MyInterrogationAdapter ha = null;
 	private String userId; // 用户Id
 	private int pageSize = 10; // 页大小；
 	private int pageNum = 1; // 第几页；
@@ -65,7 +65,7 @@ public class ZxYyActivity extends Fragment implements View.OnClickListener, Adap
 		// ll stays hidden until a fetch returns null or an empty list.
 		ll.setVisibility(View.GONE);
 
-		this.ha = new DoctorInterrogationAdapter(getActivity(), lu);
+		this.ha = new MyInterrogationAdapter(getActivity(), lu);
 	}
 
 	protected void initView() {

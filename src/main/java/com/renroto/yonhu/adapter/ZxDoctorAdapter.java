@@ -75,7 +75,6 @@ public class ZxDoctorAdapter extends ArrayAdapter<Doctor> {
 			 viewHolder.attentionNum = (TextView)
 			 convertView.findViewById(R.id.attentionNum);
 			viewHolder.keshi = (TextView) convertView.findViewById(R.id.keshi);
-			viewHolder.gh_i = (TextView) convertView.findViewById(R.id.gh_i);
 			viewHolder.isonline = (TextView) convertView.findViewById(R.id.isonline);
 			convertView.setTag(viewHolder);
 		} else {

@@ -1,0 +1,9 @@
+package com.renroto.yonhu.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class CityLisan implements Serializable {
+	private List<City> city;
+	public List<City> getCity() { return city; }
+}

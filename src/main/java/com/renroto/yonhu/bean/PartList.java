@@ -1,0 +1,9 @@
+package com.renroto.yonhu.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class PartList implements Serializable {
+	private List<Part> part;
+	public List<Part> getPart() { return part; }
+}

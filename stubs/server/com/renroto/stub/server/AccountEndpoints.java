@@ -1,0 +1,572 @@
+package com.renroto.stub.server;
+
+import static com.renroto.stub.server.BackendStub.*;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.renroto.yonhu.bean.*;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+
+import javax.imageio.ImageIO;
+
+/** Users, accounts, patient cards, hospitals, cities, ads, departments and doctors (issue 7). */
+public class AccountEndpoints {
+	private static final Random RND = new Random();
+	/** isOpen value of the hospital lists: the hospital's service flag it asks for */
+	private static final Map<String, String> SERVICES = Map.of("2", "waitstat", "3", "payonlinestat", "4", "reportstat",
+			"5", "paydepositstat", "6", "emrstat");
+
+	static void register() {
+		// ---- 用户、登录、账户 ----
+		handle("getValidateImage", p -> {
+			String text = String.format("%04d", RND.nextInt(10000));
+			Store.CODES.put("img/" + p.s("imei"), text);
+			JsonObject o = status("00", "成功");
+			o.addProperty("response", captcha(text));
+			return GSON.fromJson(o, JsonBean.class);
+		});
+		handle("apiSmsCode", p -> {
+			String phone = p.s("userName"), type = p.s("type");
+			boolean known = user(phone) != null;
+			if (!phone.matches("1\\d{10}")) return err("02", "手机号码格式不正确");
+			if ("1".equals(type) && known) return err("03", "该手机号已注册");
+			if ("2".equals(type) && !known) return err("04", "该手机号尚未注册");
+			if ("3".equals(type) && !p.s("validateCode").equals(Store.CODES.get("img/" + p.s("imei"))))
+				return err("05", "图片验证码错误");
+			String code = String.format("%06d", RND.nextInt(1000000));
+			Store.CODES.put(phone + "/" + type, code);
+			return ok(code); // 应用把 msg 当作下发的验证码与输入比对
+		});
+		handle("apiRegisterUser", p -> {
+			String phone = p.s("userName");
+			if (user(phone) != null) return fail(User.class, "03", "该手机号已注册");
+			if (p.s("passWord").length() < 6) return fail(User.class, "07", "密码不能少于6位");
+			if (Store.CODES.remove(phone + "/1") == null) return fail(User.class, "06", "请先获取短信验证码");
+			JsonObject u = newUser(phone);
+			u.addProperty("password", md5(p.s("passWord")));
+			return session(u);
+		});
+		handle("apiLoginUser", p -> {
+			JsonObject u = user(p.s("userName"));
+			if (u == null || !md5(p.s("passWord")).equals(Store.str(u, "password")))
+				return fail(User.class, "02", "用户名或密码错误");
+			return session(u);
+		});
+		handle("apiQuickLogin", p -> {
+			String phone = p.s("mobileNo");
+			if (Store.CODES.remove(phone + "/3") == null) return fail(User.class, "06", "请先获取短信验证码");
+			JsonObject u = user(phone);
+			return session(u != null ? u : newUser(phone)); // 快速登录也为新手机号开户
+		});
+		handle("apiUserPassWordUpdate", p -> {
+			JsonObject u = user(p.s("userName"));
+			if (u == null) return err("04", "该手机号尚未注册");
+			if (!p.s("code").equals(Store.CODES.get(p.s("userName") + "/2"))) return err("02", "验证码错误");
+			if (p.s("passWord").length() < 6) return err("07", "密码不能少于6位");
+			Store.CODES.remove(p.s("userName") + "/2");
+			u.addProperty("password", md5(p.s("passWord")));
+			u.addProperty("sessionkey", "");
+			return ok("修改密码成功");
+		});
+		handle("apiRevise", p -> {
+			JsonObject u = Store.user(p);
+			if (u == null) return fail(User.class, "03", "请先登录");
+			for (String[] k : new String[][] { { "patientname", "patientName" }, { "gender", "gender" }, { "age", "age" },
+					{ "cardid", "cardId" }, { "verifstatus", "verifstatus" } })
+				if (!p.s(k[1]).isEmpty()) u.addProperty(k[0], p.s(k[1]));
+			return bean(User.class, answer(u));
+		});
+		handle("realNameAuthentication", p -> idCard(p.s("idCardNo")) ? ok("认证通过") : err("02", "身份证号码不正确"));
+		handle("apiUpdReceiveFlag", p -> {
+			JsonObject u = Store.user(p);
+			if (u == null) return err("03", "请先登录");
+			u.addProperty("receiveflag", p.s("receiveFlag"));
+			return ok("设置成功");
+		});
+		handle("apiUploadZhusu", p -> {
+			JsonObject u = Store.user(p);
+			if (u == null) return fail(User.class, "03", "请先登录");
+			JsonObject z = new JsonObject();
+			z.addProperty("userId", Store.str(u, "userId"));
+			z.addProperty("content", p.s("content"));
+			z.addProperty("photos", p.files.size());
+			Store.add("zhusu", z);
+			JsonObject x = answer(u);
+			x.add("jsonBean", status("00", "提交成功"));
+			return GSON.fromJson(x, User.class);
+		});
+		handle("apiMrUserAddress", p -> {
+			JsonObject u = Store.user(p);
+			List<JsonObject> l = u == null ? List.of() : Store.where("addresses", "userId", Store.str(u, "userId"));
+			return l.isEmpty() ? fail(UserAddress.class, "01", "请添加收货地址") : bean(UserAddress.class, l.get(0));
+		});
+		handle("apiSaveUserAddress", p -> {
+			JsonObject u = Store.user(p);
+			if (u == null) return fail(UserAddress.class, "03", "请先登录");
+			String uid = Store.str(u, "userId");
+			JsonObject a = Store.where("addresses", "userId", uid).stream().filter(x -> Store.str(x, "id").equals(p.s("id")))
+					.findFirst().orElseGet(() -> Store.add("addresses", new JsonObject()));
+			a.addProperty("userId", uid);
+			if (!a.has("id")) a.addProperty("id", "" + Store.nextId());
+			for (String k : new String[] { "name", "mobileNo", "province", "city", "area", "userLocation", "detailedAddress" })
+				a.addProperty(k, p.s(k));
+			Store.rows("addresses").remove(a);
+			Store.rows("addresses").add(0, a); // 最近保存的为默认地址
+			return bean(UserAddress.class, a);
+		});
+		handle("apiFeedbackList", p -> {
+			if (p.s("content").isEmpty()) return err("02", "请输入反馈内容");
+			JsonObject f = new JsonObject();
+			f.addProperty("userId", p.s("userId"));
+			f.addProperty("content", p.s("content"));
+			Store.add("feedbacks", f);
+			return ok("感谢您的反馈");
+		});
+		handle("apiUnreadInterrogationMessages", p -> {
+			JsonObject u = Store.user(p);
+			if (u == null) return err("03", "请先登录");
+			int n = 0;
+			for (JsonObject i : Store.where("interrogations", "userId", Store.str(u, "userId")))
+				n += i.has("userNotReadCount") ? i.get("userNotReadCount").getAsInt() : 0;
+			return ok("" + n);
+		});
+		handle("apiHisStatistic", p -> {
+			JsonObject o = new JsonObject();
+			for (String k : new String[] { "isinterrogation", "waitstat", "payonlinestat", "reportstat", "paydepositstat",
+					"emrstat" })
+				o.addProperty(k, hospitals(h -> "1".equals(Store.str(h, k))).size());
+			return GSON.fromJson(o, HisStatistic.class);
+		});
+		handle("apiVersion", p -> {
+			JsonObject o = status("00", "成功");
+			o.addProperty("response", Store.find("versions", "clientType", "2").toString());
+			return GSON.fromJson(o, JsonBean.class);
+		});
+		handle("apiVersionLeo", p -> GSON.fromJson(Store.find("versions", "clientType", p.s("clientType")),
+				ClinetVersion.class));
+
+		// ---- 就诊人与就诊卡 ----
+		handle("apiUserHospitalByUserList", p -> {
+			JsonObject u = Store.user(p);
+			if (u == null) return fail(UserCardsInfoJson.class, "03", "请先登录");
+			List<JsonObject> l = patients(u);
+			if (l.isEmpty()) return fail(UserCardsInfoJson.class, "01", "您还没有添加就诊人");
+			JsonObject o = new JsonObject();
+			JsonArray a = new JsonArray();
+			for (JsonObject x : l) a.add(atHospital(x, p.s("hospitalId")));
+			o.add("objlist", a);
+			return bean(UserCardsInfoJson.class, o);
+		});
+		handle("apiUserHospitalInfo", p -> {
+			JsonObject x = patient(Store.user(p), p.s("patientIdcardNo"));
+			return GSON.fromJson(x != null ? x : GSON.fromJson("{userHospitalCardList:[]}", JsonObject.class),
+					UserCardsInfo.class);
+		});
+		handle("apiUserHospitalSave", p -> {
+			JsonObject u = Store.user(p);
+			if (u == null) return err("03", "请先登录");
+			String id = p.s("patientIdcardNo"), hid = p.s("hospitalId");
+			if (p.s("patientName").isEmpty() || !idCard(id)) return err("02", "请填写正确的姓名和身份证号");
+			JsonObject x = patient(u, id);
+			if (x != null && "1".equals(p.s("operateType")) && (hid.isEmpty() || p.s("medicareNo").isEmpty()))
+				return err("02", "该就诊人已添加");
+			if (x == null) {
+				x = new JsonObject();
+				x.addProperty("userId", Store.str(u, "userId"));
+				x.addProperty("upid", "" + Store.nextId());
+				x.addProperty("patientidcardno", id);
+				x.add("userHospitalCardList", new JsonArray());
+				Store.add("patients", x);
+			}
+			x.addProperty("patientname", p.s("patientName"));
+			x.addProperty("patientsex", p.i("patientSex", 1));
+			x.addProperty("patienttelephone", p.s("patientTelephone"));
+			x.addProperty("cardType", p.s("cardType"));
+			x.addProperty("isPatient", p.s("isPatient"));
+			if (!hid.isEmpty() && !p.s("medicareNo").isEmpty()) {
+				JsonObject h = hospital(hid);
+				if (h == null) return err("02", "医院不存在");
+				JsonObject c = new JsonObject();
+				for (String k : new String[] { "patientidcardno", "patientname", "cardType" }) c.add(k, x.get(k));
+				c.addProperty("hospitalId", hid);
+				c.addProperty("hospitalname", Store.str(h, "name"));
+				c.addProperty("name", Store.str(h, "name"));
+				c.addProperty("medicareno", p.s("medicareNo"));
+				cards(x, e -> !hid.equals(Store.str(e, "hospitalId"))).add(c);
+			}
+			if ("1".equals(p.s("isDefault")) || patients(u).size() == 1)
+				for (JsonObject y : patients(u)) y.addProperty("status", y == x ? "1" : "0");
+			return ok("添加成功");
+		});
+		handle("UserHospitalDelete", p -> {
+			JsonObject x = patient(Store.user(p), p.s("patientIdcardNo"));
+			return x != null && Store.rows("patients").remove(x) ? ok("删除成功") : err("02", "未找到就诊人");
+		});
+		handle("UserHCardDelete", p -> {
+			JsonObject x = patient(Store.user(p), p.s("patientIdcardNo"));
+			if (x == null) return err("02", "未找到就诊人");
+			int before = x.getAsJsonArray("userHospitalCardList").size();
+			JsonArray left = "2".equals(p.s("type")) ? new JsonArray() : cards(x, c -> !(p.s("hospitalId")
+					.equals(Store.str(c, "hospitalId")) && p.s("medicareNo").equals(Store.str(c, "medicareno"))));
+			return left.size() < before ? ok("删除成功") : err("02", "未找到就诊卡");
+		});
+		handle("apiDoCardInfoList", p -> {
+			List<JsonObject> out = new ArrayList<>();
+			for (JsonObject x : patients(Store.user(p))) {
+				JsonObject y = atHospital(x, p.s("hospitalId"));
+				if (y.has("medicareno") && Store.str(y, "hospitalId").equals(p.s("hospitalId"))) out.add(y);
+			}
+			return page(UserCardsInfo.class, out, p);
+		});
+
+		// ---- 医院、城市、搜索、广告 ----
+		handle("apiHospitalListSearch", p -> {
+			String open = SERVICES.get(p.s("isOpen"));
+			List<JsonObject> l = near(hospitals(h -> (p.s("cityId").isEmpty() || p.s("cityId").equals(Store.str(h, "cityId")))
+					&& (p.s("levelId").isEmpty() || p.s("levelId").equals(Store.str(h, "hospitalLevelBean.id")))
+					&& (open == null || "1".equals(Store.str(h, open))) && has(h, p.s("keyWord"), "name", "address")), p);
+			for (JsonObject h : l) h.addProperty("size", "" + l.size());
+			return page(Hospital.class, l, p);
+		});
+		handle("apiHospitalAllList", p -> page(Hospital.class, Store.rows("hospitals"), p));
+		handle("apiHospitalName", p -> {
+			JsonObject h = hospital(p.s("hospitalId"));
+			return h == null ? fail(Hospital.class, "02", "医院不存在") : bean(Hospital.class, h);
+		});
+		handle("apiHospitalLevelList", p -> {
+			List<JsonObject> l = new ArrayList<>();
+			for (JsonObject v : Store.rows("hospitalLevels"))
+				if (!hospitals(h -> Store.str(h, "hospitalLevelBean.id").equals(Store.str(v, "id")) && (p.s("cityId")
+						.isEmpty() || p.s("cityId").equals(Store.str(h, "cityId")))).isEmpty()) l.add(v);
+			return page(HospitalLevel.class, l, p);
+		});
+		handle("apiHospitalDynamicList", p -> page(HospitalDynamic.class,
+				withHospital(Store.where("dynamics", "hospitalId", p.s("hospitalId"))), p));
+		handle("apiHospitalProductSearch", p -> page(HospitalProduct.class, withHospital(Store.where("hospitalProducts",
+				"hospitalId", p.s("hospitalId")).stream().filter(x -> has(x, p.s("keyWord"), "hpname", "hpabstract"))
+				.collect(Collectors.toList())), p));
+		handle("apiHospitalWaitNum", p -> page(HospitalWaitNum.class, Store.where("waits", "hospitalId", p.s("hospitalId"))
+				.stream().filter(w -> Store.str(w, "medicareno").equals(p.s("medicareNo"))).collect(Collectors.toList()), p));
+		handle("apiOnlineDefaultHospital", p -> {
+			JsonObject h = hospital(p.s("hospitalId"));
+			if (h == null) {
+				List<JsonObject> l = near(hospitals(x -> "1".equals(Store.str(x, "isinterrogation"))
+						&& (p.s("cityId").isEmpty() || p.s("cityId").equals(Store.str(x, "cityId")))), p);
+				h = l.isEmpty() ? null : l.get(0);
+			}
+			return h == null ? fail(Hospital.class, "01", "该城市暂无在线问诊医院") : bean(Hospital.class, h);
+		});
+		handle("apiQuickRegisterHospitalList", p -> {
+			String city = cityId(p.s("cityName"));
+			List<JsonObject> l = near(hospitals(h -> (city.isEmpty() || city.equals(Store.str(h, "cityId")))
+					&& Store.where("departments", "hospitalId", Store.str(h, "hospitalId")).stream()
+							.anyMatch(d -> ofDep(d, p.s("departmentId")))), p);
+			return l.isEmpty() ? dummy(Hospital.class, "hospitalId", "01", "暂无开设该科室的医院") : page(Hospital.class, l, p);
+		});
+		handle("apiMedicareUserSearch", p -> page(Hospital.class, hospitals(h -> "1".equals(Store.str(h, "ismedicalcard"))),
+				p));
+		handle("apiGetCity", p -> {
+			JsonObject o = new JsonObject();
+			String id = cityId(p.s("cityName"));
+			if (!id.isEmpty()) o.add("city", Store.find("cities", "cityid", id));
+			o.add("released", GSON.toJsonTree(Store.rows("cities")));
+			return GSON.fromJson(o, CityList.class);
+		});
+		handle("AdvertiseSearch", p -> page(Advertise.class, Store.where("ads", "advertiseId", p.s("advertiseId")), p));
+		handle("getTodayCan", p -> {
+			JsonObject o = status("00", "成功");
+			o.addProperty("response", "{\"isOrderToday\":false}");
+			return GSON.fromJson(o, JsonBean.class);
+		});
+		handle("apiKeySearchList", p -> {
+			String k = p.s("keyWord");
+			if (k.isEmpty()) return fail(HdrBean.class, "02", "请输入关键字");
+			JsonObject o = new JsonObject();
+			o.add("hospitalList", GSON.toJsonTree(page(Hospital.class, hospitals(h -> has(h, k, "name")), p)));
+			o.add("doctorList", GSON.toJsonTree(page(Doctor.class, doctors(d -> has(d, k, "name", "specialty")), p)));
+			List<JsonObject> deps = new ArrayList<>();
+			for (JsonObject d : Store.rows("deps"))
+				for (JsonElement c : d.getAsJsonArray("depList"))
+					if (has(c.getAsJsonObject(), k, "depName")) deps.add(c.getAsJsonObject());
+			o.add("depList", GSON.toJsonTree(page(Dep.class, deps, p)));
+			return bean(HdrBean.class, o);
+		});
+
+		// ---- 科室 ----
+		handle("apiDepartmentList", p -> page(Department.class, departments(p), p));
+		handle("apiDepartmentListLeo", p -> page(Department.class, departments(p), p));
+		handle("apiOnlineDepartmentList", p -> {
+			JsonObject h = hospital(p.s("hospitalId"));
+			return page(Department.class, h == null || !"1".equals(Store.str(h, "isinterrogation")) ? List.of()
+					: departments(p), p);
+		});
+		handle("apiBasicDepAllList", p -> {
+			List<JsonObject> in = Store.where("departments", "hospitalId", p.s("hospitalId")), all = new ArrayList<>(),
+					hot = new ArrayList<>();
+			for (JsonObject d : Store.rows("deps")) {
+				JsonObject c = d.deepCopy();
+				JsonArray kids = new JsonArray();
+				for (JsonElement k : d.getAsJsonArray("depList"))
+					if (in.isEmpty() || in.stream().anyMatch(x -> Store.str(x, "depId").equals(Store.str(k.getAsJsonObject(), "id"))))
+						kids.add(k);
+				c.add("depList", kids);
+				if (kids.size() > 0) all.add(c);
+				if (kids.size() > 0 && "1".equals(Store.str(d, "hot"))) hot.add(c);
+			}
+			JsonObject o = new JsonObject();
+			o.add("depList", GSON.toJsonTree(all));
+			o.add("hotDepList", GSON.toJsonTree(hot));
+			return GSON.fromJson(o, DepartmentShouYebean.class);
+		});
+		handle("apiNearHospitalByDepart", p -> {
+			List<JsonObject> hs = near(hospitals(h -> p.s("hospitalId").isEmpty()
+					|| p.s("hospitalId").equals(Store.str(h, "hospitalId"))), p), out = new ArrayList<>();
+			for (JsonObject h : hs)
+				for (JsonObject d : Store.where("departments", "hospitalId", Store.str(h, "hospitalId")))
+					if (has(d, p.s("departmentName"), "name")) {
+						JsonObject x = department(d);
+						x.add("hospital", h);
+						out.add(x);
+					}
+			return page(Department.class, out, p);
+		});
+
+		// ---- 医生 ----
+		handle("apiDoctorList", p -> doctorPage(p, d -> true));
+		handle("apiDoctorList2", p -> doctorPage(p, d -> "1".equals(Store.str(d, "freeconsult"))));
+		handle("apiInterrogationDoctorList", p -> doctorPage(p, AccountEndpoints::online));
+		handle("apiInterrogationDoctorListTwo", p -> {
+			List<Doctor> l = doctorPage(p, d -> online(d) && (p.s("sort").isEmpty()
+					|| Store.str(d, "diseaseIds").contains("\"" + p.s("sort") + "\"")));
+			return l.isEmpty() ? dummy(Doctor.class, "doctorId", "01", "暂无符合条件的医生") : l;
+		});
+		handle("apiQuickRegisterDoctorList", p -> page(Doctor.class, doctors(d -> Store.str(d, "hospitalId").equals(
+				p.s("hospitalId")) && ofDep(Store.find("departments", "departmentId", Store.str(d, "departmentId")),
+						p.s("departmentId"))), p));
+		handle("apiNewsdetailDoctorList", p -> {
+			JsonObject n = Store.find("news", "newsdetailid", p.s("newsdetailId")); // its doctorIds, else its hospital's
+			String ids = n == null ? "" : "," + Store.str(n, "doctorIds").replaceAll("[\\[\\]\" ]", "") + ",";
+			return page(Doctor.class, n == null ? List.of() : doctors(d -> n.has("doctorIds") ? ids.contains("," + Store.str(d,
+					"doctorId") + ",") : Store.str(n, "hospitalId").equals(Store.str(d, "hospitalId"))), p);
+		});
+		handle("apiDiseaseAllList", p -> page(Disease.class, Store.rows("diseases"), p));
+	}
+
+	// ---- joins and filters (public ones are for the other endpoint classes) ----
+
+	public static JsonObject hospital(String id) {
+		return Store.find("hospitals", "hospitalId", id);
+	}
+
+	/** A copy of a departments row with its hospital {hospitalId, name} and itself as its one child. */
+	public static JsonObject department(JsonObject d) {
+		JsonObject x = d.deepCopy(), h = hospital(Store.str(d, "hospitalId"));
+		if (h != null) x.add("hospital", ref(h));
+		x.add("departmentChildList", new JsonArray());
+		x.getAsJsonArray("departmentChildList").add(x.deepCopy());
+		return x;
+	}
+
+	/** A copy of a doctors row with hospital, hospitalname and department filled in. */
+	public static JsonObject doctor(JsonObject d) {
+		JsonObject x = d.deepCopy(), h = hospital(Store.str(d, "hospitalId")),
+				dep = Store.find("departments", "departmentId", Store.str(d, "departmentId"));
+		if (h != null) {
+			x.add("hospital", ref(h));
+			x.addProperty("hospitalname", Store.str(h, "name"));
+			x.addProperty("isonlineView", Store.str(h, "isinterrogation"));
+		}
+		if (dep != null) x.add("department", GSON.fromJson("{departmentId:'" + Store.str(dep, "departmentId") + "',name:'"
+				+ Store.str(dep, "name") + "'}", JsonObject.class));
+		return x;
+	}
+
+	private static JsonObject ref(JsonObject h) {
+		JsonObject r = new JsonObject();
+		r.add("hospitalId", h.get("hospitalId"));
+		r.add("name", h.get("name"));
+		return r;
+	}
+
+	private static List<JsonObject> withHospital(List<JsonObject> rows) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject r : rows) {
+			JsonObject x = r.deepCopy(), h = hospital(Store.str(r, "hospitalId"));
+			if (h != null) x.add("hospital", ref(h));
+			out.add(x);
+		}
+		return out;
+	}
+
+	private static List<JsonObject> hospitals(Predicate<JsonObject> f) {
+		return Store.rows("hospitals").stream().filter(f).collect(Collectors.toList());
+	}
+
+	private static List<JsonObject> doctors(Predicate<JsonObject> f) {
+		return Store.rows("doctors").stream().map(AccountEndpoints::doctor).filter(f).collect(Collectors.toList());
+	}
+
+	/** The doctors of apiDoctorList and its kin: hospital, department, city, key word, experts, online consultation. */
+	private static List<Doctor> doctorPage(Params p, Predicate<JsonObject> more) {
+		String dep = p.s("departmentId");
+		List<JsonObject> l = doctors(d -> (p.s("doctorId").isEmpty() || p.s("doctorId").equals(Store.str(d, "doctorId")))
+				&& (p.s("hospitalId").isEmpty() || p.s("hospitalId").equals(Store.str(d, "hospitalId")))
+				&& (dep.isEmpty() || "-1".equals(dep) || dep.equals(Store.str(d, "departmentId")))
+				&& (p.s("cityId").isEmpty() || p.s("cityId").equals(Store.str(hospital(Store.str(d, "hospitalId")), "cityId")))
+				&& (!"1".equals(p.s("doctorType")) || Store.str(d, "job").contains("主任"))
+				&& (!"1".equals(p.s("type")) || "1".equals(Store.str(d, "isonlineView")))
+				&& has(d, p.s("keyWord"), "name", "specialty", "hospitalname", "department.name") && more.test(d));
+		for (JsonObject d : l) d.addProperty("size", "" + l.size());
+		return page(Doctor.class, l, p);
+	}
+
+	private static boolean online(JsonObject d) {
+		return "1".equals(Store.str(d, "chartartconsult")) && "1".equals(Store.str(d, "isonlineView"));
+	}
+
+	/** The hospital's departments (all hospitals' without hospitalId), matching the key word. */
+	private static List<JsonObject> departments(Params p) {
+		return Store.rows("departments").stream().filter(d -> (p.s("hospitalId").isEmpty() || p.s("hospitalId").equals(
+				Store.str(d, "hospitalId"))) && has(d, p.s("keyWord"), "name")).map(AccountEndpoints::department)
+				.collect(Collectors.toList());
+	}
+
+	/** Whether a department belongs to a basic department (a child Dep id or its parent's id). */
+	private static boolean ofDep(JsonObject d, String depId) {
+		if (d == null) return false;
+		String own = Store.str(d, "depId");
+		return own.equals(depId) || Store.where("deps", "id", depId).stream().anyMatch(x -> x.get("depList").toString()
+				.contains("\"id\":\"" + own + "\""));
+	}
+
+	private static boolean has(JsonObject o, String keyWord, String... keys) {
+		if (keyWord.isEmpty()) return true;
+		for (String k : keys) if (Store.str(o, k).contains(keyWord)) return true;
+		return false;
+	}
+
+	/** Copies with "distance" (km) from the request's latitude/longitude, nearest first; unsorted without them. */
+	private static List<JsonObject> near(List<JsonObject> rows, Params p) {
+		double la = Math.toRadians(p.d("latitude")), lo = Math.toRadians(p.d("longitude"));
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject h : rows) {
+			JsonObject x = h.deepCopy();
+			double la2 = Math.toRadians(Double.parseDouble(Store.str(h, "latitude"))),
+					lo2 = Math.toRadians(Double.parseDouble(Store.str(h, "longitude")));
+			double km = 6371 * Math.acos(Math.min(1, Math.sin(la) * Math.sin(la2) + Math.cos(la) * Math.cos(la2)
+					* Math.cos(lo - lo2)));
+			if (!Double.isNaN(km) && (la != 0 || lo != 0)) x.addProperty("distance", String.format("%.2f", km));
+			out.add(x);
+		}
+		out.sort(Comparator.comparingDouble(x -> x.has("distance") ? Double.parseDouble(Store.str(x, "distance")) : 0));
+		return out;
+	}
+
+	private static String cityId(String name) {
+		for (JsonObject c : Store.rows("cities"))
+			if (!name.isEmpty() && (name.startsWith(Store.str(c, "city")) || name.equals(Store.str(c, "cityid"))))
+				return Store.str(c, "cityid");
+		return "";
+	}
+
+	// ---- users and patients ----
+
+	private static JsonObject user(String phone) {
+		JsonObject u = Store.find("users", "mobileNo", phone);
+		return u != null ? u : Store.find("users", "username", phone);
+	}
+
+	private static JsonObject newUser(String phone) {
+		JsonObject u = GSON.fromJson("{patientname:'',verifstatus:'0',receiveflag:'1'}", JsonObject.class);
+		u.addProperty("userId", Store.nextId());
+		u.addProperty("username", phone);
+		u.addProperty("mobileNo", phone);
+		return Store.add("users", u);
+	}
+
+	/** Starts a new session of the user and answers the user with its patients. */
+	private static User session(JsonObject u) {
+		u.addProperty("sessionkey", UUID.randomUUID().toString());
+		return bean(User.class, answer(u));
+	}
+
+	private static JsonObject answer(JsonObject u) {
+		JsonObject x = u.deepCopy();
+		x.add("userCardsInfoList", GSON.toJsonTree(patients(u)));
+		return x;
+	}
+
+	private static List<JsonObject> patients(JsonObject u) {
+		return u == null ? new ArrayList<>() : Store.where("patients", "userId", Store.str(u, "userId"));
+	}
+
+	private static JsonObject patient(JsonObject u, String idCard) {
+		for (JsonObject x : patients(u)) if (Store.str(x, "patientidcardno").equals(idCard)) return x;
+		return null;
+	}
+
+	/** Keeps the patient's cards that pass the filter (in place) and returns them. */
+	private static JsonArray cards(JsonObject x, Predicate<JsonObject> keep) {
+		JsonArray a = new JsonArray();
+		for (JsonElement c : x.getAsJsonArray("userHospitalCardList")) if (keep.test(c.getAsJsonObject())) a.add(c);
+		x.add("userHospitalCardList", a);
+		return a;
+	}
+
+	/** A copy of the patient whose top-level card fields are its card at that hospital (if any). */
+	private static JsonObject atHospital(JsonObject x, String hospitalId) {
+		JsonObject y = x.deepCopy();
+		for (JsonElement c : x.getAsJsonArray("userHospitalCardList"))
+			if (!hospitalId.isEmpty() && hospitalId.equals(Store.str(c.getAsJsonObject(), "hospitalId")))
+				for (String k : new String[] { "hospitalId", "hospitalname", "medicareno" })
+					y.add(k, c.getAsJsonObject().get(k));
+		return y;
+	}
+
+	/** 18-digit resident id with a valid check digit. */
+	static boolean idCard(String id) {
+		if (!id.matches("\\d{17}[\\dXx]")) return false;
+		int s = 0;
+		for (int i = 0; i < 17; i++) s += (id.charAt(i) - '0') * ((1 << (17 - i)) % 11);
+		return "10X98765432".charAt(s % 11) == Character.toUpperCase(id.charAt(17));
+	}
+
+	static String md5(String s) throws Exception {
+		return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))));
+	}
+
+	/** The digits drawn as seven-segment figures in a PNG, base64 (no fonts needed). */
+	private static String captcha(String text) throws Exception {
+		BufferedImage img = new BufferedImage(16 * text.length() + 8, 28, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, img.getWidth(), 28);
+		g.setColor(new Color(0x1E3A8A));
+		int[][] seg = { { 1, 0, 8, 2 }, { 8, 1, 2, 9 }, { 8, 10, 2, 9 }, { 1, 18, 8, 2 }, { 0, 10, 2, 9 }, { 0, 1, 2, 9 },
+				{ 1, 9, 8, 2 } };
+		int[] bits = { 0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F };
+		for (int i = 0; i < text.length(); i++)
+			for (int s = 0; s < 7; s++)
+				if ((bits[text.charAt(i) - '0'] >> s & 1) == 1)
+					g.fillRect(6 + 16 * i + seg[s][0], 4 + seg[s][1], seg[s][2], seg[s][3]);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		return Base64.getEncoder().encodeToString(out.toByteArray());
+	}
+}

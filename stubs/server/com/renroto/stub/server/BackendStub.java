@@ -1,0 +1,157 @@
+package com.renroto.stub.server;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.renroto.yonhu.bean.JsonBean;
+import com.renroto.yonhu.bean.User;
+import com.renroto.yonhu.config.Constants;
+import com.renroto.yonhu.net.ServiceApi;
+import com.renroto.yonhu.util.Dao;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in of the app's backend: an HTTP server on 127.0.0.1 (port of the yonhu.server setting, i.e.
+ * Constants.SERVER_URL) that reads each POSTed form and hands it to the handler registered for the
+ * method name at the end of the path. Handlers answer the app's beans, which go back as Gson JSON.
+ */
+public class BackendStub {
+	public interface Handler {
+		Object answer(Params p) throws Exception;
+	}
+
+	public static final Gson GSON = new Gson();
+	private static final Map<String, Handler> HANDLERS = new HashMap<>();
+	private static HttpServer server;
+
+	public static void handle(String method, Handler h) {
+		HANDLERS.put(method, h);
+	}
+
+	/** Seeds the store, registers every endpoint and starts listening; later calls do nothing. */
+	public static synchronized void start() {
+		if (server != null) return;
+		if (HANDLERS.isEmpty()) {
+			Store.load();
+			AccountEndpoints.register();
+			OrderEndpoints.register();
+			NewsEndpoints.register();
+		}
+		try {
+			server = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(Constants.SERVER_URL).getPort()), 0);
+		} catch (BindException e) {
+			if (Constants.SERVER_URL.equals(System.getProperty("yonhu.stub"))) return; // this JVM serves it already,
+			throw new IllegalStateException("port of " + Constants.SERVER_URL + " in use", e); // from another class loader
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		server.createContext("/", BackendStub::serve);
+		server.start();
+		System.setProperty("yonhu.stub", Constants.SERVER_URL);
+	}
+
+	/** Stops listening (the store is kept), so that calls meet a network failure until start(). */
+	public static synchronized void stop() {
+		if (server != null) server.stop(0);
+		server = null;
+		System.clearProperty("yonhu.stub");
+	}
+
+	private static void serve(HttpExchange ex) throws IOException {
+		String path = ex.getRequestURI().getPath();
+		Handler h = HANDLERS.get(path.substring(path.lastIndexOf('/') + 1));
+		int code = 200;
+		String out;
+		try {
+			Params p = new Params(ex.getRequestBody().readAllBytes(), ex.getRequestHeaders().getFirst("Content-Type"));
+			if (h == null) {
+				code = 404;
+				out = "no endpoint " + path;
+			} else synchronized (Store.class) {
+				out = GSON.toJson(h.answer(p));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			code = 500;
+			out = String.valueOf(e);
+		}
+		byte[] b = out.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+		ex.sendResponseHeaders(code, b.length);
+		ex.getResponseBody().write(b);
+		ex.close();
+	}
+
+	// ---- answers ----
+
+	/** A JsonBean-shaped status: errorcode ("00" = success) and msg. */
+	public static JsonObject status(String code, String msg) {
+		JsonObject o = new JsonObject();
+		o.addProperty("errorcode", code);
+		o.addProperty("msg", msg);
+		return o;
+	}
+
+	public static JsonBean ok(String msg) {
+		return GSON.fromJson(status("00", msg), JsonBean.class);
+	}
+
+	public static JsonBean err(String code, String msg) {
+		return GSON.fromJson(status(code, msg), JsonBean.class);
+	}
+
+	/** The row as a bean of class c whose jsonBean says "00". */
+	public static <T> T bean(Class<T> c, JsonObject row) {
+		JsonObject o = row.deepCopy();
+		o.add("jsonBean", status("00", "成功"));
+		return GSON.fromJson(o, c);
+	}
+
+	/** A bean of class c that holds only a failed status. */
+	public static <T> T fail(Class<T> c, String code, String msg) {
+		JsonObject o = new JsonObject();
+		o.add("jsonBean", status(code, msg));
+		return GSON.fromJson(o, c);
+	}
+
+	/** Page pageNum (from 1) of pageSize rows, all rows without pageSize; each bean says "00". */
+	public static <T> List<T> page(Class<T> c, List<JsonObject> rows, Params p) {
+		int size = p.i("pageSize", 0), from = size <= 0 ? 0 : (Math.max(1, p.i("pageNum", 1)) - 1) * size;
+		List<T> out = new ArrayList<>();
+		for (int i = from; i < rows.size() && (size <= 0 || i < from + size); i++) out.add(bean(c, rows.get(i)));
+		return out;
+	}
+
+	/** The one-element list that marks a failed or empty list: its id key is -11 and it carries the status. */
+	public static <T> List<T> dummy(Class<T> c, String idKey, String code, String msg) {
+		JsonObject o = new JsonObject();
+		o.addProperty(idKey, -11);
+		o.add("jsonBean", status(code, msg));
+		List<T> out = new ArrayList<>();
+		out.add(GSON.fromJson(o, c));
+		return out;
+	}
+
+	/** For tests: logs in through ServiceApi and keeps userId/sessionkey where the app keeps them. */
+	public static User logIn(Context context, String userName, String passWord) {
+		User u = new ServiceApi(context).apiLoginUser(userName, passWord, "");
+		Dao dao = Dao.getInstance("user");
+		dao.save(context, "userId", u.getUserId() + "");
+		dao.save(context, "sessionkey", u.getSessionkey());
+		dao.save(context, "mobileNo", u.getMobileNo());
+		dao.save(context, "login_state", "true");
+		return u;
+	}
+}
