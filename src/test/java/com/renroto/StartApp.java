@@ -3,7 +3,6 @@ package com.renroto;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityThread;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -11,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
 import com.renroto.stub.server.BackendStub;
 
 import org.junit.Test;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -43,10 +46,15 @@ public class StartApp {
 		print(launch(next));
 	}
 
-	/** 启动后端替身；Robolectric 不设 ActivityThread 的系统 Context，而 HomeActivity 的标签（LocalActivityManager）要用它 */
+	/**
+	 * 启动后端替身。HomeActivity 的标签经 LocalActivityManager 启动，sdk 35 的 ActivityThread 在那里查 SDK 沙箱，
+	 * Robolectric 答不了，所以关掉这个检查的开关。
+	 */
 	public static void host() {
 		BackendStub.start();
-		((ActivityThread) RuntimeEnvironment.getActivityThread()).getSystemContext();
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
 	}
 
 	public static Activity launch(Intent intent) throws Exception {
