@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 import com.renroto.stub.server.BackendStub;
+import com.renroto.yonhu.config.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,16 +25,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Start command (`mvn -q test -Dtest=StartApp`): starts the backend stand-in, launches the manifest's
  * launcher activity, follows it to the home screen (skipping the first-run guide) and prints the texts
- * the screen shows. Server: -Dyonhu.server=http://host:port/ (default http://127.0.0.1:18080/).
+ * the screen shows. Another server: -Dyonhu.server=http://host:port/ (default http://127.0.0.1:18080/, where the
+ * stand-in listens unless something else already serves that port).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 	@Test
 	public void start() throws Exception {
+		try {
+			BackendStub.start();
+		} catch (IllegalStateException e) { // 端口上已有别的服务器：就用它
+		}
+		System.out.println("server " + Constants.SERVER_URL);
 		host();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -47,24 +56,29 @@ public class StartApp {
 	}
 
 	/**
-	 * 启动后端替身。HomeActivity 的标签经 LocalActivityManager 启动，sdk 35 的 ActivityThread 在那里查 SDK 沙箱，
-	 * Robolectric 答不了，所以关掉这个检查的开关。
+	 * HomeActivity 的标签经 LocalActivityManager 启动，sdk 35 的 ActivityThread 在那里查 SDK 沙箱，Robolectric
+	 * 答不了，所以关掉这个检查的开关。启动 HomeActivity 之前调用。
 	 */
 	public static void host() {
-		BackendStub.start();
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
 	}
 
-	public static Activity launch(Intent intent) throws Exception {
+	private static Activity launch(Intent intent) throws Exception {
 		Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity a = Robolectric.buildActivity(c, intent).setup().get();
-		for (int i = 0; i < 40; i++) { // 等后台请求的回答
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
+		settle();
 		return a;
+	}
+
+	/** 等后台请求（AsyncTask）答完、主线程处理完它们的结果 */
+	private static void settle() throws InterruptedException {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		do {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		} while (pool.getActiveCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	private static void print(Activity a) {
@@ -74,7 +88,7 @@ public class StartApp {
 	}
 
 	private static void texts(View v, StringBuilder sb) {
-		if (!v.isShown()) return;
+		if (!v.isShown() || v.getHeight() == 0) return;
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append(((TextView) v).getText()).append('\n');
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);

@@ -22,7 +22,7 @@ import com.renroto.yonhu.util.Dao;
 /**
  * 主界面：底部五个标签（首页、就医、资讯、发现、我的），每个标签是一个 Activity，装在 realtabcontents 里。
  * int 附加 "to"：0 首页，3 我的，5 从消息中心返回（留在当前标签）。
- * 未读消息数保存在粘性广播 "com.renroto.yonhu"（num）里，NewsActivity 从中读取。
+ * 未读消息数保存在粘性广播 "com.renroto.yonhu"（num，cmd 0）里，NewsActivity 从中读取。
  */
 @SuppressWarnings("deprecation")
 public class HomeActivity extends ActivityGroup implements RadioGroup.OnCheckedChangeListener {
@@ -40,15 +40,15 @@ public class HomeActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 	private RadioGroup radioGroup;
 	private FrameLayout content;
 	private TextView num;// 我的 上的未读数
-	private String count;
 
-	// cmd 1 或无 cmd：num 为新的未读数（无 num 为注销/改密码，清零）；cmd 2：重新查询
+	// cmd 1 或无 cmd：num 为新的未读数（无 num 为注销/改密码，清零）；cmd 2：重新查询；cmd 0：自己的粘性广播
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getIntExtra("cmd", 0) == 2) {
+			int cmd = intent.getIntExtra("cmd", -1);
+			if (cmd == 2) {
 				refresh();
-			} else {
+			} else if (cmd != 0) {
 				setNum(intent.getStringExtra("num"));
 			}
 		}
@@ -62,7 +62,8 @@ public class HomeActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 		content = (FrameLayout) findViewById(R.id.realtabcontents);
 		num = (TextView) findViewById(R.id.num);
 		radioGroup.setOnCheckedChangeListener(this);
-		registerReceiver(receiver, new IntentFilter(ACTION));
+		Intent sticky = registerReceiver(receiver, new IntentFilter(ACTION));
+		setNum(sticky == null ? null : sticky.getStringExtra("num"));
 		refresh();
 		select(getIntent());
 	}
@@ -96,10 +97,9 @@ public class HomeActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 	}
 
 	private void refresh() {
-		if (count == null || TextUtils.isEmpty(Dao.getInstance("user").getData(this, "userId"))) {
+		if (TextUtils.isEmpty(Dao.getInstance("user").getData(this, "userId"))) {
 			setNum(null);
-		}
-		if (!TextUtils.isEmpty(Dao.getInstance("user").getData(this, "userId"))) {
+		} else {
 			new Unread().execute();
 		}
 	}
@@ -110,10 +110,7 @@ public class HomeActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 		}
 		num.setText(n);
 		num.setVisibility(n.matches("[1-9]\\d*") ? View.VISIBLE : View.GONE);
-		if (!n.equals(count)) {
-			count = n;
-			sendStickyBroadcast(new Intent(ACTION).putExtra("num", n));
-		}
+		sendStickyBroadcast(new Intent(ACTION).putExtra("num", n).putExtra("cmd", 0));
 	}
 
 	@Override

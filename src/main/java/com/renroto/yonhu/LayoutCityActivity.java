@@ -148,7 +148,6 @@ public class LayoutCityActivity extends BaseActivity implements
 				setResult(Activity.RESULT_OK, intent);
 				finish();
 				mLocationClient.stop();
-				unregisterReceiver(receiver);
 			} else {
 				Toast.makeText(LayoutCityActivity.this, "请检查是否禁用了定位功能",
 						Toast.LENGTH_LONG).show();
@@ -277,6 +276,9 @@ public class LayoutCityActivity extends BaseActivity implements
 					} else {
 						cl.getCity().add(released.get(i));
 					}
+				}
+				if (cl.getCity().size() > 0) {
+					citylisan.add(cl);
 				}
 				releaseda.notifyDataSetChanged();
 				// The letter indicator gets the rebuilt rows so its jumps match the new list

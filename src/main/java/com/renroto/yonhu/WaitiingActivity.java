@@ -261,8 +261,8 @@ public class WaitiingActivity extends BaseActivity implements View.OnClickListen
 		public void run() {
 			try {
 				// Refresh only does anything when flag is 1, which is set after a non-empty
-				// result, and currentPosition is not -1.
-				if (-1 != currentPosition && 1 == flag) {
+				// result, and a waiting record is selected.
+				if (-1 != currentWaiting && 1 == flag) {
 					runOnUiThread(new Runnable() {
 
 						@Override

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.renroto.StartApp;
 import com.renroto.stub.server.BackendStub;
 
 import org.robolectric.Robolectric;
@@ -34,6 +35,7 @@ public class Jobs {
 
 	public static <T extends Activity> T open(Class<T> c, Intent intent) {
 		BackendStub.start();
+		StartApp.host();
 		T a = Robolectric.buildActivity(c, intent == null ? new Intent(RuntimeEnvironment.getApplication(), c) : intent).setup().get();
 		settle();
 		return a;

@@ -383,7 +383,7 @@ public class AccountEndpoints {
 		return x;
 	}
 
-	/** A copy of a doctors row with hospital, hospitalname and department filled in. */
+	/** A copy of a doctors row with hospital, hospitalname and department (with its hospital) filled in. */
 	public static JsonObject doctor(JsonObject d) {
 		JsonObject x = d.deepCopy(), h = hospital(Store.str(d, "hospitalId")),
 				dep = Store.find("departments", "departmentId", Store.str(d, "departmentId"));
@@ -394,6 +394,7 @@ public class AccountEndpoints {
 		}
 		if (dep != null) x.add("department", GSON.fromJson("{departmentId:'" + Store.str(dep, "departmentId") + "',name:'"
 				+ Store.str(dep, "name") + "'}", JsonObject.class));
+		if (dep != null && h != null) x.getAsJsonObject("department").add("hospital", ref(h));
 		return x;
 	}
 
