@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.renroto.R;
 import com.renroto.yonhu.bean.DocNumSourceType;
 import com.renroto.yonhu.bean.Doctor;
+import com.renroto.yonhu.bean.JsonBean;
 import com.renroto.yonhu.net.ServiceApi;
 import com.renroto.yonhu.util.DataTime;
 import com.renroto.yonhu.view.LoadingView;
@@ -21,12 +22,13 @@ import java.util.ArrayList;
 
 /**
  * 医生主页：医生信息，经验/咨询/评价三页，预约挂号（号源 → KsHyDoctorActivity → OrderInfoActivity）。
- * 返回时带回关注状态 IsuserAttention(isuserAttention) 和关注数 AttentionNum。
+ * 关注/取消关注医生；返回时带回关注状态 IsuserAttention(isuserAttention)（"1" 已关注）和关注数 AttentionNum。
  */
 public class HomeDoctorActivity extends BaseFragmentActivity implements View.OnClickListener {
 	private Doctor doctor;
 	private ViewPager viewpager;
 	private TextView[] tabs;
+	private TextView attention;
 	private LoadingView pDialog;
 
 	@Override
@@ -40,7 +42,9 @@ public class HomeDoctorActivity extends BaseFragmentActivity implements View.OnC
 		((TextView) findViewById(R.id.hospital_name)).setText(doctor.getHospitalname()
 				+ (doctor.getDepartment() == null ? "" : " " + doctor.getDepartment().getName()));
 		((TextView) findViewById(R.id.specialty)).setText(doctor.getSpecialty());
-		((TextView) findViewById(R.id.attentionNum)).setText("关注 " + doctor.getAttentionnum());
+		attention = (TextView) findViewById(R.id.btn_attention);
+		attention.setOnClickListener(this);
+		showAttention();
 		findViewById(R.id.btn_back).setOnClickListener(this);
 		findViewById(R.id.btn_gh).setOnClickListener(this);
 		tabs = new TextView[] { (TextView) findViewById(R.id.textView1), (TextView) findViewById(R.id.textView2),
@@ -79,6 +83,11 @@ public class HomeDoctorActivity extends BaseFragmentActivity implements View.OnC
 		tabs[start].setTextColor(getResources().getColor(R.color.color_blue));
 	}
 
+	private void showAttention() {
+		attention.setText("1".equals(doctor.getIsuserAttention()) ? "已关注" : "+ 关注");
+		((TextView) findViewById(R.id.attentionNum)).setText("关注 " + doctor.getAttentionnum());
+	}
+
 	@Override
 	public void finish() {
 		Intent data = new Intent();
@@ -96,6 +105,8 @@ public class HomeDoctorActivity extends BaseFragmentActivity implements View.OnC
 		} else if (v.getId() == R.id.btn_gh) {
 			// 调用方清空了 obj，重新取一周号源
 			new NumeSearch().execute(doctor.getDoctorId() + "", DataTime.getYYMMDD(1), DataTime.getYYMMDD(7));
+		} else if (v.getId() == R.id.btn_attention) {
+			new Attention().execute("1".equals(doctor.getIsuserAttention()) ? "2" : "1");
 		} else {
 			viewpager.setCurrentItem((Integer) v.getTag());
 		}
@@ -108,6 +119,25 @@ public class HomeDoctorActivity extends BaseFragmentActivity implements View.OnC
 			Intent intent = new Intent(this, OrderInfoActivity.class);
 			intent.putExtra("OrderBean", data.getSerializableExtra("OrderBean"));
 			startActivity(intent);
+		}
+	}
+
+	class Attention extends AsyncTask<String, String, JsonBean> {
+		@Override
+		protected JsonBean doInBackground(String... params) {
+			return new ServiceApi(HomeDoctorActivity.this).apiDoctorAttention(doctor.getDoctorId() + "", params[0]);
+		}
+
+		@Override
+		protected void onPostExecute(JsonBean result) {
+			if (result != null && "00".equals(result.getErrorcode())) {
+				boolean on = !"1".equals(doctor.getIsuserAttention());
+				doctor.setIsuserAttention(on ? "1" : "0");
+				doctor.setAttentionnum(doctor.getAttentionnum() + (on ? 1 : -1));
+				showAttention();
+			}
+			Toast.makeText(HomeDoctorActivity.this, result == null ? "网络连接失败，请稍后再试"
+					: result.getMsg(HomeDoctorActivity.this), Toast.LENGTH_SHORT).show();
 		}
 	}
 

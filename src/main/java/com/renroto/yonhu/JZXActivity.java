@@ -89,6 +89,7 @@ public class JZXActivity extends BaseActivity implements View.OnClickListener, A
         select_jz.setPullRefreshEnable(false);
 
         hospitalName = (TextView) findViewById(R.id.hospitalName);
+        his_l = (LinearLayout) findViewById(R.id.jz_l);
 
         dialog_list = View.inflate(this, R.layout.mypay_hospital_dialog, null);
         lv_hospital = (ListView) dialog_list.findViewById(R.id.select_hospital);

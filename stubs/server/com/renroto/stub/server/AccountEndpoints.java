@@ -175,7 +175,7 @@ public class AccountEndpoints {
 		});
 		handle("apiUserHospitalInfo", p -> {
 			JsonObject x = patient(Store.user(p), p.s("patientIdcardNo"));
-			return GSON.fromJson(x != null ? x : GSON.fromJson("{userHospitalCardList:[]}", JsonObject.class),
+			return GSON.fromJson(x != null ? atHospital(x, "") : GSON.fromJson("{userHospitalCardList:[]}", JsonObject.class),
 					UserCardsInfo.class);
 		});
 		handle("apiUserHospitalSave", p -> {
@@ -365,6 +365,16 @@ public class AccountEndpoints {
 			return page(Doctor.class, n == null ? List.of() : doctors(d -> n.has("doctorIds") ? ids.contains("," + Store.str(d,
 					"doctorId") + ",") : Store.str(n, "hospitalId").equals(Store.str(d, "hospitalId"))), p);
 		});
+		handle("apiDoctorAttention", p -> { // type 1 follows, 2 stops following
+			JsonObject u = Store.user(p), d = Store.find("doctors", "doctorId", p.s("doctorId"));
+			if (u == null) return err("03", "请先登录");
+			if (d == null) return err("02", "医生不存在");
+			Store.rows("attentions").removeIf(a -> Store.str(a, "doctorId").equals(p.s("doctorId"))
+					&& Store.str(a, "userId").equals(Store.str(u, "userId")));
+			if ("1".equals(p.s("type"))) Store.add("attentions", GSON.fromJson("{userId:'" + Store.str(u, "userId")
+					+ "',doctorId:'" + p.s("doctorId") + "'}", JsonObject.class));
+			return ok("1".equals(p.s("type")) ? "关注成功" : "已取消关注");
+		});
 		handle("apiDiseaseAllList", p -> page(Disease.class, Store.rows("diseases"), p));
 	}
 
@@ -392,9 +402,15 @@ public class AccountEndpoints {
 			x.addProperty("hospitalname", Store.str(h, "name"));
 			x.addProperty("isonlineView", Store.str(h, "isinterrogation"));
 		}
-		if (dep != null) x.add("department", GSON.fromJson("{departmentId:'" + Store.str(dep, "departmentId") + "',name:'"
-				+ Store.str(dep, "name") + "'}", JsonObject.class));
-		if (dep != null && h != null) x.getAsJsonObject("department").add("hospital", ref(h));
+		if (dep != null) { // 科室带上地址和整个医院（挂号页读其地址、时段、就诊卡、支付方式）
+			x.add("department", dep = dep.deepCopy());
+			if (h != null) dep.add("hospital", h.deepCopy());
+		}
+		x.addProperty("attentionnum", Store.where("attentions", "doctorId", Store.str(d, "doctorId")).size());
+		List<JsonObject> rs = Store.where("reviews", "doctorId", Store.str(d, "doctorId"));
+		for (String k : new String[] { "Quality", "Attitude", "Expertise" }) // 评价的平均星级
+			x.addProperty("average" + k, String.format("%.1f", rs.stream().mapToDouble(r -> r.has("doctor" + k)
+					? r.get("doctor" + k).getAsDouble() : 0).average().orElse(0)));
 		return x;
 	}
 
@@ -431,10 +447,20 @@ public class AccountEndpoints {
 				&& (dep.isEmpty() || "-1".equals(dep) || dep.equals(Store.str(d, "departmentId")))
 				&& (p.s("cityId").isEmpty() || p.s("cityId").equals(Store.str(hospital(Store.str(d, "hospitalId")), "cityId")))
 				&& (!"1".equals(p.s("doctorType")) || Store.str(d, "job").contains("主任"))
+				&& (!"2".equals(p.s("doctorType")) || follows(p, d))
 				&& (!"1".equals(p.s("type")) || "1".equals(Store.str(d, "isonlineView")))
 				&& has(d, p.s("keyWord"), "name", "specialty", "hospitalname", "department.name") && more.test(d));
-		for (JsonObject d : l) d.addProperty("size", "" + l.size());
+		for (JsonObject d : l) {
+			d.addProperty("size", "" + l.size());
+			d.addProperty("isuserAttention", follows(p, d) ? "1" : "0");
+		}
 		return page(Doctor.class, l, p);
+	}
+
+	/** Whether the request's user follows the doctor (table attentions: userId, doctorId). */
+	private static boolean follows(Params p, JsonObject d) {
+		return Store.where("attentions", "doctorId", Store.str(d, "doctorId")).stream()
+				.anyMatch(a -> !p.s("userId").isEmpty() && p.s("userId").equals(Store.str(a, "userId")));
 	}
 
 	private static boolean online(JsonObject d) {
@@ -530,13 +556,16 @@ public class AccountEndpoints {
 		return a;
 	}
 
-	/** A copy of the patient whose top-level card fields are its card at that hospital (if any). */
+	/** A copy of the patient, each card with its hospital, whose top-level card fields are its card at that hospital (if any). */
 	private static JsonObject atHospital(JsonObject x, String hospitalId) {
 		JsonObject y = x.deepCopy();
-		for (JsonElement c : x.getAsJsonArray("userHospitalCardList"))
-			if (!hospitalId.isEmpty() && hospitalId.equals(Store.str(c.getAsJsonObject(), "hospitalId")))
-				for (String k : new String[] { "hospitalId", "hospitalname", "medicareno" })
-					y.add(k, c.getAsJsonObject().get(k));
+		for (JsonElement e : y.getAsJsonArray("userHospitalCardList")) {
+			JsonObject c = e.getAsJsonObject(), h = hospital(Store.str(c, "hospitalId"));
+			if (h != null) c.add("hospital", ref(h));
+			c.add("patientsex", x.get("patientsex"));
+			if (!hospitalId.isEmpty() && hospitalId.equals(Store.str(c, "hospitalId")))
+				for (String k : new String[] { "hospitalId", "hospitalname", "medicareno" }) y.add(k, c.get(k));
+		}
 		return y;
 	}
 

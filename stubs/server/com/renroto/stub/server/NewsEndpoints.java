@@ -83,7 +83,7 @@ public class NewsEndpoints {
 		handle("apiArticleMessageList", p -> {
 			if (p.s("width").isEmpty()) // the 5-argument form: articles
 				return page(Newsdetail.class, news(p, r -> ("0".equals(p.s("newsType")) || match(p, "newsType", r))
-						&& match(p, "hospitalId", r) && (!"1".equals(p.s("recommend")) || "1".equals(str(r, "recommend")))), p);
+						&& ("0".equals(p.s("hospitalId")) || match(p, "hospitalId", r)) && (!"1".equals(p.s("recommend")) || "1".equals(str(r, "recommend")))), p);
 			List<JsonObject> l = new ArrayList<>();
 			if (!p.s("action").isEmpty()) { // categories; without action an Information
 				for (JsonObject t : rows("newsTypes")) l.add(obj("id", str(t, "newstypeid"), "name", str(t, "newstypename")));
@@ -306,7 +306,7 @@ public class NewsEndpoints {
 		for (JsonObject r : rows("news"))
 			if (f.test(r)) {
 				boolean c = u != null && collect(str(u, "userId"), str(r, "newsdetailid")) != null;
-				l.add(with(r.deepCopy(), "collectionfag", c ? 1 : 0));
+				l.add(with(r.deepCopy(), "collectionfag", c ? 1 : 0, "newsdetailupdatetime", str(r, "pubtime")));
 			}
 		l.sort(Comparator.comparing((JsonObject o) -> str(o, "pubtime")).reversed());
 		return l;

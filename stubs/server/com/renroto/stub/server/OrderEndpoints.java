@@ -120,7 +120,9 @@ public class OrderEndpoints {
 				for (String id : p.s("objectId").split(",")) if ((x = Store.find("fees", "hifeeno", id)) != null) fees.add(fee(x));
 				for (JsonObject f : fees) price += f.get("settleamount").getAsDouble();
 				if (fees.isEmpty()) return null;
-				o = newOrder(u, null, 5, price, p.s("hospitalId"), p.s("objectId"));
+				x = Store.where("patients", "userId", Store.str(u, "userId")).stream() // 所缴费用的就诊卡的就诊人
+						.filter(c -> Store.str(c, "medicareno").equals(p.s("medicareNO"))).findFirst().orElse(null);
+				o = newOrder(u, x, 5, price, p.s("hospitalId"), p.s("objectId"));
 				o.add("hospitalFee", Store.array(fees));
 				o.addProperty("isoverall", p.i("isOverall", 0));
 			} else if (type == 1 && (x = Store.find("hospitalProducts", "hpid", p.s("objectId"))) != null) {
@@ -310,6 +312,7 @@ public class OrderEndpoints {
 			b.addProperty("postate", "0");
 			b.addProperty("state", price == 0 ? "1" : "0");
 			b.addProperty("actualpayment", price);
+			b.addProperty("notepayment", String.format("%.2f", price));
 			b.addProperty("allservicetimes", "1");
 			b.addProperty("levelservicetimes", "1");
 			b.addProperty("evaluate", "0");

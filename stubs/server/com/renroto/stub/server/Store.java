@@ -45,10 +45,11 @@ public class Store {
 
 	/**
 	 * The user of a request (its userId field), or null; a sessionkey, when sent, must be the user's current
-	 * one (right after registering the app keeps the userId but no sessionkey).
+	 * one (right after registering the app keeps the userId but no sessionkey); without a userId, the sessionkey's user.
 	 */
 	public static synchronized JsonObject user(Params p) {
-		JsonObject u = find("users", "userId", p.s("userId"));
+		JsonObject u = p.s("userId").isEmpty() && !p.s("sessionkey").isEmpty() ? find("users", "sessionkey", p.s("sessionkey"))
+				: find("users", "userId", p.s("userId"));
 		return u != null && (p.s("sessionkey").isEmpty() || p.s("sessionkey").equals(str(u, "sessionkey"))) ? u : null;
 	}
 

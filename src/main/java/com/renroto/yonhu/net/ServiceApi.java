@@ -177,8 +177,10 @@ public class ServiceApi {
 	public CityList apiGetCity(String a, String b) { return call(CityList.class, "apiGetCity", "cityName,type", a, b); }
 	public List<Advertise> AdvertiseSearch(String a) { return list(Advertise.class, "AdvertiseSearch", "advertiseId", a); }
 	public JsonBean getTodayCan() { return call(JsonBean.class, "getTodayCan", ""); }
+	/** 网络失败时为空的 HdrBean（无 jsonBean）：SearchDRHActivity 不判空 */
 	public HdrBean apiKeySearchList(String a, String b, String c) {
-		return call(HdrBean.class, "apiKeySearchList", "pageNum,pageSize,keyWord", a, b, c);
+		HdrBean r = call(HdrBean.class, "apiKeySearchList", "pageNum,pageSize,keyWord", a, b, c);
+		return r != null ? r : new HdrBean();
 	}
 
 	// ---- 科室 ----
@@ -216,6 +218,8 @@ public class ServiceApi {
 		return list(Doctor.class, "apiQuickRegisterDoctorList", "departmentId,hospitalId,pageSize,pageNum", a, b, c, d);
 	}
 	public List<Doctor> apiNewsdetailDoctorList(String a) { return list(Doctor.class, "apiNewsdetailDoctorList", "newsdetailId", a); }
+	/** type：1 关注医生，2 取消关注 */
+	public JsonBean apiDoctorAttention(String a, String b) { return call(JsonBean.class, "apiDoctorAttention", "doctorId,type", a, b); }
 	public List<Disease> apiDiseaseAllList() { return list(Disease.class, "apiDiseaseAllList", ""); }
 
 	// ---- 挂号、预约 ----

@@ -1,0 +1,93 @@
+package com.renroto.yonhu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renroto.R;
+import com.renroto.stub.server.BackendStub;
+import com.renroto.stub.server.Store;
+import com.renroto.yonhu.util.Dao;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** J3 选择城市: from the home tab's city button. */
+@RunWith(RobolectricTestRunner.class)
+public class ChooseCityJobTest {
+	@Before
+	public void setUp() {
+		Store.load();
+		BackendStub.start();
+		Dao.getInstance("hospital").save(RuntimeEnvironment.getApplication(), "hospital_id", "1");
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("yonhu.city");
+	}
+
+	@Test
+	public void pickAnotherCityFromTheList() {
+		Activity home = Jobs.open(JKSCShouYeActivity.class, null);
+		Jobs.click(home, R.id.location_ll);
+		Intent started = shadowOf(home).peekNextStartedActivity();
+		Activity city = Jobs.next(home);
+		ListView rows = (ListView) city.findViewById(R.id.gridview_f);
+		assertEquals(5, rows.getCount()); // 每个首字母一行，最后一行也在
+		assertTrue(Jobs.texts(rows.getAdapter().getView(4, null, rows)).startsWith("Z\n自贡\n"));
+
+		withText(city.getWindow().getDecorView(), "德阳").performClick();
+		assertTrue(city.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(city).getResultCode());
+		assertEquals("510600", Dao.getInstance("showCity").getData(city, "city_id"));
+		assertEquals("", Dao.getInstance("hospital").getData(city, "hospital_id"));
+
+		shadowOf(home).receiveResult(started, Activity.RESULT_OK, shadowOf(city).getResultIntent());
+		Instrumentation in = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+		in.callActivityOnPause(home); // 回到首页
+		in.callActivityOnResume(home);
+		Jobs.settle();
+		assertEquals("已切换的城市", ShadowToast.getTextOfLatestToast());
+		assertEquals("德阳", ((TextView) home.findViewById(R.id.location)).getText().toString());
+	}
+
+	@Test
+	public void tapTheLocatedCity() {
+		System.setProperty("yonhu.city", "绵阳市");
+		ActivityController<LayoutCityActivity> c = Robolectric.buildActivity(LayoutCityActivity.class).setup();
+		Jobs.settle();
+		LayoutCityActivity city = c.get();
+		assertEquals("绵阳", ((TextView) city.findViewById(R.id.city_d)).getText().toString());
+		Jobs.click(city, R.id.city_d);
+		assertEquals("510700", shadowOf(city).getResultIntent().getStringExtra("city_id"));
+		assertEquals("", Dao.getInstance("hospital").getData(city, "hospital_id"));
+		c.pause().stop().destroy();
+	}
+
+	private static View withText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = withText(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		return null;
+	}
+}

@@ -1,0 +1,91 @@
+package com.renroto.yonhu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.renroto.R;
+import com.renroto.stub.server.Store;
+import com.renroto.yonhu.util.Dao;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J5 找医院、看医院主页: from the home tab's 预约挂号, and from the 就医 tab. */
+@RunWith(RobolectricTestRunner.class)
+public class HospitalHomeJobTest {
+	@Before
+	public void setUp() {
+		Store.load();
+	}
+
+	@Test
+	public void findAHospitalAndOpenItsHomePage() {
+		Activity home = Jobs.open(JKSCShouYeActivity.class, null);
+		Jobs.click(home, R.id.yy_gh_1);
+		Activity list = Jobs.next(home);
+		assertEquals("共6家医院", text(list, R.id.num));
+		ListView rows = (ListView) list.findViewById(R.id.listview_hospital);
+		assertTrue(Jobs.texts(rows).contains("成都市锦城医院")); // 最近的在前
+		rows.performItemClick(rows.getChildAt(1), 1, 0);
+		Activity hospital = Jobs.next(Jobs.next(list));
+
+		assertEquals("成都市锦城医院", text(hospital, R.id.name));
+		assertEquals("三级甲等", text(hospital, R.id.level));
+		String page = Jobs.texts(hospital.findViewById(R.id.viewpager));
+		assertTrue(page, page.contains("心血管内科\n呼吸内科\n普外科\n儿科\n眼科\n更多\n"));
+		assertTrue(page, page.contains("王建国\n主任医师\n心血管内科\n成都市锦城医院\n"));
+	}
+
+	@Test
+	public void theLevelPickerNarrowsTheList() {
+		Activity list = Jobs.open(SelectHospitalActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				SelectHospitalActivity.class)
+				.putExtra("isopen", "9").putExtra("city_id", "510100").putExtra("city_flag", "3"));
+		Jobs.click(list, R.id.level);
+		Intent asked = shadowOf(list).peekNextStartedActivity();
+		Activity level = Jobs.next(list);
+		ListView levels = (ListView) level.findViewById(R.id.select_level);
+		assertEquals("全部\n三级甲等\n三级乙等\n二级甲等\n一级医院\n", Jobs.texts(levels));
+		levels.performItemClick(levels.getChildAt(1), 1, 0);
+		shadowOf(list).receiveResult(asked, Activity.RESULT_OK, shadowOf(level).getResultIntent());
+		Jobs.settle();
+		assertEquals("三级甲等", text(list, R.id.level));
+		assertEquals("共2家医院", text(list, R.id.num));
+	}
+
+	@Test
+	public void visitTabListsOnlyHospitalsOfferingTheService() {
+		Dao.getInstance("showCity").save(RuntimeEnvironment.getApplication(), "city_id", "510100"); // 首页存的城市
+		for (JsonObject h : Store.rows("hospitals")) {
+			h.addProperty("paydepositstat", "0");
+			h.addProperty("status", 0);
+		}
+		Activity visit = Jobs.open(JKSCJiuYiActvity.class, null);
+		assertEquals(View.GONE, visit.findViewById(R.id.zyyj_l).getVisibility()); // 住院押金: 无医院开通
+		assertEquals("6", text(visit, R.id.pd_num));
+		Jobs.click(visit, R.id.pdhz_l);
+		Activity list = Jobs.next(visit);
+		assertEquals("共4家医院", text(list, R.id.num)); // 成都开通排队的医院
+		ListView rows = (ListView) list.findViewById(R.id.listview_hospital);
+		rows.performItemClick(rows.getChildAt(1), 1, 0);
+		assertEquals("即将开通", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(list).getNextStartedActivity());
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}

@@ -1,0 +1,78 @@
+package com.renroto.yonhu;
+
+import static com.renroto.yonhu.BookRegistrationJobTest.*;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+
+import com.renroto.R;
+import com.renroto.stub.server.BackendStub;
+import com.renroto.stub.server.Store;
+import com.renroto.yonhu.bean.OrderBean;
+import com.renroto.yonhu.bean.ProductOrder;
+import com.renroto.yonhu.net.ServiceApi;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J10 其他订单：我的 → 我的订单（按类型分页签，详情里取消）；我的订单 → 网络问诊 */
+@RunWith(RobolectricTestRunner.class)
+public class OtherOrdersJobTest {
+	private ProductOrder booking;
+
+	@Before
+	public void setUp() {
+		BackendStub.start();
+		Store.load();
+		booking = booked();
+		order("1", "11"); // 入职体检套餐
+	}
+
+	@Test
+	public void cancelBookingFromMyOrders() {
+		Activity mine = Jobs.open(MineActivity.class, null);
+		Jobs.click(mine, R.id.my_medical_jf);
+		Activity list = Jobs.next(mine);
+		String t = rows(list, R.id.lv);
+		assertTrue(t, t.contains("医院产品") && t.contains("挂号订单"));
+		row(list, R.id.show_iv, 1); // 挂号订单页签
+		t = rows(list, R.id.lv);
+		assertTrue(t, t.contains("挂号订单") && !t.contains("医院产品"));
+		row(list, R.id.lv, 1);
+		Activity detail = Jobs.next(list);
+		Jobs.click(detail, R.id.qxpay);
+		ShadowDialog.getLatestDialog().findViewById(R.id.del_yes).performClick(); // 确定取消此订单吗?
+		Jobs.settle();
+		assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+		back(detail, list);
+		assertFalse(rows(list, R.id.lv).contains("挂号订单"));
+		assertEquals("9", Store.str(Store.find("orders", "poid", booking.getPoid()), "postate"));
+	}
+
+	@Test
+	public void consultationListed() {
+		order("4", null);
+		Activity mine = Jobs.open(MineActivity.class, null);
+		Jobs.click(mine, R.id.me_dd_leo);
+		Activity orders = Jobs.next(mine);
+		Jobs.click(orders, R.id.wlwz_layout_leo);
+		String t = Jobs.texts(Jobs.next(orders).getWindow().getDecorView());
+		assertTrue(t, t.contains("王建国"));
+	}
+
+	/** 如购买页、医生咨询页那样在服务器上下一个订单：1 医院产品，4 问诊（王建国，图文） */
+	private static void order(String type, String objectId) {
+		OrderBean ob = new OrderBean();
+		ob.setPoType(type);
+		ob.setObjectId(objectId);
+		ob.setHpCount("1");
+		ob.setDoctorId("1001");
+		ob.setInterrogationType("1");
+		assertNotNull(new ServiceApi(RuntimeEnvironment.getApplication()).apiSaveProductOrder(ob));
+	}
+}

@@ -1,0 +1,87 @@
+package com.renroto.yonhu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.renroto.R;
+import com.renroto.stub.server.BackendStub;
+import com.renroto.stub.server.Store;
+import com.renroto.yonhu.util.Dao;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job J30: settings from 我的 (message toggle, version check) and logging out. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsLogOutJobTest {
+	private static final String PHONE = "13800000503"; // g5.json
+
+	/** 经登录页登录，从「我的」打开设置 */
+	private static Activity setUp() {
+		Activity login = Jobs.open(LoginTwoActivity.class, null);
+		((TextView) login.findViewById(R.id.userName)).setText(PHONE);
+		((TextView) login.findViewById(R.id.paw)).setText("123456");
+		Jobs.click(login, R.id.btn_login);
+		Activity mine = Jobs.open(MineActivity.class, null);
+		Jobs.click(mine, R.id.btn_set);
+		return Jobs.next(mine);
+	}
+
+	@Test
+	public void turnOffMessagesThenLogOut() {
+		Activity setUp = setUp();
+		CheckBox tfmsg = (CheckBox) setUp.findViewById(R.id.tfmsg);
+		assertEquals(true, tfmsg.isChecked());
+		Jobs.click(setUp, R.id.tfmsg);
+		assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("2", Store.str(Store.find("users", "mobileNo", PHONE), "receiveflag"));
+		Jobs.click(setUp, R.id.zx);
+		assertEquals("注销成功", ShadowToast.getTextOfLatestToast());
+		Intent home = shadowOf(setUp).getNextStartedActivity();
+		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+		assertEquals("", Dao.getInstance("user").getData(RuntimeEnvironment.getApplication(), "userId"));
+		Activity mine = Jobs.open(MineActivity.class, null); // 「我的」回到未登录
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.I_name).getVisibility());
+		assertEquals(View.GONE, mine.findViewById(R.id.L_name).getVisibility());
+	}
+
+	@Test
+	public void checkUpdateOffersANewerVersion() {
+		Activity setUp = setUp();
+		JsonObject v = Store.find("versions", "clientType", "2");
+		String was = Store.str(v, "versionno");
+		v.addProperty("versionno", "99.0"); // 服务器上有了新版本
+		try {
+			Jobs.click(setUp, R.id.check_update);
+		} finally {
+			v.addProperty("versionno", was);
+		}
+		Intent i = shadowOf(setUp).getNextStartedActivity();
+		assertEquals(UpdateVesrion.class.getName(), i.getComponent().getClassName());
+		assertEquals("99.0", i.getStringExtra("code"));
+	}
+
+	@Test
+	public void checkUpdateWithoutNetworkIsTold() {
+		Activity setUp = setUp();
+		BackendStub.stop();
+		try {
+			Jobs.click(setUp, R.id.check_update);
+		} finally {
+			BackendStub.start();
+		}
+		assertEquals("网络异常，检测更新失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(setUp.isFinishing());
+	}
+}
