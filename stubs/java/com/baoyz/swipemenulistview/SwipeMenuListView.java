@@ -40,16 +40,8 @@ public class SwipeMenuListView extends ListView {
 	private int downPos = -1, openPos = -1;
 	private boolean swiping;
 
-	public SwipeMenuListView(Context context) {
-		super(context);
-	}
-
 	public SwipeMenuListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public SwipeMenuListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setMenuCreator(SwipeMenuCreator creator) {

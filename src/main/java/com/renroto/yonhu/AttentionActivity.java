@@ -20,17 +20,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 我关注的医生：doctorType "2" 加 userId 查询（同 FamilyDoctorActivity 的“我的医生”）
+ * 我关注的医生：doctorType "2" 加 userId 查询（同 FamilyDoctorActivity 的“我的医生”）；
+ * BsSelectDoctorActivity 换了标题、查询和点选
  */
 public class AttentionActivity extends BaseActivity implements View.OnClickListener,
 		AdapterView.OnItemClickListener, XListView.IXListViewListener {
 
+	protected String title = "我的医生", none = "您还没有关注医生";
 	private ImageView btn_back;
 	private TextView titletext, empty;
 	private XListView select_doctor;
-	private List<Doctor> lp = new ArrayList<Doctor>();
+	protected List<Doctor> lp = new ArrayList<Doctor>();
 	private DoctorAdapter ha;
-	private int selected;
 	private LoadingView pDialog;
 
 	@Override
@@ -51,7 +52,7 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	protected void initView() {
-		titletext.setText("我的医生");
+		titletext.setText(title);
 		btn_back.setOnClickListener(this);
 		ha = new DoctorAdapter(this, lp, 0);
 		select_doctor.setEmptyView(empty);
@@ -72,8 +73,7 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// 位置 0 是 XListView 的头
 		if (position != 0 && position - 1 < lp.size()) {
-			selected = position - 1;
-			Doctor d = lp.get(selected);
+			Doctor d = lp.get(position - 1);
 			d.setObj(new ArrayList<>());
 			Intent intent = new Intent(this, HomeDoctorActivity.class);
 			intent.putExtra("doctor", d);
@@ -93,7 +93,13 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onRefresh() {
-		new UpdateAsyn().execute(Dao.getInstance("user").getData(this, "userId"));
+		new UpdateAsyn().execute();
+	}
+
+	/** 医生列表，网络失败为 null */
+	protected List<Doctor> load() {
+		return new ServiceApi(this).apiDoctorList("", "", "", "", "2", "1", "100", Dao.getInstance("user").getData(this, "userId"),
+				"0", "0", "", null, null);
 	}
 
 	@Override
@@ -103,8 +109,7 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
 	class UpdateAsyn extends AsyncTask<String, String, List<Doctor>> {
 		@Override
 		protected List<Doctor> doInBackground(String... params) {
-			ServiceApi sa = new ServiceApi(AttentionActivity.this);
-			return sa.apiDoctorList("", "", "", "", "2", "1", "100", params[0], "0", "0", "", null, null);
+			return load();
 		}
 
 		@Override
@@ -133,7 +138,7 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
 						lp.add(d);
 					}
 				}
-				empty.setText("您还没有关注医生");
+				empty.setText(none);
 			}
 			ha.notifyDataSetChanged();
 			select_doctor.onLoad();

@@ -1,19 +1,19 @@
 package com.renroto.yonhu;
 
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renroto.R;
+import com.renroto.yonhu.adapter.ViewPagerAdapter;
 import com.renroto.yonhu.bean.Newsdetailpic;
 import com.renroto.yonhu.view.photoview.PhotoView;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 资讯图片大图："newsdetailpic" 的图片逐张翻看，从 "position" 开始；标题显示第几张与图片说明
@@ -44,33 +44,16 @@ public class MessageImageActivity extends BaseActivity implements View.OnClickLi
 	protected void initView() {
 		btn_back.setOnClickListener(this);
 		pics = (ArrayList<Newsdetailpic>) getIntent().getSerializableExtra("newsdetailpic");
-		view_pager.setAdapter(new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return pics.size();
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				PhotoView photoView = new PhotoView(container.getContext());
-				String src = pics.get(position).getNewsdetailpicsrc();
-				// 图片地址是相对路径时接在资讯站点地址后（同 MessageDetailsActivity）
-				ImageLoader.getInstance().displayImage(src != null && src.startsWith("http") ? src
-						: "http://www.newsportal.example/" + src, photoView);
-				container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-				return photoView;
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-		});
+		List<View> views = new ArrayList<View>();
+		for (Newsdetailpic pic : pics) {
+			PhotoView photoView = new PhotoView(this);
+			String src = pic.getNewsdetailpicsrc();
+			// 图片地址是相对路径时接在资讯站点地址后（同 MessageDetailsActivity）
+			ImageLoader.getInstance().displayImage(src != null && src.startsWith("http") ? src
+					: "http://www.newsportal.example/" + src, photoView);
+			views.add(photoView);
+		}
+		view_pager.setAdapter(new ViewPagerAdapter(views));
 		view_pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {

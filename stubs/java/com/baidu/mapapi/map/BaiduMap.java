@@ -7,9 +7,6 @@ import android.widget.ImageView;
 
 import com.baidu.mapapi.model.LatLng;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class BaiduMap {
 	public interface OnMapClickListener {
 		void onMapClick(LatLng point);
@@ -22,7 +19,6 @@ public class BaiduMap {
 	}
 
 	private final MapView view;
-	private final List<Marker> markers = new ArrayList<Marker>();
 	private MapStatus status;
 	private InfoWindow infoWindow;
 	private OnMapClickListener mapClickListener;
@@ -58,7 +54,7 @@ public class BaiduMap {
 			if (options.icon != null)
 				((ImageView) v).setImageResource(options.icon.resId);
 		}
-		final Marker marker = new Marker(options, v);
+		final Marker marker = new Marker(options.extraInfo);
 		v.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View x) {
@@ -67,18 +63,11 @@ public class BaiduMap {
 			}
 		});
 		attach(v);
-		markers.add(marker);
 		return marker;
-	}
-
-	/** The markers added since the last clear(). */
-	public List<Marker> getMarkers() {
-		return markers;
 	}
 
 	public void clear() {
 		view.removeAllViews();
-		markers.clear();
 		infoWindow = null;
 	}
 

@@ -5,14 +5,13 @@ import static com.renroto.stub.server.BackendStub.*;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.cqjoin.jqapi.comm.Md5Encrypt;
 import com.renroto.yonhu.bean.*;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
@@ -37,9 +36,7 @@ public class AccountEndpoints {
 		handle("getValidateImage", p -> {
 			String text = String.format("%04d", RND.nextInt(10000));
 			Store.CODES.put("img/" + p.s("imei"), text);
-			JsonObject o = status("00", "成功");
-			o.addProperty("response", captcha(text));
-			return GSON.fromJson(o, JsonBean.class);
+			return response(captcha(text));
 		});
 		handle("apiSmsCode", p -> {
 			String phone = p.s("userName"), type = p.s("type");
@@ -59,12 +56,12 @@ public class AccountEndpoints {
 			if (p.s("passWord").length() < 6) return fail(User.class, "07", "密码不能少于6位");
 			if (Store.CODES.remove(phone + "/1") == null) return fail(User.class, "06", "请先获取短信验证码");
 			JsonObject u = newUser(phone);
-			u.addProperty("password", md5(p.s("passWord")));
+			u.addProperty("password", Md5Encrypt.md5(p.s("passWord")));
 			return session(u);
 		});
 		handle("apiLoginUser", p -> {
 			JsonObject u = user(p.s("userName"));
-			if (u == null || !md5(p.s("passWord")).equals(Store.str(u, "password")))
+			if (u == null || !Md5Encrypt.md5(p.s("passWord")).equals(Store.str(u, "password")))
 				return fail(User.class, "02", "用户名或密码错误");
 			return session(u);
 		});
@@ -80,7 +77,7 @@ public class AccountEndpoints {
 			if (!p.s("code").equals(Store.CODES.get(p.s("userName") + "/2"))) return err("02", "验证码错误");
 			if (p.s("passWord").length() < 6) return err("07", "密码不能少于6位");
 			Store.CODES.remove(p.s("userName") + "/2");
-			u.addProperty("password", md5(p.s("passWord")));
+			u.addProperty("password", Md5Encrypt.md5(p.s("passWord")));
 			u.addProperty("sessionkey", "");
 			return ok("修改密码成功");
 		});
@@ -102,18 +99,12 @@ public class AccountEndpoints {
 		handle("apiUploadZhusu", p -> {
 			JsonObject u = Store.user(p);
 			if (u == null) return fail(User.class, "03", "请先登录");
-			JsonObject z = new JsonObject();
-			z.addProperty("userId", Store.str(u, "userId"));
-			z.addProperty("content", p.s("content"));
-			z.addProperty("photos", p.files.size());
-			Store.add("zhusu", z);
-			JsonObject x = answer(u);
-			x.add("jsonBean", status("00", "提交成功"));
-			return GSON.fromJson(x, User.class);
+			Store.add("zhusu", obj("userId", Store.str(u, "userId"), "content", p.s("content"), "photos", p.files.size()));
+			return GSON.fromJson(with(answer(u), "jsonBean", status("00", "提交成功")), User.class);
 		});
 		handle("apiMrUserAddress", p -> {
 			JsonObject u = Store.user(p);
-			List<JsonObject> l = u == null ? List.of() : Store.where("addresses", "userId", Store.str(u, "userId"));
+			List<JsonObject> l = Store.own(u, "addresses");
 			return l.isEmpty() ? fail(UserAddress.class, "01", "请添加收货地址") : bean(UserAddress.class, l.get(0));
 		});
 		handle("apiSaveUserAddress", p -> {
@@ -132,18 +123,15 @@ public class AccountEndpoints {
 		});
 		handle("apiFeedbackList", p -> {
 			if (p.s("content").isEmpty()) return err("02", "请输入反馈内容");
-			JsonObject f = new JsonObject();
-			f.addProperty("userId", p.s("userId"));
-			f.addProperty("content", p.s("content"));
-			Store.add("feedbacks", f);
+			Store.add("feedbacks", obj("userId", p.s("userId"), "content", p.s("content")));
 			return ok("感谢您的反馈");
 		});
 		handle("apiUnreadInterrogationMessages", p -> {
 			JsonObject u = Store.user(p);
 			if (u == null) return err("03", "请先登录");
 			int n = 0;
-			for (JsonObject i : Store.where("interrogations", "userId", Store.str(u, "userId")))
-				n += i.has("userNotReadCount") ? i.get("userNotReadCount").getAsInt() : 0;
+			for (JsonObject i : Store.own(u, "interrogations"))
+				n += n(i, "userNotReadCount");
 			return ok("" + n);
 		});
 		handle("apiHisStatistic", p -> {
@@ -153,11 +141,7 @@ public class AccountEndpoints {
 				o.addProperty(k, hospitals(h -> "1".equals(Store.str(h, k))).size());
 			return GSON.fromJson(o, HisStatistic.class);
 		});
-		handle("apiVersion", p -> {
-			JsonObject o = status("00", "成功");
-			o.addProperty("response", Store.find("versions", "clientType", "2").toString());
-			return GSON.fromJson(o, JsonBean.class);
-		});
+		handle("apiVersion", p -> response(Store.find("versions", "clientType", "2").toString()));
 		handle("apiVersionLeo", p -> GSON.fromJson(Store.find("versions", "clientType", p.s("clientType")),
 				ClinetVersion.class));
 
@@ -167,11 +151,9 @@ public class AccountEndpoints {
 			if (u == null) return fail(UserCardsInfoJson.class, "03", "请先登录");
 			List<JsonObject> l = patients(u);
 			if (l.isEmpty()) return fail(UserCardsInfoJson.class, "01", "您还没有添加就诊人");
-			JsonObject o = new JsonObject();
 			JsonArray a = new JsonArray();
 			for (JsonObject x : l) a.add(atHospital(x, p.s("hospitalId")));
-			o.add("objlist", a);
-			return bean(UserCardsInfoJson.class, o);
+			return bean(UserCardsInfoJson.class, obj("objlist", a));
 		});
 		handle("apiUserHospitalInfo", p -> {
 			JsonObject x = patient(Store.user(p), p.s("patientIdcardNo"));
@@ -238,8 +220,8 @@ public class AccountEndpoints {
 		// ---- 医院、城市、搜索、广告 ----
 		handle("apiHospitalListSearch", p -> {
 			String open = SERVICES.get(p.s("isOpen"));
-			List<JsonObject> l = near(hospitals(h -> (p.s("cityId").isEmpty() || p.s("cityId").equals(Store.str(h, "cityId")))
-					&& (p.s("levelId").isEmpty() || p.s("levelId").equals(Store.str(h, "hospitalLevelBean.id")))
+			List<JsonObject> l = near(hospitals(h -> is(p, "cityId", h)
+					&& is(p, "levelId", h, "hospitalLevelBean.id")
 					&& (open == null || "1".equals(Store.str(h, open))) && has(h, p.s("keyWord"), "name", "address")), p);
 			for (JsonObject h : l) h.addProperty("size", "" + l.size());
 			return page(Hospital.class, l, p);
@@ -252,8 +234,8 @@ public class AccountEndpoints {
 		handle("apiHospitalLevelList", p -> {
 			List<JsonObject> l = new ArrayList<>();
 			for (JsonObject v : Store.rows("hospitalLevels"))
-				if (!hospitals(h -> Store.str(h, "hospitalLevelBean.id").equals(Store.str(v, "id")) && (p.s("cityId")
-						.isEmpty() || p.s("cityId").equals(Store.str(h, "cityId")))).isEmpty()) l.add(v);
+				if (!hospitals(h -> Store.str(h, "hospitalLevelBean.id").equals(Store.str(v, "id")) && is(p, "cityId", h)).isEmpty())
+					l.add(v);
 			return page(HospitalLevel.class, l, p);
 		});
 		handle("apiHospitalDynamicList", p -> page(HospitalDynamic.class,
@@ -267,7 +249,7 @@ public class AccountEndpoints {
 			JsonObject h = hospital(p.s("hospitalId"));
 			if (h == null) {
 				List<JsonObject> l = near(hospitals(x -> "1".equals(Store.str(x, "isinterrogation"))
-						&& (p.s("cityId").isEmpty() || p.s("cityId").equals(Store.str(x, "cityId")))), p);
+						&& is(p, "cityId", x)), p);
 				h = l.isEmpty() ? null : l.get(0);
 			}
 			return h == null ? fail(Hospital.class, "01", "该城市暂无在线问诊医院") : bean(Hospital.class, h);
@@ -282,30 +264,22 @@ public class AccountEndpoints {
 		handle("apiMedicareUserSearch", p -> page(Hospital.class, hospitals(h -> "1".equals(Store.str(h, "ismedicalcard"))),
 				p));
 		handle("apiGetCity", p -> {
-			JsonObject o = new JsonObject();
+			JsonObject o = obj("released", Store.rows("cities"));
 			String id = cityId(p.s("cityName"));
 			if (!id.isEmpty()) o.add("city", Store.find("cities", "cityid", id));
-			o.add("released", GSON.toJsonTree(Store.rows("cities")));
 			return GSON.fromJson(o, CityList.class);
 		});
 		handle("AdvertiseSearch", p -> page(Advertise.class, Store.where("ads", "advertiseId", p.s("advertiseId")), p));
-		handle("getTodayCan", p -> {
-			JsonObject o = status("00", "成功");
-			o.addProperty("response", "{\"isOrderToday\":false}");
-			return GSON.fromJson(o, JsonBean.class);
-		});
+		handle("getTodayCan", p -> response("{\"isOrderToday\":false}"));
 		handle("apiKeySearchList", p -> {
 			String k = p.s("keyWord");
 			if (k.isEmpty()) return fail(HdrBean.class, "02", "请输入关键字");
-			JsonObject o = new JsonObject();
-			o.add("hospitalList", GSON.toJsonTree(page(Hospital.class, hospitals(h -> has(h, k, "name")), p)));
-			o.add("doctorList", GSON.toJsonTree(page(Doctor.class, doctors(d -> has(d, k, "name", "specialty")), p)));
 			List<JsonObject> deps = new ArrayList<>();
 			for (JsonObject d : Store.rows("deps"))
 				for (JsonElement c : d.getAsJsonArray("depList"))
 					if (has(c.getAsJsonObject(), k, "depName")) deps.add(c.getAsJsonObject());
-			o.add("depList", GSON.toJsonTree(page(Dep.class, deps, p)));
-			return bean(HdrBean.class, o);
+			return bean(HdrBean.class, obj("hospitalList", page(Hospital.class, hospitals(h -> has(h, k, "name")), p), "doctorList",
+					page(Doctor.class, doctors(d -> has(d, k, "name", "specialty")), p), "depList", page(Dep.class, deps, p)));
 		});
 
 		// ---- 科室 ----
@@ -329,14 +303,10 @@ public class AccountEndpoints {
 				if (kids.size() > 0) all.add(c);
 				if (kids.size() > 0 && "1".equals(Store.str(d, "hot"))) hot.add(c);
 			}
-			JsonObject o = new JsonObject();
-			o.add("depList", GSON.toJsonTree(all));
-			o.add("hotDepList", GSON.toJsonTree(hot));
-			return GSON.fromJson(o, DepartmentShouYebean.class);
+			return GSON.fromJson(obj("depList", all, "hotDepList", hot), DepartmentShouYebean.class);
 		});
 		handle("apiNearHospitalByDepart", p -> {
-			List<JsonObject> hs = near(hospitals(h -> p.s("hospitalId").isEmpty()
-					|| p.s("hospitalId").equals(Store.str(h, "hospitalId"))), p), out = new ArrayList<>();
+			List<JsonObject> hs = near(hospitals(h -> is(p, "hospitalId", h)), p), out = new ArrayList<>();
 			for (JsonObject h : hs)
 				for (JsonObject d : Store.where("departments", "hospitalId", Store.str(h, "hospitalId")))
 					if (has(d, p.s("departmentName"), "name")) {
@@ -371,8 +341,8 @@ public class AccountEndpoints {
 			if (d == null) return err("02", "医生不存在");
 			Store.rows("attentions").removeIf(a -> Store.str(a, "doctorId").equals(p.s("doctorId"))
 					&& Store.str(a, "userId").equals(Store.str(u, "userId")));
-			if ("1".equals(p.s("type"))) Store.add("attentions", GSON.fromJson("{userId:'" + Store.str(u, "userId")
-					+ "',doctorId:'" + p.s("doctorId") + "'}", JsonObject.class));
+			if ("1".equals(p.s("type"))) Store.add("attentions", obj("userId", Store.str(u, "userId"), "doctorId",
+					p.s("doctorId")));
 			return ok("1".equals(p.s("type")) ? "关注成功" : "已取消关注");
 		});
 		handle("apiDiseaseAllList", p -> page(Disease.class, Store.rows("diseases"), p));
@@ -415,10 +385,7 @@ public class AccountEndpoints {
 	}
 
 	private static JsonObject ref(JsonObject h) {
-		JsonObject r = new JsonObject();
-		r.add("hospitalId", h.get("hospitalId"));
-		r.add("name", h.get("name"));
-		return r;
+		return obj("hospitalId", h.get("hospitalId"), "name", h.get("name"));
 	}
 
 	private static List<JsonObject> withHospital(List<JsonObject> rows) {
@@ -441,11 +408,8 @@ public class AccountEndpoints {
 
 	/** The doctors of apiDoctorList and its kin: hospital, department, city, key word, experts, online consultation. */
 	private static List<Doctor> doctorPage(Params p, Predicate<JsonObject> more) {
-		String dep = p.s("departmentId");
-		List<JsonObject> l = doctors(d -> (p.s("doctorId").isEmpty() || p.s("doctorId").equals(Store.str(d, "doctorId")))
-				&& (p.s("hospitalId").isEmpty() || p.s("hospitalId").equals(Store.str(d, "hospitalId")))
-				&& (dep.isEmpty() || "-1".equals(dep) || dep.equals(Store.str(d, "departmentId")))
-				&& (p.s("cityId").isEmpty() || p.s("cityId").equals(Store.str(hospital(Store.str(d, "hospitalId")), "cityId")))
+		List<JsonObject> l = doctors(d -> is(p, "doctorId", d) && is(p, "hospitalId", d)
+				&& ("-1".equals(p.s("departmentId")) || is(p, "departmentId", d)) && is(p, "cityId", hospital(Store.str(d, "hospitalId")))
 				&& (!"1".equals(p.s("doctorType")) || Store.str(d, "job").contains("主任"))
 				&& (!"2".equals(p.s("doctorType")) || follows(p, d))
 				&& (!"1".equals(p.s("type")) || "1".equals(Store.str(d, "isonlineView")))
@@ -469,9 +433,8 @@ public class AccountEndpoints {
 
 	/** The hospital's departments (all hospitals' without hospitalId), matching the key word. */
 	private static List<JsonObject> departments(Params p) {
-		return Store.rows("departments").stream().filter(d -> (p.s("hospitalId").isEmpty() || p.s("hospitalId").equals(
-				Store.str(d, "hospitalId"))) && has(d, p.s("keyWord"), "name")).map(AccountEndpoints::department)
-				.collect(Collectors.toList());
+		return Store.rows("departments").stream().filter(d -> is(p, "hospitalId", d) && has(d, p.s("keyWord"), "name"))
+				.map(AccountEndpoints::department).collect(Collectors.toList());
 	}
 
 	/** Whether a department belongs to a basic department (a child Dep id or its parent's id). */
@@ -480,12 +443,6 @@ public class AccountEndpoints {
 		String own = Store.str(d, "depId");
 		return own.equals(depId) || Store.where("deps", "id", depId).stream().anyMatch(x -> x.get("depList").toString()
 				.contains("\"id\":\"" + own + "\""));
-	}
-
-	private static boolean has(JsonObject o, String keyWord, String... keys) {
-		if (keyWord.isEmpty()) return true;
-		for (String k : keys) if (Store.str(o, k).contains(keyWord)) return true;
-		return false;
 	}
 
 	/** Copies with "distance" (km) from the request's latitude/longitude, nearest first; unsorted without them. */
@@ -540,7 +497,7 @@ public class AccountEndpoints {
 	}
 
 	private static List<JsonObject> patients(JsonObject u) {
-		return u == null ? new ArrayList<>() : Store.where("patients", "userId", Store.str(u, "userId"));
+		return Store.own(u, "patients");
 	}
 
 	private static JsonObject patient(JsonObject u, String idCard) {
@@ -575,10 +532,6 @@ public class AccountEndpoints {
 		int s = 0;
 		for (int i = 0; i < 17; i++) s += (id.charAt(i) - '0') * ((1 << (17 - i)) % 11);
 		return "10X98765432".charAt(s % 11) == Character.toUpperCase(id.charAt(17));
-	}
-
-	static String md5(String s) throws Exception {
-		return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))));
 	}
 
 	/** The digits drawn as seven-segment figures in a PNG, base64 (no fonts needed). */

@@ -17,7 +17,9 @@ import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -104,6 +106,13 @@ public class BackendStub {
 		return o;
 	}
 
+	/** A "00" JsonBean whose response is the text. */
+	public static JsonBean response(String text) {
+		JsonObject o = status("00", "成功");
+		o.addProperty("response", text);
+		return GSON.fromJson(o, JsonBean.class);
+	}
+
 	public static JsonBean ok(String msg) {
 		return GSON.fromJson(status("00", msg), JsonBean.class);
 	}
@@ -114,16 +123,12 @@ public class BackendStub {
 
 	/** The row as a bean of class c whose jsonBean says "00". */
 	public static <T> T bean(Class<T> c, JsonObject row) {
-		JsonObject o = row.deepCopy();
-		o.add("jsonBean", status("00", "成功"));
-		return GSON.fromJson(o, c);
+		return GSON.fromJson(with(row.deepCopy(), "jsonBean", status("00", "成功")), c);
 	}
 
 	/** A bean of class c that holds only a failed status. */
 	public static <T> T fail(Class<T> c, String code, String msg) {
-		JsonObject o = new JsonObject();
-		o.add("jsonBean", status(code, msg));
-		return GSON.fromJson(o, c);
+		return GSON.fromJson(obj("jsonBean", status(code, msg)), c);
 	}
 
 	/** Page pageNum (from 1) of pageSize rows, all rows without pageSize; each bean says "00". */
@@ -136,12 +141,38 @@ public class BackendStub {
 
 	/** The one-element list that marks a failed or empty list: its id key is -11 and it carries the status. */
 	public static <T> List<T> dummy(Class<T> c, String idKey, String code, String msg) {
-		JsonObject o = new JsonObject();
-		o.addProperty(idKey, -11);
-		o.add("jsonBean", status(code, msg));
-		List<T> out = new ArrayList<>();
-		out.add(GSON.fromJson(o, c));
-		return out;
+		return List.of(GSON.fromJson(obj(idKey, -11, "jsonBean", status(code, msg)), c));
+	}
+
+	// ---- helpers of the endpoint classes ----
+
+	/** Whether the request's field is empty (no filter) or equals the row's key (the same name unless named). */
+	public static boolean is(Params p, String field, JsonObject row, String... key) {
+		return p.s(field).isEmpty() || p.s(field).equals(Store.str(row, key.length > 0 ? key[0] : field));
+	}
+
+	/** Whether the key word is empty or in one of the keys' values. */
+	public static boolean has(JsonObject o, String keyWord, String... keys) {
+		if (keyWord.isEmpty()) return true;
+		for (String k : keys) if (Store.str(o, k).contains(keyWord)) return true;
+		return false;
+	}
+
+	public static int n(JsonObject o, String key) {
+		return o.has(key) ? o.get(key).getAsInt() : 0;
+	}
+
+	public static JsonObject obj(Object... kv) {
+		return with(new JsonObject(), kv);
+	}
+
+	public static JsonObject with(JsonObject o, Object... kv) {
+		for (int i = 0; i < kv.length; i += 2) o.add((String) kv[i], GSON.toJsonTree(kv[i + 1]));
+		return o;
+	}
+
+	public static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	/** For tests: logs in through ServiceApi and keeps userId/sessionkey where the app keeps them. */

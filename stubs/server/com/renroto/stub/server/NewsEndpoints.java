@@ -7,13 +7,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.renroto.yonhu.bean.*;
 
-import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -82,8 +80,8 @@ public class NewsEndpoints {
 		});
 		handle("apiArticleMessageList", p -> {
 			if (p.s("width").isEmpty()) // the 5-argument form: articles
-				return page(Newsdetail.class, news(p, r -> ("0".equals(p.s("newsType")) || match(p, "newsType", r))
-						&& ("0".equals(p.s("hospitalId")) || match(p, "hospitalId", r)) && (!"1".equals(p.s("recommend")) || "1".equals(str(r, "recommend")))), p);
+				return page(Newsdetail.class, news(p, r -> ("0".equals(p.s("newsType")) || is(p, "newsType", r))
+						&& ("0".equals(p.s("hospitalId")) || is(p, "hospitalId", r)) && (!"1".equals(p.s("recommend")) || "1".equals(str(r, "recommend")))), p);
 			List<JsonObject> l = new ArrayList<>();
 			if (!p.s("action").isEmpty()) { // categories; without action an Information
 				for (JsonObject t : rows("newsTypes")) l.add(obj("id", str(t, "newstypeid"), "name", str(t, "newstypename")));
@@ -125,8 +123,7 @@ public class NewsEndpoints {
 		});
 		handle("myNewsCollectList", p -> {
 			List<JsonObject> l = new ArrayList<>();
-			JsonObject u = user(p);
-			if (u != null) for (JsonObject c : where("collects", "userId", str(u, "userId")))
+			for (JsonObject c : own(user(p), "collects"))
 				for (JsonObject n : news(p, r -> str(r, "newsdetailid").equals(str(c, "newsdetailid")))) {
 					JsonObject a = new JsonObject();
 					a.add("newsdetail", n);
@@ -135,12 +132,12 @@ public class NewsEndpoints {
 			return page(CollectArticle.class, l, p);
 		});
 		handle("apiMessageInfo", p -> {
-			List<JsonObject> l = messages(p);
+			List<JsonObject> l = own(user(p), "messages");
 			Collections.reverse(l);
 			return page(MessageInfoUser.class, l, p);
 		});
 		handle("apiMessageInfoState", p -> {
-			for (JsonObject m : messages(p))
+			for (JsonObject m : own(user(p), "messages"))
 				if (str(m, "messageinfouserid").equals(p.s("messageinfouserId"))) {
 					m.addProperty("state", 2);
 					return ok("成功");
@@ -148,7 +145,7 @@ public class NewsEndpoints {
 			return err("01", "消息不存在");
 		});
 		handle("apiMessageUserDelete", p -> { // an empty messageinfoId deletes them all
-			List<JsonObject> l = messages(p);
+			List<JsonObject> l = own(user(p), "messages");
 			l.removeIf(m -> !p.s("messageinfoId").isEmpty() && !str(m, "messageinfoid").equals(p.s("messageinfoId")));
 			if (l.isEmpty()) return err("01", "消息不存在");
 			rows("messages").removeAll(l);
@@ -156,8 +153,7 @@ public class NewsEndpoints {
 		});
 
 		// ---- 报告、病历 ----
-		handle("apiCheckUseReport", p -> page(CheckUseReport.class, reports(p, r ->
-				str(r, "checkname").contains(p.s("keyWord"))), p));
+		handle("apiCheckUseReport", p -> page(CheckUseReport.class, reports(p, r -> has(r, p.s("keyWord"), "checkname")), p));
 		handle("apiMyReport", p -> {
 			LocalDate from = day(p.s("startDate")), to = day(p.s("endDate"));
 			return page(CheckUseReport.class, reports(p, r -> {
@@ -167,11 +163,11 @@ public class NewsEndpoints {
 		});
 		handle("apiHptReportTypeList", p -> rows("reportTypes"));
 		handle("apiHistoryCase", p -> {
-			List<JsonObject> l = own(p, "historyCases");
-			l.removeIf(r -> !"0".equals(p.s("hospitalId")) && !match(p, "hospitalId", r));
+			List<JsonObject> l = own(user(p), "historyCases");
+			l.removeIf(r -> !"0".equals(p.s("hospitalId")) && !is(p, "hospitalId", r));
 			return page(HistoryCase.class, l, p);
 		});
-		handle("apiHistoryCaseSearch", p -> page(CaseBean.class, own(p, "historyCases"), p));
+		handle("apiHistoryCaseSearch", p -> page(CaseBean.class, own(user(p), "historyCases"), p));
 
 		// ---- 部位、疾病、药品 ----
 		handle("apiPartInfo", p -> rows("parts"));
@@ -220,9 +216,8 @@ public class NewsEndpoints {
 	/** The user's consultations of a kind (paid ones when null), newest first, of the doctor or department when given. */
 	private static Object consults(Params p, String kind, String key) {
 		List<JsonObject> l = new ArrayList<>();
-		JsonObject u = user(p);
-		if (u != null) for (JsonObject r : where(kind == null ? "interrogations" : "consults", "userId", str(u, "userId")))
-			if (kind == null || kind.equals(str(r, "kind")) && ("-100".equals(p.s(key)) || match(p, key, r))) l.add(0, ui(r));
+		for (JsonObject r : own(user(p), kind == null ? "interrogations" : "consults"))
+			if (kind == null || kind.equals(str(r, "kind")) && ("-100".equals(p.s(key)) || is(p, key, r))) l.add(0, ui(r));
 		return page(UserInterrogation.class, l, p);
 	}
 
@@ -238,7 +233,7 @@ public class NewsEndpoints {
 
 	/** The user's consultation of the kind with the doctor or department that has not ended, or null. */
 	private static JsonObject open(JsonObject u, String kind, String key, String id) {
-		for (JsonObject r : where("consults", "userId", str(u, "userId")))
+		for (JsonObject r : own(u, "consults"))
 			if (kind.equals(str(r, "kind")) && id.equals(str(r, key)) && !"9".equals(str(r, "state"))) return r;
 		return null;
 	}
@@ -288,9 +283,8 @@ public class NewsEndpoints {
 
 	/** The consultation as answered: doctor and order joined, last message, status. */
 	private static JsonObject ui(JsonObject r) {
-		JsonObject o = r.deepCopy(), d = find("doctors", "doctorId", str(r, "doctorId")), po = find("orders", "poid", str(r, "poid"));
+		JsonObject o = OrderEndpoints.withOrder(r), d = find("doctors", "doctorId", str(r, "doctorId"));
 		if (d != null) o.add("doctor", AccountEndpoints.doctor(d));
-		if (po != null) o.add("productOrder", po.deepCopy());
 		List<JsonObject> l = records(r);
 		if (!l.isEmpty()) o.add("userInterrogationRecord", l.get(0));
 		o.add("jsonBean", status("00", "成功"));
@@ -338,27 +332,16 @@ public class NewsEndpoints {
 		return "";
 	}
 
-	/** The logged-in user's messages (live rows, oldest first). */
-	private static List<JsonObject> messages(Params p) {
-		JsonObject u = user(p);
-		return u == null ? new ArrayList<>() : where("messages", "userId", str(u, "userId"));
-	}
-
 	// ---- 报告、病历 ----
 
 	/** The user's reports of the card (and hospital, report type when given) passing f, newest first. */
 	private static List<JsonObject> reports(Params p, Predicate<JsonObject> f) {
 		List<JsonObject> l = new ArrayList<>();
-		for (JsonObject r : own(p, "reports"))
-			if (str(r, "medicareno").equals(p.s("medicareNo")) && match(p, "hospitalId", r) && match(p, "reportType", r) && f.test(r))
+		for (JsonObject r : own(user(p), "reports"))
+			if (str(r, "medicareno").equals(p.s("medicareNo")) && is(p, "hospitalId", r) && is(p, "reportType", r) && f.test(r))
 				l.add(r);
 		l.sort(Comparator.comparing((JsonObject o) -> str(o, "reportdate")).reversed());
 		return l;
-	}
-
-	private static List<JsonObject> own(Params p, String table) {
-		JsonObject u = user(p);
-		return u == null ? new ArrayList<>() : where(table, "userId", str(u, "userId"));
 	}
 
 	private static LocalDate day(String s) {
@@ -367,25 +350,5 @@ public class NewsEndpoints {
 		} catch (Exception e) {
 			return null;
 		}
-	}
-
-	// ---- helpers ----
-
-	/** The request field is empty (no filter) or equals the row's value. */
-	private static boolean match(Params p, String key, JsonObject r) {
-		return p.s(key).isEmpty() || p.s(key).equals(str(r, key));
-	}
-
-	private static JsonObject obj(Object... kv) {
-		return with(new JsonObject(), kv);
-	}
-
-	private static JsonObject with(JsonObject o, Object... kv) {
-		for (int i = 0; i < kv.length; i += 2) o.add((String) kv[i], GSON.toJsonTree(kv[i + 1]));
-		return o;
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

@@ -38,10 +38,7 @@ public class OrderEndpoints {
 		handle("apiDoctorTimes", p -> {
 			List<JsonObject> l = Store.where("timeTypes", "sourcetime", p.s("timeType"));
 			if (l.isEmpty()) return err("09", "该时段不分时段预约");
-			JsonObject o = status("00", "成功"), t = new JsonObject();
-			t.add("regDoctorTimes", Store.array(l));
-			o.add("doctorTimes", t);
-			return o;
+			return with(status("00", "成功"), "doctorTimes", obj("regDoctorTimes", l));
 		});
 		handle("apiOnlineSourceDateList", p -> {
 			TreeSet<String> dates = new TreeSet<>();
@@ -52,10 +49,7 @@ public class OrderEndpoints {
 			}
 			JsonArray a = new JsonArray();
 			for (String x : dates) a.add(x.substring(0, 5) + Integer.parseInt(x.substring(5, 7)) + "-" + Integer.parseInt(x.substring(8)));
-			JsonObject r = new JsonObject(), o = status("00", "成功");
-			r.add("item", a);
-			o.addProperty("response", r.toString());
-			return o;
+			return response(obj("item", a).toString());
 		});
 		handle("apiSpecialRegLock", p -> {
 			JsonObject s = source(p.s("sourceId"));
@@ -73,27 +67,16 @@ public class OrderEndpoints {
 			JsonObject o = newOrder(u, pat, 3, Double.parseDouble(Store.str(s, "consultationfee")), Store.str(d, "hospitalId"),
 					Store.str(s, "sourceid"));
 			o.add("doctor", d);
-			JsonObject r = new JsonObject(), h = AccountEndpoints.hospital(Store.str(d, "hospitalId")),
-					dep = Store.find("departments", "departmentId", Store.str(d, "departmentId"));
-			r.addProperty("registerrecordid", "" + Store.nextId());
-			for (String k : new String[] { "poid", "userId", "pocreatetime" }) r.add(k, o.get(k));
-			r.addProperty("state", 0);
-			r.addProperty("sourcedate", Store.str(s, "sourcedate"));
-			r.addProperty("sourcetimetype", n(s, "sourcetime"));
-			r.addProperty("timestypenoname", p.s("timestypeNoName"));
-			r.add("doctorid", d.get("doctorId"));
-			r.addProperty("doctorname", Store.str(d, "name"));
-			r.addProperty("departmentname", Store.str(d, "department.name"));
-			r.add("hospital", d.get("hospital"));
+			JsonObject h = AccountEndpoints.hospital(Store.str(d, "hospitalId")),
+					dep = Store.find("departments", "departmentId", Store.str(d, "departmentId")),
+					r = obj("registerrecordid", "" + Store.nextId(), "poid", o.get("poid"), "userId", o.get("userId"), "state", 0,
+							"sourcedate", Store.str(s, "sourcedate"), "sourcetimetype", n(s, "sourcetime"), "timestypenoname",
+							p.s("timestypeNoName"), "doctorid", d.get("doctorId"), "doctorname", Store.str(d, "name"), "departmentname",
+							Store.str(d, "department.name"), "hospital", d.get("hospital"), "visitaddress", Store.str(dep, "departaddr"),
+							"takeaddress", Store.str(h, "address"), "pocreatetime", o.get("pocreatetime"), "createtime", o.get("pocreatetime"));
 			if (pat != null) r.add("userHospital", pat.deepCopy());
-			r.addProperty("visitaddress", Store.str(dep, "departaddr"));
-			r.addProperty("takeaddress", Store.str(h, "address"));
-			r.addProperty("createtime", Store.str(o, "pocreatetime"));
 			Store.add("records", r);
-			JsonObject a = status("00", "预约成功");
-			a.add("productOrders", new JsonArray());
-			a.getAsJsonArray("productOrders").add(order(o));
-			return a;
+			return with(status("00", "预约成功"), "productOrders", List.of(order(o)));
 		});
 		handle("apiAppointList", p -> {
 			if (Store.user(p) == null) return dummy(RegisterRecord.class, "registerrecordid", "02", "请先登录");
@@ -120,7 +103,7 @@ public class OrderEndpoints {
 				for (String id : p.s("objectId").split(",")) if ((x = Store.find("fees", "hifeeno", id)) != null) fees.add(fee(x));
 				for (JsonObject f : fees) price += f.get("settleamount").getAsDouble();
 				if (fees.isEmpty()) return null;
-				x = Store.where("patients", "userId", Store.str(u, "userId")).stream() // 所缴费用的就诊卡的就诊人
+				x = Store.own(u, "patients").stream() // 所缴费用的就诊卡的就诊人
 						.filter(c -> Store.str(c, "medicareno").equals(p.s("medicareNO"))).findFirst().orElse(null);
 				o = newOrder(u, x, 5, price, p.s("hospitalId"), p.s("objectId"));
 				o.add("hospitalFee", Store.array(fees));
@@ -168,9 +151,7 @@ public class OrderEndpoints {
 		handle("apiWeChatPayInfo", p -> {
 			JsonObject o = Store.find("orders", "pono", p.s("pono"));
 			if (o == null || n(o, "postate") != 1) return fail(WeChatPayInfo.class, "01", "微信支付未开通，订单未支付");
-			JsonObject w = new JsonObject();
-			w.addProperty("prepayid", p.s("pono"));
-			return bean(WeChatPayInfo.class, w);
+			return bean(WeChatPayInfo.class, obj("prepayid", p.s("pono")));
 		});
 
 		// ---- 医保、缴费 ----
@@ -199,12 +180,8 @@ public class OrderEndpoints {
 				if (f != null) t += fee(f).get("settleamount").getAsDouble();
 			}
 			if (t == 0) return err("01", "没有可结算的费用");
-			JsonObject r = new JsonObject(), o = status("00", "预结算成功");
-			r.addProperty("overMoney", "0");
-			r.addProperty("payMoney", String.format("%.2f", t));
-			r.addProperty("cashMoney", "0");
-			o.add("preSettleResult", r);
-			return o;
+			return with(status("00", "预结算成功"), "preSettleResult", obj("overMoney", "0", "payMoney", String.format("%.2f", t),
+					"cashMoney", "0"));
 		});
 		handle("apiHospitalFee", p -> {
 			List<JsonObject> l = new ArrayList<>();
@@ -242,19 +219,15 @@ public class OrderEndpoints {
 			List<JsonObject> l = Store.where("reviews", p.s("doctorId").isEmpty() ? "hospitalId" : "doctorId",
 					p.s("doctorId").isEmpty() ? p.s("hospitalId") : p.s("doctorId"));
 			Collections.reverse(l);
-			JsonObject o = new JsonObject();
-			o.addProperty("count", "" + l.size());
-			o.add("item", GSON.toJsonTree(page(Review.class, l, p)));
-			return o;
+			return obj("count", "" + l.size(), "item", page(Review.class, l, p));
 		});
 		handle("apiReviewInfo", p -> {
 			List<JsonObject> l = Store.where("reviews", "poid", p.s("poid"));
 			return l.isEmpty() ? dummy(Review.class, "reviewid", "01", "暂无评价") : page(Review.class, l, p);
 		});
 		handle("apiEvaluate", p -> {
-			JsonObject u = Store.user(p), b = mine("bskyRecords", p).stream().filter(x -> is(p, "registerrecordId", x, "id"))
-					.findFirst().orElse(null);
-			if (b == null || p.s("registerrecordId").isEmpty()) return err("01", "服务记录不存在");
+			JsonObject u = Store.user(p), b = bsky(p, "registerrecordId", "id");
+			if (b == null) return err("01", "服务记录不存在");
 			if ("1".equals(Store.str(b, "evaluate"))) return err("03", "该服务已评价");
 			JsonObject r = review(u, p.s("reviewContent"), p.i("isAnonymity", 0));
 			r.addProperty("productId", Store.str(b, "productId"));
@@ -267,8 +240,8 @@ public class OrderEndpoints {
 			return ok("评价成功");
 		});
 		handle("apieEvaluateBean", p -> {
-			JsonObject b = mine("bskyRecords", p).stream().filter(x -> is(p, "pono", x)).findFirst().orElse(null);
-			if (b == null || p.s("pono").isEmpty()) return err("01", "服务记录不存在");
+			JsonObject b = bsky(p, "pono", "pono");
+			if (b == null) return err("01", "服务记录不存在");
 			if (p.s("description").isEmpty()) return err("03", "请填写申诉内容");
 			JsonObject a = new JsonObject();
 			for (String k : new String[] { "userId", "pono", "description", "attention", "telephone" }) a.addProperty(k, p.s(k));
@@ -330,12 +303,12 @@ public class OrderEndpoints {
 		handle("apiBskyFinalreport", p -> {
 			for (JsonObject b : mine("bskyRecords", p))
 				if (Arrays.asList("2", "6", "12", "13").contains(Store.str(b, "state")))
-					return GSON.fromJson("{reportaddress:'report/" + Store.str(b, "id") + ".html'}", JsonObject.class);
+					return obj("reportaddress", "report/" + Store.str(b, "id") + ".html");
 			return null;
 		});
 		handle("apiBskyUserConfirm", p -> {
-			JsonObject b = mine("bskyRecords", p).stream().filter(x -> is(p, "registerrecordId", x, "id")).findFirst().orElse(null);
-			if (b == null || p.s("registerrecordId").isEmpty()) return err("01", "服务记录不存在");
+			JsonObject b = bsky(p, "registerrecordId", "id");
+			if (b == null) return err("01", "服务记录不存在");
 			if (!ACTIVE.contains(Store.str(b, "state"))) return err("03", "该服务当前不能确认完成");
 			b.addProperty("state", "6");
 			return ok("已确认服务完成，请评价");
@@ -368,12 +341,8 @@ public class OrderEndpoints {
 				if (!is(p, "orderType", h, "hospitalId")) continue;
 				List<JsonObject> ds = serviceDoctors(Store.str(h, "hospitalId"), "", p.s("sourceDate"));
 				if (ds.isEmpty()) continue;
-				JsonObject m = new JsonObject();
-				m.add("id", h.get("hospitalId"));
 				h.addProperty("onlineBskyDoctors", "" + ds.size());
-				m.add("hospital", h);
-				m.add("recommDoctorList", Store.array(ds));
-				l.add(m);
+				l.add(obj("id", h.get("hospitalId"), "hospital", h, "recommDoctorList", ds));
 			}
 			return l.isEmpty() ? dummy(MapHospitalBean.class, "id", "01", "附近暂无服务机构") : page(MapHospitalBean.class, l, p);
 		});
@@ -387,19 +356,12 @@ public class OrderEndpoints {
 		handle("apiRecommDoctor", p -> {
 			List<JsonObject> l = new ArrayList<>();
 			for (JsonObject b : mine("bskyRecords", p)) if (ACTIVE.contains(Store.str(b, "state"))) l.add(withOrder(b));
-			JsonObject o = new JsonObject();
-			if (!l.isEmpty()) {
-				o.addProperty("viewType", "2");
-				o.add("bskyRegisterrecordList", Store.array(l));
-				return bean(FindDoctorBean.class, o);
-			}
+			if (!l.isEmpty()) return bean(FindDoctorBean.class, obj("viewType", "2", "bskyRegisterrecordList", l));
 			List<JsonObject> ds = serviceDoctors("", "", p.s("sourceDate"));
 			if (ds.isEmpty()) return fail(FindDoctorBean.class, "01", "附近暂无签约医生");
 			JsonObject d = ds.remove(0);
 			d.add("bskyQtDoctorList", Store.array(ds));
-			o.addProperty("viewType", "1");
-			o.add("doctor", d);
-			return bean(FindDoctorBean.class, o);
+			return bean(FindDoctorBean.class, obj("viewType", "1", "doctor", d));
 		});
 		handle("apiCallRecommDoctor", p -> {
 			JsonObject u = Store.user(p), d = Store.find("doctors", "doctorId", p.s("doctorId"));
@@ -427,7 +389,7 @@ public class OrderEndpoints {
 			JsonObject o = Store.find("orders", "poid", poid), r = Store.find("records", "poid", poid),
 					b = Store.find("bskyRecords", "poid", poid);
 			o.addProperty("postate", 1);
-			o.addProperty("popaytime", fmt("yyyy-MM-dd HH:mm:ss", day(0)));
+			o.addProperty("popaytime", now());
 			if (r != null) r.addProperty("state", 1);
 			if (b != null) {
 				b.addProperty("postate", "1");
@@ -442,15 +404,9 @@ public class OrderEndpoints {
 		if (l.isEmpty()) for (JsonObject s : Store.rows("schedules"))
 			for (JsonElement e : s.getAsJsonArray("slots")) {
 				Calendar c = day(e.getAsInt() / 10);
-				JsonObject o = new JsonObject();
-				o.addProperty("sourceid", "" + Store.nextId());
-				o.addProperty("doctorId", Store.str(s, "doctorId"));
-				o.addProperty("sourcedate", fmt("yyyy-MM-dd", c));
-				o.addProperty("week", WEEK[c.get(Calendar.DAY_OF_WEEK) - 1]);
-				o.addProperty("sourcetime", e.getAsInt() % 10);
-				o.addProperty("consultationfee", Store.str(s, "fee"));
-				o.addProperty("leavenum", n(s, "num"));
-				l.add(o);
+				l.add(obj("sourceid", "" + Store.nextId(), "doctorId", Store.str(s, "doctorId"), "sourcedate", fmt("yyyy-MM-dd", c),
+						"week", WEEK[c.get(Calendar.DAY_OF_WEEK) - 1], "sourcetime", e.getAsInt() % 10, "consultationfee",
+						Store.str(s, "fee"), "leavenum", n(s, "num")));
 			}
 		return l;
 	}
@@ -460,23 +416,14 @@ public class OrderEndpoints {
 	}
 
 	private static JsonObject newOrder(JsonObject u, JsonObject pat, int type, double price, String hospitalId, String objectid) {
-		JsonObject o = new JsonObject(), h = AccountEndpoints.hospital(hospitalId), us = u.deepCopy();
+		JsonObject h = AccountEndpoints.hospital(hospitalId), us = u.deepCopy();
 		String id = "" + Store.nextId();
-		o.addProperty("poid", id);
-		o.addProperty("pono", "PO" + id);
-		o.addProperty("potype", type);
-		o.addProperty("postate", 0);
-		o.addProperty("poallprice", Math.round(price * 100) / 100.0);
-		o.addProperty("pocreatetime", fmt("yyyy-MM-dd HH:mm:ss", day(0)));
-		o.addProperty("hospitalId", hospitalId);
-		o.addProperty("objectid", objectid);
-		o.add("userId", u.get("userId"));
-		if (h != null) o.add("hospital", h.deepCopy());
 		us.remove("password");
 		us.remove("payPassword");
-		o.add("user", us);
-		o.addProperty("age", Store.str(u, "age"));
-		o.addProperty("patientname", Store.str(pat == null ? u : pat, "patientname"));
+		JsonObject o = obj("poid", id, "pono", "PO" + id, "potype", type, "postate", 0, "poallprice", Math.round(price * 100) / 100.0,
+				"pocreatetime", now(), "hospitalId", hospitalId, "objectid", objectid, "userId", u.get("userId"), "user", us, "age",
+				Store.str(u, "age"), "patientname", Store.str(pat == null ? u : pat, "patientname"));
+		if (h != null) o.add("hospital", h.deepCopy());
 		if (pat != null) {
 			o.add("userCardsInfo", pat.deepCopy());
 			o.add("sex", pat.get("patientsex"));
@@ -488,20 +435,12 @@ public class OrderEndpoints {
 	private static JsonObject consult(JsonObject u, JsonObject d, String type, boolean free) {
 		int id = Store.nextId();
 		double price = free ? 0 : d.get("1".equals(type) ? "chartarprice" : "telprice").getAsDouble();
-		JsonObject o = newOrder(u, null, 4, price, Store.str(d, "hospitalId"), "" + id), i = new JsonObject();
+		JsonObject o = newOrder(u, null, 4, price, Store.str(d, "hospitalId"), "" + id);
 		o.add("doctor", AccountEndpoints.doctor(d));
-		i.addProperty("userinterrogationid", id);
-		i.addProperty("i", id);
-		i.add("doctor", o.get("doctor"));
-		i.add("doctorId", d.get("doctorId"));
-		i.addProperty("kind", "paid");
-		i.addProperty("interrogationtype", type.isEmpty() ? 1 : Integer.parseInt(type));
-		i.addProperty("state", 0);
-		i.addProperty("name", Store.str(u, "patientname"));
-		i.addProperty("currentprice", price);
-		i.addProperty("updatetime", Store.str(o, "pocreatetime"));
-		for (String k : new String[] { "poid", "userId" }) i.add(k, o.get(k));
-		return Store.add("interrogations", i);
+		return Store.add("interrogations", obj("userinterrogationid", id, "i", id, "doctor", o.get("doctor"), "doctorId",
+				d.get("doctorId"), "kind", "paid", "interrogationtype", type.isEmpty() ? 1 : Integer.parseInt(type), "state", 0, "name",
+				Store.str(u, "patientname"), "currentprice", price, "updatetime", o.get("pocreatetime"), "poid", o.get("poid"), "userId",
+				o.get("userId")));
 	}
 
 	/** Cancels a booking or consultation: order, record or consultation go to state 9 and the number source is free again. */
@@ -528,6 +467,13 @@ public class OrderEndpoints {
 		return ok("删除成功");
 	}
 
+	/** The user's service record whose key equals the request's field; null when that is empty. */
+	private static JsonObject bsky(Params p, String field, String key) {
+		for (JsonObject b : Store.own(Store.user(p), "bskyRecords"))
+			if (!p.s(field).isEmpty() && p.s(field).equals(Store.str(b, key))) return b;
+		return null;
+	}
+
 	private static JsonObject myOrder(Params p) {
 		JsonObject u = Store.user(p), o = Store.find("orders", "poid", p.s("poid"));
 		return u != null && o != null && Store.str(o, "userId").equals(Store.str(u, "userId")) ? o : null;
@@ -535,8 +481,7 @@ public class OrderEndpoints {
 
 	/** The logged-in user's rows of a table, newest first. */
 	private static List<JsonObject> mine(String table, Params p) {
-		JsonObject u = Store.user(p);
-		List<JsonObject> l = u == null ? new ArrayList<>() : Store.where(table, "userId", Store.str(u, "userId"));
+		List<JsonObject> l = Store.own(Store.user(p), table);
 		Collections.reverse(l);
 		return l;
 	}
@@ -548,23 +493,16 @@ public class OrderEndpoints {
 	}
 
 	/** A copy of a record, service record or consultation with its order. */
-	private static JsonObject withOrder(JsonObject r) {
+	static JsonObject withOrder(JsonObject r) {
 		JsonObject x = r.deepCopy(), o = Store.find("orders", "poid", Store.str(r, "poid"));
 		if (o != null) x.add("productOrder", o.deepCopy());
 		return x;
 	}
 
 	private static JsonObject review(JsonObject u, String content, int anonymous) {
-		JsonObject r = new JsonObject();
 		int id = Store.nextId();
-		r.addProperty("reviewid", id);
-		r.addProperty("id", "" + id);
-		r.addProperty("reviewcontent", content);
-		r.addProperty("isAnonymity", anonymous);
-		r.addProperty("username", anonymous == 1 ? "匿名用户" : Store.str(u, "patientname"));
-		r.addProperty("reviewtime", fmt("yyyy-MM-dd HH:mm:ss", day(0)));
-		r.add("userId", u.get("userId"));
-		return Store.add("reviews", r);
+		return Store.add("reviews", obj("reviewid", id, "id", "" + id, "reviewcontent", content, "isAnonymity", anonymous, "username",
+				anonymous == 1 ? "匿名用户" : Store.str(u, "patientname"), "reviewtime", now(), "userId", u.get("userId")));
 	}
 
 	/** A copy of a fee bill with each item's total and the bill's settle amount computed from its items. */
@@ -630,20 +568,9 @@ public class OrderEndpoints {
 	/** The element of a (year/month/day) array with that name, appended with an empty list under listKey when missing. */
 	private static JsonObject child(JsonArray a, String name, String listKey) {
 		for (JsonElement e : a) if (name.equals(Store.str(e.getAsJsonObject(), "name"))) return e.getAsJsonObject();
-		JsonObject o = new JsonObject();
-		o.addProperty("name", name);
-		o.add(listKey, new JsonArray());
+		JsonObject o = obj("name", name, listKey, new JsonArray());
 		a.add(o);
 		return o;
-	}
-
-	/** Whether the request's field (if given) equals the row's key (the same name unless named). */
-	private static boolean is(Params p, String field, JsonObject row, String... key) {
-		return p.s(field).isEmpty() || p.s(field).equals(Store.str(row, key.length > 0 ? key[0] : field));
-	}
-
-	private static int n(JsonObject o, String key) {
-		return o.has(key) ? o.get(key).getAsInt() : 0;
 	}
 
 	private static Calendar day(int i) {

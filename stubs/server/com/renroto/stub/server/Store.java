@@ -53,6 +53,11 @@ public class Store {
 		return u != null && (p.s("sessionkey").isEmpty() || p.s("sessionkey").equals(str(u, "sessionkey"))) ? u : null;
 	}
 
+	/** The user's rows of a table (by userId), oldest first; none without a user. */
+	public static synchronized List<JsonObject> own(JsonObject u, String table) {
+		return u == null ? new ArrayList<>() : where(table, "userId", str(u, "userId"));
+	}
+
 	/** The live rows of a table (created empty when missing). */
 	public static synchronized List<JsonObject> rows(String table) {
 		return TABLES.computeIfAbsent(table, k -> new ArrayList<>());

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.cqjoin.jqapi.comm.Md5Encrypt;
 import com.renroto.yonhu.bean.Hospital;
 
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -32,15 +32,7 @@ public class ComUtil {
 
 	/** 32 位小写 MD5 */
 	public static String getMD5Str(String str) {
-		try {
-			StringBuilder sb = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8"))) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			return "";
-		}
+		return Md5Encrypt.md5(str);
 	}
 
 	/** 时间戳文件名 */

@@ -55,7 +55,7 @@ public class GridViewLetterIndicator extends LinearLayout implements View.OnClic
 		mListView = lv;
 		positions.clear();
 		for (int i = data.size() - 1; i >= 0; i--)
-			positions.put(PinyinUtil.getHeadChar(data.get(i).getCity().get(0).getCity()).toUpperCase(), i);
+			positions.put(PinyinUtil.getHeadChar(data.get(i).getCity().get(0).getCity()), i);
 	}
 
 	@Override

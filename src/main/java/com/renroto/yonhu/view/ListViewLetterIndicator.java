@@ -42,7 +42,7 @@ public class ListViewLetterIndicator extends LinearLayout {
 		mListView = lv;
 		positions.clear();
 		for (int i = data.size() - 1; i >= 0; i--)
-			positions.put(PinyinUtil.getHeadChar(data.get(i).getName()).toUpperCase(), i);
+			positions.put(PinyinUtil.getHeadChar(data.get(i).getName()), i);
 	}
 
 	@Override
