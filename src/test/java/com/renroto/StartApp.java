@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +13,7 @@ import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 import com.renroto.stub.server.BackendStub;
+import com.renroto.yonhu.Jobs;
 import com.renroto.yonhu.config.Constants;
 
 import org.junit.Test;
@@ -23,9 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.time.Duration;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Start command (`mvn -q test -Dtest=StartApp`): starts the backend stand-in, launches the manifest's
@@ -68,17 +64,8 @@ public class StartApp {
 	private static Activity launch(Intent intent) throws Exception {
 		Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity a = Robolectric.buildActivity(c, intent).setup().get();
-		settle();
+		Jobs.settle();
 		return a;
-	}
-
-	/** 等后台请求（AsyncTask）答完、主线程处理完它们的结果 */
-	private static void settle() throws InterruptedException {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		do {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		} while (pool.getActiveCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	private static void print(Activity a) {

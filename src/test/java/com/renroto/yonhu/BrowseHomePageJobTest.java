@@ -1,5 +1,6 @@
 package com.renroto.yonhu;
 
+import static com.renroto.yonhu.Jobs.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 
 import com.renroto.R;
-import com.renroto.stub.server.Store;
 import com.renroto.yonhu.util.Dao;
 
 import org.junit.After;
@@ -27,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 public class BrowseHomePageJobTest {
 	@Before
 	public void setUp() {
-		Store.load();
+		reset();
 	}
 
 	@After
@@ -37,41 +36,38 @@ public class BrowseHomePageJobTest {
 
 	@Test
 	public void homeShowsCityDepartmentsNewsAndCallsTheHotline() {
-		Activity home = Jobs.open(JKSCShouYeActivity.class, null);
-		String shown = Jobs.texts(home.getWindow().getDecorView());
+		Activity home = open(JKSCShouYeActivity.class, null);
+		String shown = texts(home);
 		assertTrue(shown, shown.startsWith("成都\n"));
 		assertTrue(shown, shown.contains("热门科室\n内科\n外科\n儿科\n五官科\n"));
 		assertTrue(shown, shown.contains("内科\n外科\n儿科\n更多\n"));
 		assertTrue(shown, shown.contains("健康资讯\n下拉刷新\n刚刚\n高血压患者如何监测血压\n"));
 
-		Jobs.click(home, R.id.top_phone);
+		click(home, R.id.top_phone);
 		Dialog phone = ShadowDialog.getLatestDialog();
 		assertTrue(phone.isShowing());
+		assertTrue(texts(phone.findViewById(R.id.b_phone)).contains("4000000000"));
 		phone.findViewById(R.id.b_phone).performClick();
-		Intent call = shadowOf(home).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:4000000000", call.getDataString());
+		assertDials(home, "4000000000");
 	}
 
 	@Test
 	public void locatedInAnotherCityOffersToSwitch() {
 		System.setProperty("yonhu.city", "德阳市");
 		Dao.getInstance("hospital").save(RuntimeEnvironment.getApplication(), "hospital_id", "1");
-		Activity home = Jobs.open(JKSCShouYeActivity.class, null);
-		Dialog ask = ShadowDialog.getLatestDialog();
-		assertTrue(Jobs.texts(ask.getWindow().getDecorView()).contains("定位为德阳市,是否切换?"));
-		ask.findViewById(R.id.del_yes).performClick();
-		Jobs.settle();
+		Activity home = open(JKSCShouYeActivity.class, null);
+		assertTrue(dialogText().contains("定位为德阳市,是否切换?"));
+		confirm();
 		assertEquals("切换成功!", ShadowToast.getTextOfLatestToast());
 		assertEquals("510600", Dao.getInstance("showCity").getData(home, "city_id"));
 		assertEquals("", Dao.getInstance("hospital").getData(home, "hospital_id"));
-		assertTrue(Jobs.texts(home.getWindow().getDecorView()).startsWith("德阳\n"));
+		assertTrue(texts(home).startsWith("德阳\n"));
 	}
 
 	@Test
 	public void sameDayBookingStaysClosedWhileTheServerSaysSo() {
-		Activity home = Jobs.open(JKSCShouYeActivity.class, null);
-		Jobs.click(home, R.id.yyfw_leo);
+		Activity home = open(JKSCShouYeActivity.class, null);
+		click(home, R.id.yyfw_leo);
 		assertEquals("该功能正在建设中,敬请期待", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(home).getNextStartedActivity());
 	}

@@ -1,17 +1,14 @@
 package com.renroto.yonhu;
 
-import static com.renroto.yonhu.BookRegistrationJobTest.*;
+import static com.renroto.yonhu.Jobs.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.renroto.R;
-import com.renroto.stub.server.BackendStub;
 import com.renroto.stub.server.Store;
 
 import org.junit.Before;
@@ -26,23 +23,22 @@ import org.robolectric.shadows.ShadowToast;
 public class BuyProductJobTest {
 	@Before
 	public void setUp() {
-		BackendStub.start();
-		Store.load();
+		reset();
 	}
 
 	@Test
 	public void buyTwoCheckups() {
 		Activity buy = buyScreen();
-		((EditText) buy.findViewById(R.id.num)).setText("2");
-		assertEquals("358.2", ((TextView) buy.findViewById(R.id.money)).getText().toString());
-		Jobs.click(buy, R.id.goz); // 支付宝
-		Jobs.click(buy, R.id.submit);
+		type(buy, R.id.num, "2");
+		assertEquals("358.2", text(buy, R.id.money));
+		click(buy, R.id.goz); // 支付宝
+		click(buy, R.id.submit);
 		logIn(buy); // 未登录先登录，再提交一次
-		Jobs.click(buy, R.id.submit);
-		Activity order = Jobs.next(buy);
-		String t = Jobs.texts(order.getWindow().getDecorView());
+		click(buy, R.id.submit);
+		Activity order = next(buy);
+		String t = texts(order);
 		assertTrue(t, t.contains("入职体检套餐") && t.contains("358.20元") && t.contains("未支付"));
-		JsonObject o = Store.find("orders", "pono", ((TextView) order.findViewById(R.id.poNo)).getText().toString());
+		JsonObject o = Store.find("orders", "pono", text(order, R.id.poNo));
 		assertEquals("1", Store.str(o, "potype"));
 		assertEquals("2", Store.str(o, "hpcount"));
 		assertEquals("0", Store.str(o, "postate"));
@@ -51,20 +47,18 @@ public class BuyProductJobTest {
 	@Test
 	public void wrongCountIsRefused() {
 		Activity buy = buyScreen();
-		((EditText) buy.findViewById(R.id.num)).setText("");
-		Jobs.click(buy, R.id.goz);
-		Jobs.click(buy, R.id.submit);
+		type(buy, R.id.num, "");
+		click(buy, R.id.goz);
+		click(buy, R.id.submit);
 		assertEquals("请输入正确数字", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(buy).getNextStartedActivity());
 	}
 
 	/** 医疗产品（成都市锦城医院）→ 第一件产品 → 购买 */
 	private static Activity buyScreen() {
-		Activity list = Jobs.open(HpProductActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), HpProductActivity.class).putExtra("hospitalId", "1"));
-		row(list, R.id.select_product, 1);
-		Activity product = Jobs.next(list);
-		Jobs.click(product, R.id.btn_yes);
-		return Jobs.next(product);
+		Activity product = openRow(open(HpProductActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), HpProductActivity.class).putExtra("hospitalId", "1")), R.id.select_product, 1);
+		click(product, R.id.btn_yes);
+		return next(product);
 	}
 }

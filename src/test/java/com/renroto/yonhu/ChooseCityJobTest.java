@@ -1,5 +1,6 @@
 package com.renroto.yonhu;
 
+import static com.renroto.yonhu.Jobs.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,15 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Instrumentation;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renroto.R;
-import com.renroto.stub.server.BackendStub;
-import com.renroto.stub.server.Store;
 import com.renroto.yonhu.util.Dao;
 
 import org.junit.After;
@@ -33,8 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ChooseCityJobTest {
 	@Before
 	public void setUp() {
-		Store.load();
-		BackendStub.start();
+		reset();
 		Dao.getInstance("hospital").save(RuntimeEnvironment.getApplication(), "hospital_id", "1");
 	}
 
@@ -45,13 +42,12 @@ public class ChooseCityJobTest {
 
 	@Test
 	public void pickAnotherCityFromTheList() {
-		Activity home = Jobs.open(JKSCShouYeActivity.class, null);
-		Jobs.click(home, R.id.location_ll);
-		Intent started = shadowOf(home).peekNextStartedActivity();
-		Activity city = Jobs.next(home);
+		Activity home = open(JKSCShouYeActivity.class, null);
+		click(home, R.id.location_ll);
+		Activity city = next(home);
 		ListView rows = (ListView) city.findViewById(R.id.gridview_f);
 		assertEquals(5, rows.getCount()); // 每个首字母一行，最后一行也在
-		assertTrue(Jobs.texts(rows.getAdapter().getView(4, null, rows)).startsWith("Z\n自贡\n"));
+		assertTrue(texts(rows.getAdapter().getView(4, null, rows)).startsWith("Z\n自贡\n"));
 
 		withText(city.getWindow().getDecorView(), "德阳").performClick();
 		assertTrue(city.isFinishing());
@@ -59,23 +55,23 @@ public class ChooseCityJobTest {
 		assertEquals("510600", Dao.getInstance("showCity").getData(city, "city_id"));
 		assertEquals("", Dao.getInstance("hospital").getData(city, "hospital_id"));
 
-		shadowOf(home).receiveResult(started, Activity.RESULT_OK, shadowOf(city).getResultIntent());
+		back(city, home);
 		Instrumentation in = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
 		in.callActivityOnPause(home); // 回到首页
 		in.callActivityOnResume(home);
-		Jobs.settle();
+		settle();
 		assertEquals("已切换的城市", ShadowToast.getTextOfLatestToast());
-		assertEquals("德阳", ((TextView) home.findViewById(R.id.location)).getText().toString());
+		assertEquals("德阳", text(home, R.id.location));
 	}
 
 	@Test
 	public void tapTheLocatedCity() {
 		System.setProperty("yonhu.city", "绵阳市");
 		ActivityController<LayoutCityActivity> c = Robolectric.buildActivity(LayoutCityActivity.class).setup();
-		Jobs.settle();
+		settle();
 		LayoutCityActivity city = c.get();
-		assertEquals("绵阳", ((TextView) city.findViewById(R.id.city_d)).getText().toString());
-		Jobs.click(city, R.id.city_d);
+		assertEquals("绵阳", text(city, R.id.city_d));
+		click(city, R.id.city_d);
 		assertEquals("510700", shadowOf(city).getResultIntent().getStringExtra("city_id"));
 		assertEquals("", Dao.getInstance("hospital").getData(city, "hospital_id"));
 		c.pause().stop().destroy();

@@ -1,16 +1,13 @@
 package com.renroto.yonhu;
 
+import static com.renroto.yonhu.Jobs.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.ListView;
 
 import com.renroto.R;
-import com.renroto.stub.server.BackendStub;
 import com.renroto.stub.server.Store;
 import com.renroto.yonhu.util.Dao;
 import com.renroto.yonhu.yonhu.MFZXActivity;
@@ -29,47 +26,42 @@ public class FreeConsultationJobTest {
 
 	@Before
 	public void setUp() {
-		BackendStub.start();
-		Store.load();
-		BackendStub.logIn(c, Jobs.PHONE, Jobs.PASSWORD);
+		reset();
+		logIn();
 		Dao.getInstance("user").save(c, "patientName", "张三");
 	}
 
 	/** 免费问诊（ShouYe #mf_l）→ 医生咨询列表 → 第 row 位医生的咨询页 */
 	private Activity doctor(int row) {
-		Activity home = Jobs.open(MFZXActivity.class, new Intent(c, MFZXActivity.class).putExtra("hospital_id", "1"));
-		Jobs.click(home, R.id.ys_zx);
-		Activity doctors = Jobs.next(home);
-		((ListView) doctors.findViewById(R.id.select_doctor)).performItemClick(null, row + 1, 0);
-		Jobs.settle();
-		return Jobs.next(doctors);
+		Activity home = open(MFZXActivity.class, new Intent(c, MFZXActivity.class).putExtra("hospital_id", "1"));
+		click(home, R.id.ys_zx);
+		return openRow(next(home), R.id.select_doctor, row + 1);
 	}
 
 	@Test
 	public void asksADoctorAndTalks() {
 		Activity talks = doctor(1);
-		assertTrue(Jobs.texts(talks.getWindow().getDecorView()).contains("张慧敏"));
-		Jobs.click(talks, R.id.my_medical_record1);
-		Activity chat = Jobs.next(talks);
-		((EditText) chat.findViewById(R.id.edit_send)).setText("孩子咳嗽三天了怎么办？");
-		Jobs.click(chat, R.id.btn_send);
-		assertTrue(Jobs.texts(chat.getWindow().getDecorView()).contains("孩子咳嗽三天了怎么办？"));
+		assertTrue(texts(talks).contains("张慧敏"));
+		click(talks, R.id.my_medical_record1);
+		Activity chat = next(talks);
+		type(chat, R.id.edit_send, "孩子咳嗽三天了怎么办？");
+		click(chat, R.id.btn_send);
+		assertTrue(texts(chat).contains("孩子咳嗽三天了怎么办？"));
 		String id = Store.str(Store.find("consults", "doctorId", "1003"), "userinterrogationid");
 		assertEquals("孩子咳嗽三天了怎么办？", Store.str(Store.find("consultRecords", "userinterrogationid", id), "content"));
-		Activity mine = Jobs.open(HomeZxActivity.class, new Intent(c, HomeZxActivity.class).putExtra("type", 3)); // 我的咨询·免费
-		assertTrue(Jobs.texts(mine.getWindow().getDecorView()).contains("孩子咳嗽三天了怎么办？"));
+		Activity mine = open(HomeZxActivity.class, new Intent(c, HomeZxActivity.class).putExtra("type", 3)); // 我的咨询·免费
+		assertTrue(texts(mine).contains("孩子咳嗽三天了怎么办？"));
 	}
 
 	@Test
 	public void keepsOneOpenQuestionADoctorAndRefusesAnEmptyMessage() {
 		Activity talks = doctor(0); // 王建国：已有进行中的咨询
-		Jobs.click(talks, R.id.my_medical_record1);
+		click(talks, R.id.my_medical_record1);
 		assertEquals("您已有进行中的咨询，请在列表中查看", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, Store.where("consults", "doctorId", "1001").size());
-		((ListView) talks.findViewById(R.id.myconsult_list)).performItemClick(null, 1, 0);
-		Activity chat = Jobs.next(talks);
-		assertTrue(Jobs.texts(chat.getWindow().getDecorView()).contains("建议先低盐饮食"));
-		Jobs.click(chat, R.id.btn_send);
+		Activity chat = openRow(talks, R.id.myconsult_list, 1);
+		assertTrue(texts(chat).contains("建议先低盐饮食"));
+		click(chat, R.id.btn_send);
 		assertEquals("输入内容不能为空！", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -1,5 +1,6 @@
 package com.renroto.yonhu;
 
+import static com.renroto.yonhu.Jobs.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.renroto.R;
@@ -28,40 +28,36 @@ import org.robolectric.shadows.ShadowToast;
 public class HospitalHomeJobTest {
 	@Before
 	public void setUp() {
-		Store.load();
+		reset();
 	}
 
 	@Test
 	public void findAHospitalAndOpenItsHomePage() {
-		Activity home = Jobs.open(JKSCShouYeActivity.class, null);
-		Jobs.click(home, R.id.yy_gh_1);
-		Activity list = Jobs.next(home);
+		Activity home = open(JKSCShouYeActivity.class, null);
+		click(home, R.id.yy_gh_1);
+		Activity list = next(home);
 		assertEquals("共6家医院", text(list, R.id.num));
-		ListView rows = (ListView) list.findViewById(R.id.listview_hospital);
-		assertTrue(Jobs.texts(rows).contains("成都市锦城医院")); // 最近的在前
-		rows.performItemClick(rows.getChildAt(1), 1, 0);
-		Activity hospital = Jobs.next(Jobs.next(list));
+		assertTrue(texts(list.findViewById(R.id.listview_hospital)).contains("成都市锦城医院")); // 最近的在前
+		Activity hospital = next(openRow(list, R.id.listview_hospital, 1));
 
 		assertEquals("成都市锦城医院", text(hospital, R.id.name));
 		assertEquals("三级甲等", text(hospital, R.id.level));
-		String page = Jobs.texts(hospital.findViewById(R.id.viewpager));
+		String page = texts(hospital.findViewById(R.id.viewpager));
 		assertTrue(page, page.contains("心血管内科\n呼吸内科\n普外科\n儿科\n眼科\n更多\n"));
 		assertTrue(page, page.contains("王建国\n主任医师\n心血管内科\n成都市锦城医院\n"));
 	}
 
 	@Test
 	public void theLevelPickerNarrowsTheList() {
-		Activity list = Jobs.open(SelectHospitalActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+		Activity list = open(SelectHospitalActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				SelectHospitalActivity.class)
 				.putExtra("isopen", "9").putExtra("city_id", "510100").putExtra("city_flag", "3"));
-		Jobs.click(list, R.id.level);
-		Intent asked = shadowOf(list).peekNextStartedActivity();
-		Activity level = Jobs.next(list);
+		click(list, R.id.level);
+		Activity level = next(list);
 		ListView levels = (ListView) level.findViewById(R.id.select_level);
-		assertEquals("全部\n三级甲等\n三级乙等\n二级甲等\n一级医院\n", Jobs.texts(levels));
-		levels.performItemClick(levels.getChildAt(1), 1, 0);
-		shadowOf(list).receiveResult(asked, Activity.RESULT_OK, shadowOf(level).getResultIntent());
-		Jobs.settle();
+		assertEquals("全部\n三级甲等\n三级乙等\n二级甲等\n一级医院\n", texts(levels));
+		clickRow(levels, 1);
+		back(level, list);
 		assertEquals("三级甲等", text(list, R.id.level));
 		assertEquals("共2家医院", text(list, R.id.num));
 	}
@@ -73,19 +69,14 @@ public class HospitalHomeJobTest {
 			h.addProperty("paydepositstat", "0");
 			h.addProperty("status", 0);
 		}
-		Activity visit = Jobs.open(JKSCJiuYiActvity.class, null);
+		Activity visit = open(JKSCJiuYiActvity.class, null);
 		assertEquals(View.GONE, visit.findViewById(R.id.zyyj_l).getVisibility()); // 住院押金: 无医院开通
 		assertEquals("6", text(visit, R.id.pd_num));
-		Jobs.click(visit, R.id.pdhz_l);
-		Activity list = Jobs.next(visit);
+		click(visit, R.id.pdhz_l);
+		Activity list = next(visit);
 		assertEquals("共4家医院", text(list, R.id.num)); // 成都开通排队的医院
-		ListView rows = (ListView) list.findViewById(R.id.listview_hospital);
-		rows.performItemClick(rows.getChildAt(1), 1, 0);
+		clickRow(list, R.id.listview_hospital, 1);
 		assertEquals("即将开通", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(list).getNextStartedActivity());
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -1,35 +1,69 @@
 package com.renroto.yonhu;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.renroto.R;
 import com.renroto.StartApp;
 import com.renroto.stub.server.BackendStub;
+import com.renroto.stub.server.Store;
+import com.renroto.yonhu.bean.OrderBean;
+import com.renroto.yonhu.bean.ProductOrder;
+import com.renroto.yonhu.bean.User;
+import com.renroto.yonhu.net.ServiceApi;
+import com.renroto.yonhu.util.DataTime;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
-/** What the job tests share: the backend, opening a screen as the app opens it, waiting for its requests. */
+/** What the job tests share: the backend, opening a screen as the app opens it, waiting for its requests, working its views. */
 public class Jobs {
 	public static final String PHONE = "13800000000", PASSWORD = "123456"; // the seeded user
 
-	/** 等后台请求的回答 */
+	/** 等后台请求（AsyncTask）答完、主线程处理完它们的结果（连续两次查看都已无事，跨过任务交接的空当） */
 	public static void settle() {
-		for (int i = 0; i < 40; i++) {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int quiet = 0; quiet < 2; quiet = pool.getActiveCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1) {
 			try {
-				Thread.sleep(25);
+				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+	}
+
+	/** Starts the backend and puts its data back to the seed. */
+	public static void reset() {
+		BackendStub.start();
+		Store.load();
+	}
+
+	/** Does r with the backend down (calls meet a network failure), then starts it again. */
+	public static void offline(Runnable r) {
+		BackendStub.stop();
+		try {
+			r.run();
+		} finally {
+			BackendStub.start();
 		}
 	}
 
@@ -52,9 +86,100 @@ public class Jobs {
 		}
 	}
 
+	/** 把 from 的结果交回以 startActivityForResult 启动它的 to */
+	public static void back(Activity from, Activity to) {
+		assertTrue(from.isFinishing());
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		settle();
+	}
+
+	/** The seeded user logged in straight at the backend, with the Dao "user" keys the requests need. */
+	public static User logIn() {
+		return BackendStub.logIn(RuntimeEnvironment.getApplication(), PHONE, PASSWORD);
+	}
+
+	/** Logs in through the login screen; returns that screen. */
+	public static Activity logIn(String phone, String password) {
+		return logIn(open(LoginTwoActivity.class, null), phone, password);
+	}
+
+	/** 在 asker 打开的登录页上用种子用户登录，结果交回 asker */
+	public static void logIn(Activity asker) {
+		back(logIn(next(asker), PHONE, PASSWORD), asker);
+	}
+
+	private static Activity logIn(Activity login, String phone, String password) {
+		type(login, R.id.userName, phone);
+		type(login, R.id.paw, password);
+		click(login, R.id.btn_login);
+		return login;
+	}
+
+	/** 「我的」 after logging in through the login screen (every seeded user's password is PASSWORD). */
+	public static MineActivity mine(String phone) {
+		logIn(phone, PASSWORD);
+		return open(MineActivity.class, null);
+	}
+
+	/** The screen shown by the HomeActivity tab i after clicking it. */
+	public static Activity tab(HomeActivity home, int i) {
+		((RadioGroup) home.findViewById(R.id.radioGroup)).getChildAt(i).performClick();
+		settle();
+		return home.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** The next screen from started, asserted to be screen. */
+	public static Intent started(Activity from, Class<?> screen) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	public static void assertDials(Activity from, String number) {
+		Intent call = shadowOf(from).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:" + number, call.getDataString());
+	}
+
 	public static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 		settle();
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	/** Clicks a row as a tap does (the row's view and the adapter's id). */
+	public static void clickRow(AdapterView<?> list, int position) {
+		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+		settle();
+	}
+
+	public static void clickRow(Activity a, int list, int position) {
+		clickRow((AdapterView<?>) a.findViewById(list), position);
+	}
+
+	/** Clicks a row and opens the screen it started. */
+	public static Activity openRow(Activity a, int list, int position) {
+		clickRow(a, list, position);
+		return next(a);
+	}
+
+	/** 列表所有行（含未显示的）的文字 */
+	public static String rows(Activity a, int list) {
+		AdapterView<?> v = a.findViewById(list);
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < v.getAdapter().getCount(); i++) sb.append(texts(v.getAdapter().getView(i, null, v)));
+		return sb.toString();
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	public static String texts(Activity a) {
+		return texts(a.getWindow().getDecorView());
 	}
 
 	/** Every text the screen shows, one a line. */
@@ -66,5 +191,48 @@ public class Jobs {
 				for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
 		}
 		return sb.toString();
+	}
+
+	/** 最近一个对话框（ToastView 等）的文字 */
+	public static String dialogText() {
+		return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).trim();
+	}
+
+	/** Answers yes to the latest dialog (an AlertDialog, or the app's own with del_yes). */
+	public static void confirm() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		(d instanceof AlertDialog ? ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE) : d.findViewById(R.id.del_yes)).performClick();
+		settle();
+	}
+
+	/** Answers yes to the app's yes/no dialog after checking its question. */
+	public static void confirm(String question) {
+		assertEquals(question, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.del_tip)).getText().toString());
+		confirm();
+	}
+
+	/** 医院 1 的医生列表（SelectDoctorZxActivity）第 position 行（0 是下拉刷新头）那位医生的主页 */
+	public static Activity doctorHome(int position) {
+		return openRow(open(SelectDoctorZxActivity.class, new Intent(RuntimeEnvironment.getApplication(), SelectDoctorZxActivity.class)
+				.putExtra("hospital_id", "1")), R.id.select_doctor, position);
+	}
+
+	/** 就诊卡管理（asker 的 option_jz）：对话框里的第一家医院、它的第一张卡，结果交回 asker */
+	public static void pickCard(Activity asker) {
+		click(asker, R.id.option_jz);
+		Activity cards = next(asker);
+		clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.select_hospital), 0);
+		clickRow(cards, R.id.select_jz, 1);
+		back(cards, asker);
+	}
+
+	/** 已登录的种子用户在服务器上约好的号（王建国最近的号源），即 OrderInfoKs 提交所得的订单 */
+	public static ProductOrder booked() {
+		logIn();
+		ServiceApi sa = new ServiceApi(RuntimeEnvironment.getApplication());
+		OrderBean ob = new OrderBean();
+		ob.setObjectId(sa.apiNumeSearch("1001", DataTime.getYYMMDD(1), DataTime.getYYMMDD(7)).get(0).getSourceid());
+		ob.setUpid("1");
+		return sa.apiSaveProductOrder2(ob).getProductOrders().get(0);
 	}
 }

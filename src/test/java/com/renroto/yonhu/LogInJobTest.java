@@ -1,13 +1,12 @@
 package com.renroto.yonhu;
 
+import static com.renroto.yonhu.Jobs.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.widget.TextView;
 
 import com.renroto.R;
 import com.renroto.stub.server.Store;
@@ -24,30 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 public class LogInJobTest {
 	private final Context c = RuntimeEnvironment.getApplication();
 
-	private static void type(Activity a, int id, String s) {
-		((TextView) a.findViewById(id)).setText(s);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** The screen hands its result back to the one that started it. */
-	private static void back(Activity to, Activity from) {
-		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-		Jobs.settle();
-	}
-
 	@Test
 	public void logInFromMineShowsTheUser() {
-		MineActivity mine = Jobs.open(MineActivity.class, null);
-		Jobs.click(mine, R.id.btn_set); // 未登录时先去登录
-		Activity login = Jobs.next(mine);
-		type(login, R.id.userName, Jobs.PHONE);
-		type(login, R.id.paw, Jobs.PASSWORD);
-		Jobs.click(login, R.id.btn_login);
-		assertTrue(login.isFinishing());
-		back(mine, login);
+		MineActivity mine = open(MineActivity.class, null);
+		click(mine, R.id.btn_set); // 未登录时先去登录
+		logIn(mine);
 		assertEquals("张三", text(mine, R.id.user_name));
 		assertEquals("未实名认证\t>", text(mine, R.id.verifstatus));
 		assertEquals("1", Dao.getInstance("user").getData(c, "userId"));
@@ -55,10 +35,7 @@ public class LogInJobTest {
 
 	@Test
 	public void wrongPasswordIsShownAndNothingSaved() {
-		Activity login = Jobs.open(LoginTwoActivity.class, null);
-		type(login, R.id.userName, Jobs.PHONE);
-		type(login, R.id.paw, "654321");
-		Jobs.click(login, R.id.btn_login);
+		Activity login = logIn(PHONE, "654321");
 		assertEquals("登录失败用户名或密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
 		assertEquals("", Dao.getInstance("user").getData(c, "userId"));
@@ -66,38 +43,38 @@ public class LogInJobTest {
 
 	@Test
 	public void quickLoginWithCaptchaAndSmsCode() {
-		Activity login = Jobs.open(LoginTwoActivity.class, null);
-		Jobs.click(login, R.id.quick_login_btn);
+		Activity login = open(LoginTwoActivity.class, null);
+		click(login, R.id.quick_login_btn);
 		assertEquals("验证并登录", text(login, R.id.btn_login));
-		type(login, R.id.user_phone_et, Jobs.PHONE);
+		type(login, R.id.user_phone_et, PHONE);
 		type(login, R.id.img_code_et, Store.CODES.get("img/")); // 用户看图输入
-		Jobs.click(login, R.id.returncode);
+		click(login, R.id.returncode);
 		assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
-		type(login, R.id.code_et, Store.CODES.get(Jobs.PHONE + "/3")); // 短信里的验证码
-		Jobs.click(login, R.id.btn_login);
+		type(login, R.id.code_et, Store.CODES.get(PHONE + "/3")); // 短信里的验证码
+		click(login, R.id.btn_login);
 		assertTrue(login.isFinishing());
 		assertEquals("1", Dao.getInstance("user").getData(c, "userId"));
 	}
 
 	@Test
 	public void wrongCaptchaGetsNoSmsCode() {
-		Activity login = Jobs.open(LoginTwoActivity.class, null);
-		Jobs.click(login, R.id.quick_login_btn);
-		type(login, R.id.user_phone_et, Jobs.PHONE);
+		Activity login = open(LoginTwoActivity.class, null);
+		click(login, R.id.quick_login_btn);
+		type(login, R.id.user_phone_et, PHONE);
 		type(login, R.id.img_code_et, "x");
-		Jobs.click(login, R.id.returncode);
+		click(login, R.id.returncode);
 		assertEquals("图片验证码错误", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void mineLogsInAgainWithTheSavedPasswordOrAsksForTheLogin() {
-		Dao.getInstance("user").save(c, "loginName", Jobs.PHONE);
-		Dao.getInstance("user").save(c, "enable_password", Jobs.PASSWORD);
-		MineActivity mine = Jobs.open(MineActivity.class, null);
+		Dao.getInstance("user").save(c, "loginName", PHONE);
+		Dao.getInstance("user").save(c, "enable_password", PASSWORD);
+		MineActivity mine = open(MineActivity.class, null);
 		assertEquals("张三", text(mine, R.id.user_name));
 		Dao.getInstance("user").save(c, "enable_password", "654321"); // 密码已在别处改过
-		mine = Jobs.open(MineActivity.class, null);
+		mine = open(MineActivity.class, null);
 		assertEquals("自动登录失败,请重新登录", ShadowToast.getTextOfLatestToast());
-		assertEquals(LoginTwoActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+		started(mine, LoginTwoActivity.class);
 	}
 }

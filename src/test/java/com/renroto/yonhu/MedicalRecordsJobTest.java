@@ -1,5 +1,6 @@
 package com.renroto.yonhu;
 
+import static com.renroto.yonhu.Jobs.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,12 +8,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.renroto.R;
-import com.renroto.stub.server.BackendStub;
 import com.renroto.stub.server.Store;
 import com.renroto.yonhu.util.Dao;
 import com.renroto.yonhu.yonhu.MzjlActivity;
@@ -31,28 +28,17 @@ public class MedicalRecordsJobTest {
 
 	@Before
 	public void setUp() {
-		Store.load();
-		BackendStub.start();
-		BackendStub.logIn(app, Jobs.PHONE, Jobs.PASSWORD);
+		reset();
+		logIn();
 		Dao.getInstance("user").save(app, "patientName", "张三"); // 登录时 LoginTwoActivity 存的
 		Dao.getInstance("user").save(app, "cardId", "510104198801011234");
-	}
-
-	private static Activity row(Activity a, int list, int pos) {
-		ListView l = a.findViewById(list);
-		l.performItemClick(l.getChildAt(pos - l.getFirstVisiblePosition()), pos, l.getItemIdAtPosition(pos));
-		return Jobs.next(a);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
 	public void outpatientRecordShowsDiagnosisAndAdvice() {
 		// ShouYeActivity #mz_l 放 "hospital_id"（其 hospitalId 未赋值，为 "null"）
-		Activity list = Jobs.open(MzjlActivity.class, new Intent(app, MzjlActivity.class).putExtra("hospital_id", "null"));
-		Activity record = row(list, R.id.PatientRecord, 1);
+		Activity list = open(MzjlActivity.class, new Intent(app, MzjlActivity.class).putExtra("hospital_id", "null"));
+		Activity record = openRow(list, R.id.PatientRecord, 1);
 		assertEquals("张三", text(record, R.id.visitingName));
 		assertEquals("男", text(record, R.id.sex));
 		assertEquals("36岁", text(record, R.id.age));
@@ -62,27 +48,27 @@ public class MedicalRecordsJobTest {
 
 	@Test
 	public void myCaseHistoryOpensTheCase() {
-		Activity c = row(Jobs.open(MedicalRecordActivity.class, null), R.id.ls, 2);
+		Activity c = openRow(open(MedicalRecordActivity.class, null), R.id.ls, 2);
 		assertEquals("上呼吸道感染", text(c, R.id.opinionSecond));
 		assertEquals("多饮水，休息", text(c, R.id.adviceProcess));
 	}
 
 	@Test
 	public void chiefComplaintIsSentAndKeptForNextVisit() {
-		Activity a = Jobs.open(WdzzmsActivity.class, null);
+		Activity a = open(WdzzmsActivity.class, null);
 		assertEquals("张三", text(a, R.id.shuZhu_name));
-		((EditText) a.findViewById(R.id.zhuSu_Desp)).setText("头晕三天");
-		Jobs.click(a, R.id.btn_commit);
+		type(a, R.id.zhuSu_Desp, "头晕三天");
+		click(a, R.id.btn_commit);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("头晕三天", Store.str(Store.where("zhusu", "userId", "1").get(0), "content"));
-		assertEquals("头晕三天", text(Jobs.open(WdzzmsActivity.class, null), R.id.zhuSu_Desp));
+		assertEquals("头晕三天", text(open(WdzzmsActivity.class, null), R.id.zhuSu_Desp));
 	}
 
 	@Test
 	public void healthRecordOpensForTheIdCard() {
-		Activity mine = Jobs.open(MineActivity.class, null);
-		Jobs.click(mine, R.id.one_feel);
-		Activity web = Jobs.next(mine);
+		Activity mine = open(MineActivity.class, null);
+		click(mine, R.id.one_feel);
+		Activity web = next(mine);
 		assertEquals("个人健康档案", text(web, R.id.titletext));
 		assertEquals("http://health-portal.example/archives/archiveinfo?idCard=510104198801011234",
 				shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());

@@ -1,17 +1,13 @@
 package com.renroto.yonhu;
 
-import static com.renroto.yonhu.BookRegistrationJobTest.*;
+import static com.renroto.yonhu.Jobs.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.renroto.R;
-import com.renroto.stub.server.BackendStub;
 import com.renroto.stub.server.OrderEndpoints;
 import com.renroto.stub.server.Store;
 import com.renroto.yonhu.bean.ProductOrder;
@@ -22,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J9 我的挂号订单：我的 → 预约挂号订单，付款入口、取消、删除；我的订单 → 预约挂号的已支付/未支付两页 */
@@ -32,27 +27,25 @@ public class MyBookingsJobTest {
 
 	@Before
 	public void setUp() {
-		BackendStub.start();
-		Store.load();
+		reset();
 		po = booked();
 	}
 
 	@Test
 	public void cancelBooking() {
 		Activity list = bookings();
-		String t = Jobs.texts(list.getWindow().getDecorView());
+		String t = texts(list);
 		assertTrue(t, t.contains("王建国") && t.contains("未支付") && t.contains("预约未使用"));
 		rowButton(list); // 待付款
-		Activity pay = Jobs.next(list);
-		Jobs.click(pay, R.id.qxpay);
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Jobs.settle();
-		assertEquals("已取消", ((TextView) pay.findViewById(R.id.poState)).getText().toString());
+		Activity pay = next(list);
+		click(pay, R.id.qxpay);
+		confirm();
+		assertEquals("已取消", text(pay, R.id.poState));
 		JsonObject source = Store.find("sources", "sourceid", Store.str(Store.find("orders", "poid", po.getPoid()), "objectid"));
 		assertEquals("2", Store.str(source, "leavenum")); // 号源放回
 		((ReservationActivity) list).onRefresh(); // 下拉刷新
-		Jobs.settle();
-		t = Jobs.texts(list.getWindow().getDecorView());
+		settle();
+		t = texts(list);
 		assertTrue(t, t.contains("预约取消") && t.contains("删除"));
 	}
 
@@ -62,34 +55,34 @@ public class MyBookingsJobTest {
 		Activity list = bookings();
 		rowButton(list); // 删除
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-		assertFalse(Jobs.texts(list.getWindow().getDecorView()).contains("王建国"));
+		assertFalse(texts(list).contains("王建国"));
 		assertNull(Store.find("records", "poid", po.getPoid()));
 	}
 
 	@Test
 	public void paidBookingShownAsPaid() {
-		Activity mine = Jobs.open(MineActivity.class, null);
-		Jobs.click(mine, R.id.me_dd_leo);
-		Activity orders = Jobs.next(mine);
-		Jobs.click(orders, R.id.yygh_layout_leo);
-		String t = Jobs.texts(Jobs.next(orders).getWindow().getDecorView());
+		Activity mine = open(MineActivity.class, null);
+		click(mine, R.id.me_dd_leo);
+		Activity orders = next(mine);
+		click(orders, R.id.yygh_layout_leo);
+		String t = texts(next(orders));
 		assertTrue(t, t.contains("未支付") && !t.contains("支付成功"));
 		OrderEndpoints.markPaid(po.getPoid());
-		Jobs.click(orders, R.id.yygh_layout_leo);
-		t = Jobs.texts(Jobs.next(orders).getWindow().getDecorView());
+		click(orders, R.id.yygh_layout_leo);
+		t = texts(next(orders));
 		assertTrue(t, t.contains("支付成功") && !t.contains("未支付"));
 	}
 
 	/** 我的 → 预约挂号订单 */
 	private static Activity bookings() {
-		Activity mine = Jobs.open(MineActivity.class, null);
-		Jobs.click(mine, R.id.my_medical_record1);
-		return Jobs.next(mine);
+		Activity mine = open(MineActivity.class, null);
+		click(mine, R.id.my_medical_record1);
+		return next(mine);
 	}
 
 	/** 第一行的按钮（待付款/删除/评价） */
 	private static void rowButton(Activity list) {
 		((ListView) list.findViewById(R.id.reser_lv)).getChildAt(1).findViewById(R.id.poState_btn).performClick();
-		Jobs.settle();
+		settle();
 	}
 }

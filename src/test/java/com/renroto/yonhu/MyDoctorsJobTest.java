@@ -1,15 +1,12 @@
 package com.renroto.yonhu;
 
+import static com.renroto.yonhu.Jobs.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.renroto.R;
-import com.renroto.stub.server.BackendStub;
 import com.renroto.stub.server.Store;
 import com.renroto.yonhu.bean.Doctor;
 
@@ -18,23 +15,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J28 我的医生：在医生主页关注医生，在我的医生里找到并取消关注 */
 @RunWith(RobolectricTestRunner.class)
 public class MyDoctorsJobTest {
-	private final Context c = RuntimeEnvironment.getApplication();
-
 	@Before
 	public void setUp() {
-		BackendStub.start();
-		Store.load();
-		BackendStub.logIn(c, Jobs.PHONE, Jobs.PASSWORD);
-	}
-
-	private static String texts(Activity a) {
-		return Jobs.texts(a.getWindow().getDecorView());
+		reset();
+		logIn();
 	}
 
 	/** 医生列表里所有医生的名字 */
@@ -46,33 +35,23 @@ public class MyDoctorsJobTest {
 		return sb.toString();
 	}
 
-	/** 医生主页关闭后把结果交给打开它的页面 */
-	private static void back(Activity from, Activity to) {
-		from.finish();
-		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-		Jobs.settle();
-	}
-
 	@Test
 	public void followsADoctorAndFindsHimInMyDoctors() {
-		Activity doctors = Jobs.open(SelectDoctorZxActivity.class,
-				new Intent(c, SelectDoctorZxActivity.class).putExtra("hospital_id", "1"));
-		((ListView) doctors.findViewById(R.id.select_doctor)).performItemClick(null, 1, 0);
-		Activity home = Jobs.next(doctors);
+		Activity home = doctorHome(1);
 		assertTrue(texts(home).contains("+ 关注"));
-		Jobs.click(home, R.id.btn_attention);
+		click(home, R.id.btn_attention);
 		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(texts(home).contains("已关注") && texts(home).contains("关注 1"));
 
-		Activity mine = Jobs.open(MineActivity.class, null);
-		Jobs.click(mine, R.id.my_doctor);
-		Activity my = Jobs.next(mine);
+		Activity mine = open(MineActivity.class, null);
+		click(mine, R.id.my_doctor);
+		Activity my = next(mine);
 		assertEquals("王建国 张慧敏 赵志强 ", names(my));
-		((ListView) my.findViewById(R.id.select_doctor)).performItemClick(null, 1, 0);
-		home = Jobs.next(my);
+		home = openRow(my, R.id.select_doctor, 1);
 		assertTrue(texts(home).contains("王建国"));
-		Jobs.click(home, R.id.btn_attention);
+		click(home, R.id.btn_attention);
 		assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
+		home.finish(); // 关闭医生主页
 		back(home, my);
 		assertEquals("张慧敏 赵志强 ", names(my));
 	}
@@ -80,20 +59,17 @@ public class MyDoctorsJobTest {
 	@Test
 	public void tellsNoDoctorsFromANetworkFailure() {
 		Store.rows("attentions").clear();
-		String none = texts(Jobs.open(AttentionActivity.class, null));
+		String none = texts(open(AttentionActivity.class, null));
 		assertTrue(none, none.contains("您还没有关注医生"));
-		BackendStub.stop();
-		try {
-			Activity off = Robolectric.setupActivity(AttentionActivity.class); // Jobs.open 会重启后台
-			Jobs.settle();
+		offline(() -> {
+			Activity off = Robolectric.setupActivity(AttentionActivity.class); // open 会重启后台
+			settle();
 			assertTrue(texts(off).contains("请检查网络!"));
-		} finally {
-			BackendStub.start();
-		}
+		});
 	}
 
 	@Test
 	public void familyDoctorsAreMyDoctors() {
-		assertTrue(texts(Jobs.open(FamilyDoctorActivity.class, null)).contains("共2位医生"));
+		assertTrue(texts(open(FamilyDoctorActivity.class, null)).contains("共2位医生"));
 	}
 }

@@ -1,17 +1,13 @@
 package com.renroto.yonhu;
 
+import static com.renroto.yonhu.Jobs.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.google.gson.JsonObject;
 import com.renroto.R;
-import com.renroto.stub.server.BackendStub;
 import com.renroto.stub.server.OrderEndpoints;
 import com.renroto.stub.server.Store;
 import com.renroto.yonhu.bean.BskySaveProductOrder;
@@ -28,52 +24,47 @@ import org.robolectric.shadows.ShadowToast;
 /** J14 我的服务：看预约的服务，确认服务完成并评价 */
 @RunWith(RobolectricTestRunner.class)
 public class MyServicesJobTest {
-	private final Context c = RuntimeEnvironment.getApplication();
 	private JsonObject booked;
 
 	/** 已约好并支付的上门换药（如 BsOrderInfoActivity 所下），医生已上门做完 */
 	@Before
 	public void setUp() {
-		BackendStub.start();
-		Store.load();
-		BackendStub.logIn(c, Jobs.PHONE, Jobs.PASSWORD);
+		reset();
+		logIn();
 		BskySaveProductOrder b = new BskySaveProductOrder();
 		b.setProductId("3");
 		b.setSourcedate("2030-05-06");
 		b.setSourcetime("09:00-10:00");
 		b.setUseraddressId(Store.str(Store.find("addresses", "userId", "1"), "id"));
-		ProductOrder po = new ServiceApi(c).apiBskySaveProductOrder(b);
+		ProductOrder po = new ServiceApi(RuntimeEnvironment.getApplication()).apiBskySaveProductOrder(b);
 		OrderEndpoints.markPaid(po.getPoid() + "");
 		booked = Store.find("bskyRecords", "poid", po.getPoid() + "");
 		booked.addProperty("state", "12");
 	}
 
 	/** 我的 #my_bs → 我的服务 → 第一条的服务详情 */
-	private Activity detail() {
-		Activity mine = Jobs.open(MineActivity.class, null);
-		Jobs.click(mine, R.id.my_bs);
-		Activity list = Jobs.next(mine);
-		assertTrue(Jobs.texts(list.getWindow().getDecorView()).contains("上门换药"));
-		((ListView) list.findViewById(R.id.my_service_listview)).performItemClick(null, 1, 0);
-		Jobs.settle();
-		return Jobs.next(list);
+	private static Activity detail() {
+		Activity mine = open(MineActivity.class, null);
+		click(mine, R.id.my_bs);
+		Activity list = next(mine);
+		assertTrue(texts(list).contains("上门换药"));
+		return openRow(list, R.id.my_service_listview, 1);
 	}
 
 	@Test
 	public void confirmsTheServiceAndReviewsIt() {
 		Activity detail = detail();
-		String shown = Jobs.texts(detail.getWindow().getDecorView());
+		String shown = texts(detail);
 		assertTrue(shown, shown.contains("医生已完成") && shown.contains("支付成功") && shown.contains("￥ 80.00"));
-		Jobs.click(detail, R.id.deta_myservice_smiub_btn);
+		click(detail, R.id.deta_myservice_smiub_btn);
 		assertEquals("已确认服务完成，请评价", ShadowToast.getTextOfLatestToast());
-		Jobs.click(detail, R.id.deta_myservice_evaluate_btn);
-		Activity review = Jobs.next(detail);
+		click(detail, R.id.deta_myservice_evaluate_btn);
+		Activity review = next(detail);
 		((RatingBar) review.findViewById(R.id.evaluate_ratingBar)).setRating(4);
-		((EditText) review.findViewById(R.id.evaluate_edt)).setText("护士很专业，换药很仔细");
-		Jobs.click(review, R.id.evaluate_btn);
-		assertTrue(review.isFinishing());
-		shadowOf(detail).receiveResult(review.getIntent(), shadowOf(review).getResultCode(), shadowOf(review).getResultIntent());
-		assertTrue(Jobs.texts(detail.getWindow().getDecorView()).contains("已评价"));
+		type(review, R.id.evaluate_edt, "护士很专业，换药很仔细");
+		click(review, R.id.evaluate_btn);
+		back(review, detail);
+		assertTrue(texts(detail).contains("已评价"));
 		assertEquals("2", Store.str(booked, "state"));
 		assertEquals("护士很专业，换药很仔细", Store.str(booked, "review.reviewcontent"));
 	}
@@ -82,13 +73,13 @@ public class MyServicesJobTest {
 	public void aReviewNeedsThreeCharactersAndAStar() {
 		booked.addProperty("state", "6");
 		Activity detail = detail();
-		Jobs.click(detail, R.id.deta_myservice_evaluate_btn);
-		Activity review = Jobs.next(detail);
-		((EditText) review.findViewById(R.id.evaluate_edt)).setText("好");
-		Jobs.click(review, R.id.evaluate_btn);
+		click(detail, R.id.deta_myservice_evaluate_btn);
+		Activity review = next(detail);
+		type(review, R.id.evaluate_edt, "好");
+		click(review, R.id.evaluate_btn);
 		assertEquals("评价不能少于3个字", ShadowToast.getTextOfLatestToast());
-		((EditText) review.findViewById(R.id.evaluate_edt)).setText("护士很专业");
-		Jobs.click(review, R.id.evaluate_btn);
+		type(review, R.id.evaluate_edt, "护士很专业");
+		click(review, R.id.evaluate_btn);
 		assertEquals("请对服务评价做出最少一颗星", ShadowToast.getTextOfLatestToast());
 		assertEquals("6", Store.str(booked, "state"));
 	}

@@ -1,12 +1,11 @@
 package com.renroto.yonhu;
 
-import static com.renroto.yonhu.BookRegistrationJobTest.*;
+import static com.renroto.yonhu.Jobs.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
 
 import com.renroto.R;
-import com.renroto.stub.server.BackendStub;
 import com.renroto.stub.server.Store;
 import com.renroto.yonhu.bean.OrderBean;
 import com.renroto.yonhu.bean.ProductOrder;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J10 其他订单：我的 → 我的订单（按类型分页签，详情里取消）；我的订单 → 网络问诊 */
@@ -27,27 +25,24 @@ public class OtherOrdersJobTest {
 
 	@Before
 	public void setUp() {
-		BackendStub.start();
-		Store.load();
+		reset();
 		booking = booked();
 		order("1", "11"); // 入职体检套餐
 	}
 
 	@Test
 	public void cancelBookingFromMyOrders() {
-		Activity mine = Jobs.open(MineActivity.class, null);
-		Jobs.click(mine, R.id.my_medical_jf);
-		Activity list = Jobs.next(mine);
+		Activity mine = open(MineActivity.class, null);
+		click(mine, R.id.my_medical_jf);
+		Activity list = next(mine);
 		String t = rows(list, R.id.lv);
 		assertTrue(t, t.contains("医院产品") && t.contains("挂号订单"));
-		row(list, R.id.show_iv, 1); // 挂号订单页签
+		clickRow(list, R.id.show_iv, 1); // 挂号订单页签
 		t = rows(list, R.id.lv);
 		assertTrue(t, t.contains("挂号订单") && !t.contains("医院产品"));
-		row(list, R.id.lv, 1);
-		Activity detail = Jobs.next(list);
-		Jobs.click(detail, R.id.qxpay);
-		ShadowDialog.getLatestDialog().findViewById(R.id.del_yes).performClick(); // 确定取消此订单吗?
-		Jobs.settle();
+		Activity detail = openRow(list, R.id.lv, 1);
+		click(detail, R.id.qxpay);
+		confirm("确定取消此订单吗?");
 		assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
 		back(detail, list);
 		assertFalse(rows(list, R.id.lv).contains("挂号订单"));
@@ -57,11 +52,11 @@ public class OtherOrdersJobTest {
 	@Test
 	public void consultationListed() {
 		order("4", null);
-		Activity mine = Jobs.open(MineActivity.class, null);
-		Jobs.click(mine, R.id.me_dd_leo);
-		Activity orders = Jobs.next(mine);
-		Jobs.click(orders, R.id.wlwz_layout_leo);
-		String t = Jobs.texts(Jobs.next(orders).getWindow().getDecorView());
+		Activity mine = open(MineActivity.class, null);
+		click(mine, R.id.me_dd_leo);
+		Activity orders = next(mine);
+		click(orders, R.id.wlwz_layout_leo);
+		String t = texts(next(orders));
 		assertTrue(t, t.contains("王建国"));
 	}
 

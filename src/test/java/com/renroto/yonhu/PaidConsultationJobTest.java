@@ -1,18 +1,16 @@
 package com.renroto.yonhu;
 
+import static com.renroto.yonhu.Jobs.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.ListView;
 
 import com.bussinesscenter.AnyChatNewsActivity;
 import com.google.gson.JsonObject;
 import com.renroto.R;
-import com.renroto.stub.server.BackendStub;
 import com.renroto.stub.server.OrderEndpoints;
 import com.renroto.stub.server.Store;
 import com.renroto.yonhu.util.Dao;
@@ -32,54 +30,49 @@ public class PaidConsultationJobTest {
 
 	@Before
 	public void setUp() {
-		BackendStub.start();
-		Store.load();
-		BackendStub.logIn(c, Jobs.PHONE, Jobs.PASSWORD);
+		reset();
+		logIn();
 		Dao.getInstance("user").save(c, "patientName", "张三");
 		Dao.getInstance("user").save(c, "age", "36");
 	}
 
 	/** 医院的网上问诊（HospitalZx #mypay）：医生列表中的第一位王建国，其咨询页 */
-	private Activity consultPage() {
-		Activity doctors = Jobs.open(SelectDoctorZxActivity.class,
-				new Intent(c, SelectDoctorZxActivity.class).putExtra("hospital_id", "1"));
-		ListView l = doctors.findViewById(R.id.select_doctor);
-		l.performItemClick(null, 1, 0);
-		Activity home = Jobs.next(doctors);
-		Jobs.click(home, R.id.textView2);
+	private static Activity consultPage() {
+		Activity home = doctorHome(1);
+		click(home, R.id.textView2);
 		return home;
 	}
 
 	@Test
 	public void asksADoctorPaysAndEntersTheChatRoom() {
 		Activity home = consultPage();
-		assertTrue(Jobs.texts(home.getWindow().getDecorView()).contains("王建国"));
-		Jobs.click(home, R.id.chartArtConsult);
-		Activity ask = Jobs.next(home);
-		((EditText) ask.findViewById(R.id.edittext)).setText("胸闷气短一周");
-		Jobs.click(ask, R.id.submit);
-		String bill = Jobs.texts(Jobs.next(ask).getWindow().getDecorView());
+		assertTrue(texts(home).contains("王建国"));
+		click(home, R.id.chartArtConsult);
+		Activity ask = next(home);
+		type(ask, R.id.edittext, "胸闷气短一周");
+		click(ask, R.id.submit);
+		String bill = texts(next(ask));
 		assertTrue(bill, bill.contains("王建国") && bill.contains("10.00元") && bill.contains("未支付"));
 
 		JsonObject talk = Store.find("interrogations", "doctorId", "1001");
 		OrderEndpoints.markPaid(Store.str(talk, "poid"));
-		assertTrue(Jobs.texts(Jobs.open(HomeZxActivity.class, null).getWindow().getDecorView()).contains("王建国")); // 我的咨询
-		Activity load = Jobs.open(LoadActivity.class,
+		assertTrue(texts(open(HomeZxActivity.class, null)).contains("王建国")); // 我的咨询
+		Activity load = open(LoadActivity.class,
 				new Intent(c, LoadActivity.class).putExtra("userinterrogationid", Store.str(talk, "userinterrogationid")));
 		ShadowActivity.IntentForResult chat = shadowOf(load).getNextStartedActivityForResult();
 		assertEquals(202, chat.requestCode);
-		String room = Jobs.texts(Jobs.open(AnyChatNewsActivity.class, chat.intent).getWindow().getDecorView());
+		String room = texts(open(AnyChatNewsActivity.class, chat.intent));
 		assertTrue(room, room.contains("王建国") && room.contains("图文问诊"));
 	}
 
 	@Test
 	public void refusesAnEmptyDescriptionAndAServiceTheDoctorLacks() {
 		Activity home = consultPage();
-		Jobs.click(home, R.id.videoConsult);
+		click(home, R.id.videoConsult);
 		assertEquals("未开通视频咨询", ShadowToast.getTextOfLatestToast());
-		Jobs.click(home, R.id.chartArtConsult);
-		Activity ask = Jobs.next(home);
-		Jobs.click(ask, R.id.submit);
+		click(home, R.id.chartArtConsult);
+		Activity ask = next(home);
+		click(ask, R.id.submit);
 		assertEquals("请描述您的病情", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(ask).getNextStartedActivity());
 	}
@@ -87,15 +80,10 @@ public class PaidConsultationJobTest {
 	@Test
 	public void showsANetworkFailureOnSubmit() {
 		Activity home = consultPage();
-		Jobs.click(home, R.id.chartArtConsult);
-		Activity ask = Jobs.next(home);
-		((EditText) ask.findViewById(R.id.edittext)).setText("胸闷气短一周");
-		BackendStub.stop();
-		try {
-			Jobs.click(ask, R.id.submit);
-		} finally {
-			BackendStub.start();
-		}
+		click(home, R.id.chartArtConsult);
+		Activity ask = next(home);
+		type(ask, R.id.edittext, "胸闷气短一周");
+		offline(() -> click(ask, R.id.submit));
 		assertEquals("提交失败，请检查网络或先登录", ShadowToast.getTextOfLatestToast());
 		assertTrue(Store.where("interrogations", "doctorId", "1001").isEmpty());
 	}

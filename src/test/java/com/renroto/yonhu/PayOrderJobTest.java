@@ -1,19 +1,14 @@
 package com.renroto.yonhu;
 
-import static com.renroto.yonhu.BookRegistrationJobTest.*;
+import static com.renroto.yonhu.Jobs.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.jq.alipay.PayDaoClass;
 import com.renroto.R;
-import com.renroto.stub.server.BackendStub;
 import com.renroto.stub.server.OrderEndpoints;
 import com.renroto.stub.server.Store;
 import com.renroto.yonhu.bean.ProductOrder;
@@ -24,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J7 支付订单：挂号后的待支付详情，支付宝（替身答未付，测试设为已付）、现场支付、微信 */
 @RunWith(RobolectricTestRunner.class)
@@ -34,64 +29,54 @@ public class PayOrderJobTest {
 
 	@Before
 	public void setUp() {
-		BackendStub.start();
-		Store.load();
+		reset();
 		po = booked();
-		pay = Jobs.open(RrDetailsTwoActivity.class,
+		pay = open(RrDetailsTwoActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), RrDetailsTwoActivity.class).putExtra("ProductOrder", po));
 	}
 
 	@Test
 	public void payByAlipay() {
-		Jobs.click(pay, R.id.goz);
-		Jobs.click(pay, R.id.btn_pay);
+		click(pay, R.id.goz);
+		click(pay, R.id.btn_pay);
 		assertEquals("支付失败 用户取消支付", dialogText()); // 替身：用户在支付宝里取消
-		assertEquals("未支付", state());
+		assertEquals("未支付", text(pay, R.id.poState));
 		PayDaoClass.paid = true; // 这次在支付宝里付了，医院也收到了通知
 		OrderEndpoints.markPaid(po.getPoid());
 		try {
-			Jobs.click(pay, R.id.btn_pay);
+			click(pay, R.id.btn_pay);
 		} finally {
 			PayDaoClass.paid = false;
 		}
-		assertEquals("已支付", state());
+		assertEquals("已支付", text(pay, R.id.poState));
 		assertEquals(View.GONE, pay.findViewById(R.id.btn_pay).getVisibility());
 		confirm(); // 操作成功，进入我的订单列表
-		assertEquals(MyOrderLeoActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+		started(pay, MyOrderLeoActivity.class);
 	}
 
 	@Test
 	public void payOnSite() {
-		Jobs.click(pay, R.id.goh);
-		Jobs.click(pay, R.id.btn_pay);
+		click(pay, R.id.goh);
+		click(pay, R.id.btn_pay);
 		confirm(); // 确定现场支付此订单吗?
-		assertEquals("现场支付", state());
+		assertEquals("现场支付", text(pay, R.id.poState));
 		assertEquals("2", Store.str(Store.find("orders", "poid", po.getPoid()), "postate"));
 	}
 
 	@Test
 	public void weChatNeedsThePaymentFirst() {
-		Jobs.click(pay, R.id.gow);
-		Jobs.click(pay, R.id.btn_pay);
-		assertEquals("微信支付未开通，订单未支付", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		click(pay, R.id.gow);
+		click(pay, R.id.btn_pay);
+		assertEquals("微信支付未开通，订单未支付", ShadowToast.getTextOfLatestToast());
 		WXAPIFactory.paid = true;
 		OrderEndpoints.markPaid(po.getPoid());
 		try {
-			Jobs.click(pay, R.id.btn_pay);
-			Activity entry = Jobs.next(pay); // 微信回调页
-			Activity back = Jobs.next(entry); // 带着支付结果重开订单详情
-			assertEquals("已支付", ((TextView) back.findViewById(R.id.poState)).getText().toString());
+			click(pay, R.id.btn_pay);
+			Activity entry = next(pay); // 微信回调页
+			Activity back = next(entry); // 带着支付结果重开订单详情
+			assertEquals("已支付", text(back, R.id.poState));
 		} finally {
 			WXAPIFactory.paid = false;
 		}
-	}
-
-	private String state() {
-		return ((TextView) pay.findViewById(R.id.poState)).getText().toString();
-	}
-
-	private static void confirm() {
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Jobs.settle();
 	}
 }

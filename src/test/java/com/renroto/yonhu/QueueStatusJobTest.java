@@ -1,5 +1,6 @@
 package com.renroto.yonhu;
 
+import static com.renroto.yonhu.Jobs.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,11 +9,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renroto.R;
-import com.renroto.stub.server.BackendStub;
 import com.renroto.stub.server.Store;
 import com.renroto.yonhu.bean.User;
 import com.renroto.yonhu.util.Dao;
@@ -31,21 +30,20 @@ public class QueueStatusJobTest {
 
 	@Before
 	public void setUp() {
-		Store.load();
-		BackendStub.start();
+		reset();
 	}
 
 	@Test
 	public void pickACardAndSeeTheQueue() throws Exception {
-		logIn(true);
-		Activity queue = Jobs.open(WaitiingActivity.class, waiting());
+		loggedIn(true);
+		Activity queue = open(WaitiingActivity.class, waiting());
 		pickCard(queue);
 		assertEquals("JC0001", text(queue, R.id.option_jz));
 		assertEquals("张三", text(queue, R.id.userName));
-		assertEquals("候诊1：等候3人\n", Jobs.texts(queue.findViewById(R.id.waitNumsSpinner)));
+		assertEquals("候诊1：等候3人\n", texts(queue.findViewById(R.id.waitNumsSpinner)));
 		assertEquals(View.VISIBLE, queue.findViewById(R.id.more).getVisibility()); // 两条候诊记录
 		Thread.sleep(3100); // 刷新提示停留 3 秒
-		Jobs.settle();
+		settle();
 		assertEquals("3人", text(queue, R.id.waiting_num));
 		assertEquals("15", text(queue, R.id.time));
 	}
@@ -53,8 +51,8 @@ public class QueueStatusJobTest {
 	@Test
 	public void noQueueForTheCardSendsTheUserToBook() {
 		Store.rows("waits").clear();
-		logIn(true);
-		Activity queue = Jobs.open(WaitiingActivity.class, waiting());
+		loggedIn(true);
+		Activity queue = open(WaitiingActivity.class, waiting());
 		pickCard(queue);
 		assertEquals(View.GONE, queue.findViewById(R.id.content).getVisibility());
 		assertEquals("暂未查到您的候诊信息，快去挂号吧！", ((TextView) queue.findViewById(R.id.empty)).getHint().toString());
@@ -62,8 +60,8 @@ public class QueueStatusJobTest {
 
 	@Test
 	public void withoutRealNameTheQueueStaysHidden() {
-		logIn(false);
-		Activity queue = Jobs.open(WaitiingActivity.class, waiting());
+		loggedIn(false);
+		Activity queue = open(WaitiingActivity.class, waiting());
 		assertEquals(View.VISIBLE, queue.findViewById(R.id.empty_ll).getVisibility());
 		assertEquals("为防止您的隐私泄露，请先进行准实名认证!", ((TextView) queue.findViewById(R.id.empty)).getHint().toString());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -71,10 +69,8 @@ public class QueueStatusJobTest {
 
 	@Test
 	public void loggedOutItAsksToLogInAndLeavesIfNot() {
-		Activity queue = Jobs.open(WaitiingActivity.class, waiting());
-		Intent login = shadowOf(queue).getNextStartedActivity();
-		assertEquals(LoginTwoActivity.class.getName(), login.getComponent().getClassName());
-		shadowOf(queue).receiveResult(login, Activity.RESULT_CANCELED, null);
+		Activity queue = open(WaitiingActivity.class, waiting());
+		shadowOf(queue).receiveResult(started(queue, LoginTwoActivity.class), Activity.RESULT_CANCELED, null);
 		assertTrue(queue.isFinishing());
 	}
 
@@ -82,29 +78,12 @@ public class QueueStatusJobTest {
 		return new Intent(app, WaitiingActivity.class).putExtra("hospitalId", 1).putExtra("hospitalName", "成都市锦城医院");
 	}
 
-	private void logIn(boolean realName) {
-		User u = BackendStub.logIn(app, Jobs.PHONE, Jobs.PASSWORD);
-		Dao user = Dao.getInstance("user"); // 登录页另存的几项
+	/** The seeded user with the keys the login screen also saves; its id card (real name) only when asked. */
+	private void loggedIn(boolean realName) {
+		User u = logIn();
+		Dao user = Dao.getInstance("user");
 		user.save(app, "patientName", u.getPatientname());
 		user.save(app, "age", u.getAge());
 		if (realName) user.save(app, "cardId", u.getCardid());
-	}
-
-	/** 就诊卡管理: the hospital in its dialog, then the card. */
-	private static void pickCard(Activity queue) {
-		Jobs.click(queue, R.id.option_jz);
-		Intent asked = shadowOf(queue).peekNextStartedActivity();
-		Activity cards = Jobs.next(queue);
-		ListView hospitals = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.select_hospital);
-		hospitals.performItemClick(hospitals.getChildAt(0), 0, 0);
-		Jobs.settle();
-		ListView rows = (ListView) cards.findViewById(R.id.select_jz);
-		rows.performItemClick(rows.getChildAt(1), 1, 0);
-		shadowOf(queue).receiveResult(asked, shadowOf(cards).getResultCode(), shadowOf(cards).getResultIntent());
-		Jobs.settle();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -1,16 +1,14 @@
 package com.renroto.yonhu;
 
+import static com.renroto.yonhu.Jobs.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.renroto.R;
-import com.renroto.stub.server.BackendStub;
 import com.renroto.stub.server.Store;
 
 import org.junit.Before;
@@ -23,20 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ReadNewsJobTest {
 	@Before
 	public void setUp() {
-		Store.load();
-		BackendStub.start();
-	}
-
-	private static Activity newsTab() {
-		HomeActivity home = Jobs.open(HomeActivity.class, null);
-		((RadioGroup) home.findViewById(R.id.radioGroup)).getChildAt(2).performClick();
-		Jobs.settle();
-		return home.getLocalActivityManager().getCurrentActivity();
-	}
-
-	private static Activity row(Activity a, ListView l, int pos) {
-		l.performItemClick(l.getChildAt(pos - l.getFirstVisiblePosition()), pos, l.getItemIdAtPosition(pos));
-		return Jobs.next(a);
+		reset();
 	}
 
 	/** 栏目 i 的列表（页面按打开的先后加进 ViewPager） */
@@ -44,15 +29,12 @@ public class ReadNewsJobTest {
 		return ((ViewGroup) ((ViewPager) a.findViewById(R.id.viewpager)).getChildAt(i)).findViewById(R.id.select_new);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void readsNewestArticleAndCountsTheRead() {
-		Activity fx = newsTab();
+		Activity fx = tab(open(HomeActivity.class, null), 2);
 		assertEquals("资讯", text(fx, R.id.titletext));
-		Activity d = row(fx, page(fx, 0), 1);
+		clickRow(page(fx, 0), 1);
+		Activity d = next(fx);
 		assertEquals("夏季饮食注意事项", text(d, R.id.newsDetailTitle));
 		assertEquals("来源:健康四川", text(d, R.id.newsDetailAuthor));
 		assertEquals(31, Store.find("news", "newsdetailid", "3").get("djApcnt").getAsInt());
@@ -60,31 +42,30 @@ public class ReadNewsJobTest {
 
 	@Test
 	public void olderNewsListShowsEveryArticle() {
-		Activity list = Jobs.open(MessageActivity.class, null);
+		Activity list = open(MessageActivity.class, null);
 		assertEquals(9 + 2, ((ListView) list.findViewById(R.id.ls)).getCount());
-		Activity d = row(list, list.findViewById(R.id.ls), 1);
+		Activity d = openRow(list, R.id.ls, 1);
 		assertEquals("成都市锦城医院检验报告查询说明", text(d, R.id.newsDetailTitle));
 		assertEquals("时间:2024-05-09 09:00:00", text(d, R.id.newsDetailUpdatetime));
 	}
 
 	@Test
 	public void informationTabsOpenTheArticlePage() {
-		Activity a = Jobs.open(InformationActivity.class, null);
-		ListView l = a.findViewById(android.R.id.list);
-		assertTrue(Jobs.texts(l).contains("夏季饮食注意事项"));
-		Activity web = row(a, l, 0);
-		assertEquals("健康资讯", text(web, R.id.titletext));
+		Activity a = open(InformationActivity.class, null);
+		assertTrue(texts(a.findViewById(android.R.id.list)).contains("夏季饮食注意事项"));
+		assertEquals("健康资讯", text(openRow(a, android.R.id.list, 0), R.id.titletext));
 	}
 
 	@Test
 	public void categoryWithSubTypesListsThemAndOpensTheirArticles() {
-		Activity fx = newsTab();
+		Activity fx = tab(open(HomeActivity.class, null), 2);
 		((ViewGroup) fx.findViewById(R.id.mainbottom)).getChildAt(1).performClick(); // 疾病百科
-		Jobs.settle();
+		settle();
 		assertEquals(2 + 2, page(fx, 1).getCount()); // 常见病、慢性病（图片行）及头尾
-		Activity sub = row(fx, page(fx, 1), 1);
+		clickRow(page(fx, 1), 1);
+		Activity sub = next(fx);
 		assertEquals("常见病", text(sub, R.id.titletext));
-		Activity d = row(sub, page(sub, 0), 1);
-		assertEquals("胃炎患者的饮食调理", text(d, R.id.newsDetailTitle));
+		clickRow(page(sub, 0), 1);
+		assertEquals("胃炎患者的饮食调理", text(next(sub), R.id.newsDetailTitle));
 	}
 }

@@ -1,11 +1,11 @@
 package com.renroto.yonhu;
 
+import static com.renroto.yonhu.Jobs.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.renroto.R;
@@ -21,33 +21,16 @@ import org.robolectric.shadows.ShadowToast;
 public class RealNameJobTest {
 	private static final String PHONE = "13800000502"; // g5.json：尚未实名的用户
 
-	private static void type(Activity a, int id, String s) {
-		((TextView) a.findViewById(id)).setText(s);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** 经登录页登录后打开「我的」 */
-	private static MineActivity mine() {
-		Activity login = Jobs.open(LoginTwoActivity.class, null);
-		type(login, R.id.userName, PHONE);
-		type(login, R.id.paw, "123456");
-		Jobs.click(login, R.id.btn_login);
-		return Jobs.open(MineActivity.class, null);
-	}
-
 	@Test
 	public void verifyNameAndIdCardFromMine() {
-		MineActivity mine = mine();
+		MineActivity mine = mine(PHONE);
 		assertEquals("未实名认证\t>", text(mine, R.id.verifstatus));
-		Jobs.click(mine, R.id.verifstatus);
-		Activity user = Jobs.next(mine);
+		click(mine, R.id.verifstatus);
+		Activity user = next(mine);
 		assertEquals(PHONE, text(user, R.id.user_name_tv));
 		type(user, R.id.name, "孙八");
 		type(user, R.id.cardId, "510104197007070072");
-		Jobs.click(user, R.id.yes);
+		click(user, R.id.yes);
 		assertTrue(user.isFinishing());
 		assertEquals("已准实名认证", text(mine, R.id.verifstatus));
 		assertEquals("孙八", text(mine, R.id.user_name));
@@ -58,28 +41,28 @@ public class RealNameJobTest {
 
 	@Test
 	public void wrongIdCardNumberIsRefused() {
-		MineActivity mine = mine();
-		Jobs.click(mine, R.id.user_a);
-		Activity user = Jobs.next(mine);
+		MineActivity mine = mine(PHONE);
+		click(mine, R.id.user_a);
+		Activity user = next(mine);
 		type(user, R.id.name, "孙八");
 		type(user, R.id.cardId, "510104197007070073");
-		Jobs.click(user, R.id.yes);
+		click(user, R.id.yes);
 		assertEquals("身份证号码不正确", ShadowToast.getTextOfLatestToast());
 		assertFalse(user.isFinishing());
 	}
 
 	@Test
 	public void savedAddressShowsNextTime() {
-		MineActivity mine = mine();
-		Jobs.click(mine, R.id.my_addrr);
-		Activity addr = Jobs.next(mine);
+		MineActivity mine = mine(PHONE);
+		click(mine, R.id.my_addrr);
+		Activity addr = next(mine);
 		int[] ids = { R.id.name, R.id.mobileNo, R.id.city1, R.id.city2, R.id.city3, R.id.addr, R.id.address };
 		String[] v = { "孙八", PHONE, "四川省", "成都市", "青羊区", "人民中路", "1号" };
 		for (int i = 0; i < ids.length; i++) type(addr, ids[i], v[i]);
-		Jobs.click(addr, R.id.btn_yz);
+		click(addr, R.id.btn_yz);
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-		Jobs.click(mine, R.id.my_addrr);
-		addr = Jobs.next(mine);
+		click(mine, R.id.my_addrr);
+		addr = next(mine);
 		for (int i = 0; i < ids.length; i++) assertEquals(v[i], text(addr, ids[i]));
 	}
 }

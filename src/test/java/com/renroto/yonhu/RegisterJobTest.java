@@ -1,12 +1,12 @@
 package com.renroto.yonhu;
 
+import static com.renroto.yonhu.Jobs.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.renroto.R;
@@ -21,48 +21,46 @@ import org.robolectric.shadows.ShadowToast;
 /** Job J23: register an account from the login screen, name its first patient, then log in with it. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobTest {
-	private static void type(Activity a, int id, String s) {
-		((TextView) a.findViewById(id)).setText(s);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** 注册页：填手机号、取短信验证码、填验证码与密码、同意协议 */
-	private static Activity fill(String phone, String code) {
-		Activity login = Jobs.open(LoginTwoActivity.class, null);
-		Jobs.click(login, R.id.register);
-		Activity reg = Jobs.next(login);
+	/** 登录页「注册」：填手机号、取短信验证码 */
+	private static Activity register(String phone) {
+		Activity login = open(LoginTwoActivity.class, null);
+		click(login, R.id.register);
+		Activity reg = next(login);
 		type(reg, R.id.userName, phone);
-		Jobs.click(reg, R.id.returncode);
+		click(reg, R.id.returncode);
+		return reg;
+	}
+
+	/** 注册页：再填验证码与密码、同意协议 */
+	private static Activity fill(String phone, String code) {
+		Activity reg = register(phone);
 		type(reg, R.id.usercode, code != null ? code : Store.CODES.get(phone + "/1"));
 		type(reg, R.id.paw, "abc123");
-		Jobs.click(reg, R.id.tycb);
+		click(reg, R.id.tycb);
 		ShadowDialog.getLatestDialog().findViewById(R.id.del_yes_news).performClick(); // 协议：同意
-		Jobs.click(reg, R.id.btn_next);
+		click(reg, R.id.btn_next);
 		return reg;
 	}
 
 	@Test
 	public void registerNameThePatientAndLogIn() {
 		String phone = "13800000611";
-		Activity name = Jobs.next(fill(phone, null));
+		Activity name = next(fill(phone, null));
 		assertEquals("注册成功!", ShadowToast.getTextOfLatestToast());
 		assertEquals("实名认证", text(name, R.id.titletext));
 		assertEquals(phone, text(name, R.id.patienttelephone));
 		type(name, R.id.name, "钱七");
-		Jobs.click(name, R.id.sex_nv);
+		click(name, R.id.sex_nv);
 		type(name, R.id.cardId, "510104199203030034");
-		Jobs.click(name, R.id.btn_yz);
+		click(name, R.id.btn_yz);
 		assertTrue(name.isFinishing());
 		JsonObject p = Store.find("patients", "userId", Store.str(Store.find("users", "mobileNo", phone), "userId"));
 		assertEquals("钱七", Store.str(p, "patientname"));
 
-		Activity login = Jobs.open(LoginTwoActivity.class, null);
+		Activity login = open(LoginTwoActivity.class, null);
 		assertEquals(phone, text(login, R.id.userName)); // 记住了刚注册的手机号
 		type(login, R.id.paw, "abc123");
-		Jobs.click(login, R.id.btn_login);
+		click(login, R.id.btn_login);
 		assertTrue(login.isFinishing());
 	}
 
@@ -76,11 +74,7 @@ public class RegisterJobTest {
 
 	@Test
 	public void registeredPhoneGetsNoCode() {
-		Activity login = Jobs.open(LoginTwoActivity.class, null);
-		Jobs.click(login, R.id.register);
-		Activity reg = Jobs.next(login);
-		type(reg, R.id.userName, Jobs.PHONE);
-		Jobs.click(reg, R.id.returncode);
+		register(PHONE);
 		assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -1,18 +1,16 @@
 package com.renroto.yonhu;
 
+import static com.renroto.yonhu.Jobs.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.renroto.R;
-import com.renroto.stub.server.BackendStub;
 import com.renroto.stub.server.Store;
 import com.renroto.yonhu.util.Dao;
 
@@ -29,13 +27,9 @@ public class SettingsLogOutJobTest {
 
 	/** 经登录页登录，从「我的」打开设置 */
 	private static Activity setUp() {
-		Activity login = Jobs.open(LoginTwoActivity.class, null);
-		((TextView) login.findViewById(R.id.userName)).setText(PHONE);
-		((TextView) login.findViewById(R.id.paw)).setText("123456");
-		Jobs.click(login, R.id.btn_login);
-		Activity mine = Jobs.open(MineActivity.class, null);
-		Jobs.click(mine, R.id.btn_set);
-		return Jobs.next(mine);
+		Activity mine = mine(PHONE);
+		click(mine, R.id.btn_set);
+		return next(mine);
 	}
 
 	@Test
@@ -43,15 +37,14 @@ public class SettingsLogOutJobTest {
 		Activity setUp = setUp();
 		CheckBox tfmsg = (CheckBox) setUp.findViewById(R.id.tfmsg);
 		assertEquals(true, tfmsg.isChecked());
-		Jobs.click(setUp, R.id.tfmsg);
+		click(setUp, R.id.tfmsg);
 		assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("2", Store.str(Store.find("users", "mobileNo", PHONE), "receiveflag"));
-		Jobs.click(setUp, R.id.zx);
+		click(setUp, R.id.zx);
 		assertEquals("注销成功", ShadowToast.getTextOfLatestToast());
-		Intent home = shadowOf(setUp).getNextStartedActivity();
-		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+		started(setUp, HomeActivity.class);
 		assertEquals("", Dao.getInstance("user").getData(RuntimeEnvironment.getApplication(), "userId"));
-		Activity mine = Jobs.open(MineActivity.class, null); // 「我的」回到未登录
+		Activity mine = open(MineActivity.class, null); // 「我的」回到未登录
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.I_name).getVisibility());
 		assertEquals(View.GONE, mine.findViewById(R.id.L_name).getVisibility());
 	}
@@ -63,24 +56,18 @@ public class SettingsLogOutJobTest {
 		String was = Store.str(v, "versionno");
 		v.addProperty("versionno", "99.0"); // 服务器上有了新版本
 		try {
-			Jobs.click(setUp, R.id.check_update);
+			click(setUp, R.id.check_update);
 		} finally {
 			v.addProperty("versionno", was);
 		}
-		Intent i = shadowOf(setUp).getNextStartedActivity();
-		assertEquals(UpdateVesrion.class.getName(), i.getComponent().getClassName());
+		Intent i = started(setUp, UpdateVesrion.class);
 		assertEquals("99.0", i.getStringExtra("code"));
 	}
 
 	@Test
 	public void checkUpdateWithoutNetworkIsTold() {
 		Activity setUp = setUp();
-		BackendStub.stop();
-		try {
-			Jobs.click(setUp, R.id.check_update);
-		} finally {
-			BackendStub.start();
-		}
+		offline(() -> click(setUp, R.id.check_update));
 		assertEquals("网络异常，检测更新失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(setUp.isFinishing());
 	}

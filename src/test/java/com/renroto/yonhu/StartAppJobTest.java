@@ -1,5 +1,6 @@
 package com.renroto.yonhu;
 
+import static com.renroto.yonhu.Jobs.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,8 +16,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.renroto.R;
 import com.renroto.StartApp;
@@ -44,17 +43,7 @@ public class StartAppJobTest {
 	private Activity launcher() {
 		Intent i = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertEquals(WelcomeActivity.class.getName(), i.getComponent().getClassName());
-		return Jobs.open(WelcomeActivity.class, i);
-	}
-
-	private static Activity tab(HomeActivity home, int i) {
-		((RadioGroup) home.findViewById(R.id.radioGroup)).getChildAt(i).performClick();
-		Jobs.settle();
-		return home.getLocalActivityManager().getCurrentActivity();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return open(WelcomeActivity.class, i);
 	}
 
 	@Test
@@ -62,9 +51,9 @@ public class StartAppJobTest {
 		Activity welcome = launcher();
 		assertEquals(4, ((ViewPager) welcome.findViewById(R.id.pager)).getAdapter().getCount());
 		assertNull(shadowOf(welcome).getNextStartedActivity());
-		Jobs.click(welcome, R.id.jump);
+		click(welcome, R.id.jump);
 		assertTrue(welcome.isFinishing());
-		Activity shouYe = ((HomeActivity) Jobs.next(welcome)).getLocalActivityManager().getCurrentActivity();
+		Activity shouYe = ((HomeActivity) next(welcome)).getLocalActivityManager().getCurrentActivity();
 		assertTrue(shouYe instanceof JKSCShouYeActivity);
 		assertEquals("成都", text(shouYe, R.id.location));
 		assertEquals(2, ((ViewPager) shouYe.findViewById(R.id.view_pager)).getAdapter().getCount()); // 广告
@@ -78,12 +67,12 @@ public class StartAppJobTest {
 		Activity welcome = launcher();
 		assertNull(welcome.findViewById(R.id.pager));
 		assertTrue(welcome.isFinishing());
-		assertTrue(Jobs.next(welcome) instanceof HomeActivity);
+		assertTrue(next(welcome) instanceof HomeActivity);
 	}
 
 	@Test
 	public void eachTabOpensItsScreen() {
-		HomeActivity home = Jobs.open(HomeActivity.class, null);
+		HomeActivity home = open(HomeActivity.class, null);
 		Activity jiuYi = tab(home, 1);
 		assertEquals("就医", text(jiuYi, R.id.titletext));
 		assertEquals("6", text(jiuYi, R.id.pd_num)); // apiHisStatistic
@@ -94,7 +83,7 @@ public class StartAppJobTest {
 		Activity mine = tab(home, 4);
 		assertEquals("登录/注册", text(mine, R.id.user_name));
 		assertEquals(View.GONE, mine.findViewById(R.id.L_name).getVisibility());
-		Dao.getInstance("user").save(app, "patientName", BackendStub.logIn(app, Jobs.PHONE, Jobs.PASSWORD).getPatientname());
+		Dao.getInstance("user").save(app, "patientName", logIn().getPatientname());
 		tab(home, 0);
 		tab(home, 4);
 		assertEquals("张三", text(mine, R.id.user_name));
@@ -109,7 +98,7 @@ public class StartAppJobTest {
 		HomeActivity home = c.get();
 		assertEquals("0", app.registerReceiver(null, unread).getStringExtra("num"));
 		app.sendBroadcast(new Intent("com.renroto.yonhu").putExtra("num", "2").putExtra("cmd", 1));
-		Jobs.settle();
+		settle();
 		assertEquals("2", text(home, R.id.num));
 		assertEquals("2", app.registerReceiver(null, unread).getStringExtra("num"));
 		c.newIntent(new Intent(app, HomeActivity.class).putExtra("to", 3));
@@ -119,7 +108,7 @@ public class StartAppJobTest {
 		c.newIntent(new Intent(app, HomeActivity.class).putExtra("to", 0));
 		assertTrue(home.getLocalActivityManager().getCurrentActivity() instanceof JKSCShouYeActivity);
 		app.sendBroadcast(new Intent("com.renroto.yonhu")); // 注销
-		Jobs.settle();
+		settle();
 		assertFalse(home.findViewById(R.id.num).isShown());
 	}
 }
