@@ -1,3 +1,4 @@
+// Part of the stand-in of the app's backend (it can't be had here): AccountEndpoints.
 package com.renroto.stub.server;
 
 import static com.renroto.stub.server.BackendStub.*;
@@ -24,7 +25,7 @@ import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
-/** Users, accounts, patient cards, hospitals, cities, ads, departments and doctors (issue 7). */
+/** Users, accounts, patient cards, hospitals, cities, ads, departments and doctors. */
 public class AccountEndpoints {
 	private static final Random RND = new Random();
 	/** isOpen value of the hospital lists: the hospital's service flag it asks for */

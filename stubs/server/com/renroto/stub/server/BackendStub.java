@@ -1,3 +1,4 @@
+// Part of the stand-in of the app's backend (it can't be had here): BackendStub.
 package com.renroto.stub.server;
 
 import android.content.Context;

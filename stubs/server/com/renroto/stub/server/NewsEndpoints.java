@@ -1,3 +1,4 @@
+// Part of the stand-in of the app's backend (it can't be had here): NewsEndpoints.
 package com.renroto.stub.server;
 
 import static com.renroto.stub.server.BackendStub.*;

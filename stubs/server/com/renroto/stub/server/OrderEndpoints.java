@@ -1,3 +1,4 @@
+// Part of the stand-in of the app's backend (it can't be had here): OrderEndpoints.
 package com.renroto.stub.server;
 
 import static com.renroto.stub.server.BackendStub.*;
@@ -16,7 +17,7 @@ import java.util.List;
 import java.util.TreeSet;
 
 /**
- * Registration, orders and payment, insurance and fees, reviews, service packages (issue 8). Store tables:
+ * Registration, orders and payment, insurance and fees, reviews, service packages. Store tables:
  * sources (expanded from the seeded schedules), orders (ProductOrder rows + userId),
  * records (RegisterRecord rows, by poid), bskyRecords, interrogations, reviews, appeals. Payment calls answer
  * unpaid; only markPaid (a test's call) makes an order paid.

@@ -1,3 +1,4 @@
+// Part of the stand-in of the app's backend (it can't be had here): Params.
 package com.renroto.stub.server;
 
 import java.net.URLDecoder;
