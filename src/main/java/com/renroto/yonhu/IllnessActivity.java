@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -34,7 +35,9 @@ import com.renroto.yonhu.view.LoadingView;
 import com.renroto.yonhu.view.ViewUtils;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -148,6 +151,8 @@ public class IllnessActivity extends BaseActivity implements View.OnClickListene
 		xia_id.setOnClickListener(this);
 		righttext.setText("刷新");
 		righttext.setOnClickListener(this);
+		View.inflate(this, R.layout.advise_foot_view, ks_l); // 推荐科室下：附近有这些科室的医院
+		findViewById(R.id.more_hospital).setOnClickListener(this);
 
 		if (ipj != null) {
 			illName.setText(ipj.getNames());
@@ -198,6 +203,16 @@ public class IllnessActivity extends BaseActivity implements View.OnClickListene
 				new UpdateAsyn().execute(ipj.getIllnessId());
 
 			}
+			break;
+		case R.id.more_hospital:
+			Set<String> names = new LinkedHashSet<String>();
+			for (Department d : ld) {
+				names.add(d.getName());
+			}
+			Intent intent = new Intent(this, DaoZhenRusultActivity.class);
+			intent.putExtra("department", TextUtils.join(",", names));
+			intent.putExtra("advise", illTxt.getText().toString());
+			startActivity(intent);
 			break;
 		case R.id.xia_id:
 			try {

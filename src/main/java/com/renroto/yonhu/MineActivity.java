@@ -177,6 +177,10 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
 		btn_me_jqm_leo = (RelativeLayout) findViewById(R.id.btn_me_jqm_leo);
 
 		findViewById(R.id.my_card_manager_ly).setOnClickListener(this);
+		findViewById(R.id.option_msg).setOnClickListener(this);
+		findViewById(R.id.btn_pj).setOnClickListener(this);
+		findViewById(R.id.PatientRecord).setOnClickListener(this);
+		findViewById(R.id.subComplaint).setOnClickListener(this);
 		I_name.setOnClickListener(this);
 		registMreceiver();
 	}
@@ -431,6 +435,18 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.btn_me_jqm_leo:
                 showShare();
+                break;
+            case R.id.option_msg:
+                startActivity(new Intent(this, FeedbackActivity.class));
+                break;
+            case R.id.btn_pj:
+                startActivity(new Intent(this, HomeHuPjActivity.class));
+                break;
+            case R.id.PatientRecord:
+                startActivity(new Intent(this, MedicalRecordActivity.class));
+                break;
+            case R.id.subComplaint:
+                startActivity(new Intent(this, WdzzmsActivity.class));
                 break;
             case R.id.btn_set:
                 intent = new Intent(this, SetUpActivity.class);

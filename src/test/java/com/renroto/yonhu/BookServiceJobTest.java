@@ -30,9 +30,14 @@ public class BookServiceJobTest {
 		logIn();
 	}
 
+	/** 就医导航的便民服务 */
+	private static Activity services() {
+		return openRow(open(SelectYwActivity.class, null), R.id.listv, 5);
+	}
+
 	/** 便民服务 → 上门服务页 → 服务类型表 grid 的第一种 */
 	private static Activity products(int grid) {
-		Activity home = open(HomeBsActivity.class, null);
+		Activity home = services();
 		click(home, R.id.channel2);
 		return openRow(home, grid, 0);
 	}
@@ -90,7 +95,7 @@ public class BookServiceJobTest {
 	@Test
 	public void sendsALoggedOutUserToLogIn() {
 		Dao.getInstance("user").delAll(RuntimeEnvironment.getApplication());
-		Activity home = open(HomeBsActivity.class, null);
+		Activity home = services();
 		ShadowActivity.IntentForResult login = shadowOf(home).getNextStartedActivityForResult();
 		assertEquals(LoginTwoActivity.class.getName(), login.intent.getComponent().getClassName());
 		assertEquals(201, login.requestCode);

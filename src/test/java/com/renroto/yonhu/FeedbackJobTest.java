@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31: 意见反馈 → 反馈完成 */
+/** J31: 我的 → 意见反馈 → 反馈完成 */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackJobTest {
 	private Activity form;
@@ -24,7 +24,7 @@ public class FeedbackJobTest {
 	public void setUp() {
 		reset();
 		logIn();
-		form = open(FeedbackActivity.class, null);
+		form = mineRow(R.id.option_msg);
 	}
 
 	@Test

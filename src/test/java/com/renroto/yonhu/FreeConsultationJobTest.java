@@ -10,7 +10,6 @@ import android.content.Intent;
 import com.renroto.R;
 import com.renroto.stub.server.Store;
 import com.renroto.yonhu.util.Dao;
-import com.renroto.yonhu.yonhu.MFZXActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,9 +30,9 @@ public class FreeConsultationJobTest {
 		Dao.getInstance("user").save(c, "patientName", "张三");
 	}
 
-	/** 免费问诊（ShouYe #mf_l）→ 医生咨询列表 → 第 row 位医生的咨询页 */
+	/** 就医导航的免费咨询 → 医生咨询列表 → 第 row 位医生的咨询页 */
 	private Activity doctor(int row) {
-		Activity home = open(MFZXActivity.class, new Intent(c, MFZXActivity.class).putExtra("hospital_id", "1"));
+		Activity home = openRow(open(SelectYwActivity.class, null), R.id.listv, 6);
 		click(home, R.id.ys_zx);
 		return openRow(next(home), R.id.select_doctor, row + 1);
 	}

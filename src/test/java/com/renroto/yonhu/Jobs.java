@@ -121,6 +121,13 @@ public class Jobs {
 		return open(MineActivity.class, null);
 	}
 
+	/** 「我的」（已登录）里 row 那一行打开的页面 */
+	public static Activity mineRow(int row) {
+		Activity mine = open(MineActivity.class, null);
+		click(mine, row);
+		return next(mine);
+	}
+
 	/** The screen shown by the HomeActivity tab i after clicking it. */
 	public static Activity tab(HomeActivity home, int i) {
 		((RadioGroup) home.findViewById(R.id.radioGroup)).getChildAt(i).performClick();

@@ -6,13 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.webkit.WebView;
 
 import com.renroto.R;
 import com.renroto.stub.server.Store;
 import com.renroto.yonhu.util.Dao;
-import com.renroto.yonhu.yonhu.MzjlActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,8 +34,7 @@ public class MedicalRecordsJobTest {
 
 	@Test
 	public void outpatientRecordShowsDiagnosisAndAdvice() {
-		// ShouYeActivity #mz_l 放 "hospital_id"（其 hospitalId 未赋值，为 "null"）
-		Activity list = open(MzjlActivity.class, new Intent(app, MzjlActivity.class).putExtra("hospital_id", "null"));
+		Activity list = openRow(open(SelectYwActivity.class, null), R.id.listv, 7); // 就医导航的门诊记录
 		Activity record = openRow(list, R.id.PatientRecord, 1);
 		assertEquals("张三", text(record, R.id.visitingName));
 		assertEquals("男", text(record, R.id.sex));
@@ -48,20 +45,20 @@ public class MedicalRecordsJobTest {
 
 	@Test
 	public void myCaseHistoryOpensTheCase() {
-		Activity c = openRow(open(MedicalRecordActivity.class, null), R.id.ls, 2);
+		Activity c = openRow(mineRow(R.id.PatientRecord), R.id.ls, 2);
 		assertEquals("上呼吸道感染", text(c, R.id.opinionSecond));
 		assertEquals("多饮水，休息", text(c, R.id.adviceProcess));
 	}
 
 	@Test
 	public void chiefComplaintIsSentAndKeptForNextVisit() {
-		Activity a = open(WdzzmsActivity.class, null);
+		Activity a = mineRow(R.id.subComplaint);
 		assertEquals("张三", text(a, R.id.shuZhu_name));
 		type(a, R.id.zhuSu_Desp, "头晕三天");
 		click(a, R.id.btn_commit);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("头晕三天", Store.str(Store.where("zhusu", "userId", "1").get(0), "content"));
-		assertEquals("头晕三天", text(open(WdzzmsActivity.class, null), R.id.zhuSu_Desp));
+		assertEquals("头晕三天", text(mineRow(R.id.subComplaint), R.id.zhuSu_Desp));
 	}
 
 	@Test

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J27 评价：给已支付的网络问诊评价医生，在医生主页读到评价 */
+/** J27 评价：给已支付的网络问诊评价医生，在医生主页读到评价；在「我的点评」评价医院 */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewsJobTest {
 	/** 已支付的李立新图文问诊（apiCallRecommDoctor 如医生主页所调） */
@@ -48,6 +48,16 @@ public class ReviewsJobTest {
 		click(home, R.id.textView3);
 		String page = texts(home);
 		assertTrue(page, page.contains("李立新") && page.contains("回复及时，讲解清楚"));
+	}
+
+	@Test
+	public void reviewsTheHospitalFromMyReviews() {
+		Activity review = openRow(mineRow(R.id.btn_pj), R.id.select_pj, 1); // 我的点评 → 待评价第一条 → 综合评价
+		((RatingBar) review.findViewById(R.id.doctorQuality)).setRating(4);
+		type(review, R.id.edittext, "环境整洁，指引清楚");
+		click(review, R.id.btn_tj);
+		assertEquals("提交成功，请等待系统审核", ShadowToast.getTextOfLatestToast());
+		assertEquals("环境整洁，指引清楚", Store.str(Store.find("reviews", "hospitalId", "1"), "reviewcontent"));
 	}
 
 	@Test
