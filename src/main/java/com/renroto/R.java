@@ -3618,7 +3618,6 @@ public final class R {
         public static final int passwordLength=0x7f010047;
         public static final int passwordTransformation=0x7f010048;
         public static final int passwordType=0x7f010049;
-        public static final int progressBarStyleHorizontal=0x7f01004a;
     }
 
     public static final class dimen {

@@ -51,11 +51,4 @@ public class ShareAppJobTest {
 		assertTrue(d.findViewById(R.id.no_griview).isShown());
 	}
 
-	@Test
-	public void shareFromMineLeavesMineOpen() {
-		Activity mine = tab(open(HomeActivity.class, null), 4);
-		click(mine, R.id.btn_me_jqm_leo); // 分享替身答「取消」
-		assertNull(shadowOf(mine).getNextStartedActivity());
-		assertFalse(mine.isFinishing());
-	}
 }

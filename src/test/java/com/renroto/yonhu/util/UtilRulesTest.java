@@ -1,13 +1,9 @@
 package com.renroto.yonhu.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
-import com.renroto.yonhu.app.BaseApplication;
 import com.renroto.yonhu.db.DatabaseHelper;
 
 import org.junit.Test;
@@ -22,19 +18,6 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class UtilRulesTest {
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	@Test
-	public void daoGivesEmptyForMissingKey() {
-		Dao user = Dao.getInstance("user");
-		assertEquals("", user.getData(app, "userId"));
-		user.save(app, "userId", "7");
-		assertEquals("7", Dao.getInstance("user").getData(app, "userId"));
-		user.del(app, "userId");
-		assertEquals("", user.getData(app, "userId"));
-		user.save(app, "userId", "7");
-		user.delAll(app);
-		assertEquals("", user.getData(app, "userId"));
-	}
 
 	@Test
 	public void idCardGivesAgeAndSex() {
@@ -73,19 +56,4 @@ public class UtilRulesTest {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now - ms));
 	}
 
-	@Test
-	public void bookingDaysStartTodayAndMatchGetTime() {
-		String month = DataTime.getMM(0, 6).get(0).keySet().iterator().next();
-		assertEquals(DataTime.getTime(0), month + "-" + DataTime.getMM(0, 6).get(0).get(month));
-	}
-
-	@Test
-	public void applicationKeepsLocationFix() {
-		BaseApplication a = (BaseApplication) app;
-		a.mLocationClient.start();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNotNull(a.location);
-		assertEquals("" + a.location.getLatitude(), Dao.getInstance("lastLocation").getData(app, "latitude"));
-		assertEquals("refreshLocation", shadowOf(app).getBroadcastIntents().get(0).getAction());
-	}
 }

@@ -12,12 +12,12 @@ import android.widget.TextView;
 import com.renroto.R;
 
 /**
- * 下拉刷新、上拉加载的容器：头部、可刷新的View（由子类创建）、底部竖排。
+ * 下拉刷新、上拉加载的容器：头部、可刷新的View（由子类创建，或子类不建时取布局里的子View）、底部竖排。
  * 在顶部下拉超过头部高度松手回调 onPullDownToRefresh，直到 onPullDownRefreshComplete()；
  * 在底部上拉超过底部高度松手回调 onPullUpToRefresh，直到 onPullUpRefreshComplete()。
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
-	private final T mRefreshableView;
+	private T mRefreshableView;
 	private final View mHeader, mFooter, mArrow, mHeaderProgress, mFooterProgress;
 	private final TextView mHint, mTime, mFooterHint;
 	private final int mHeaderHeight, mFooterHeight, mTouchSlop;
@@ -41,7 +41,18 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mFooterHint = (TextView) mFooter.findViewById(R.id.pull_to_load_footer_hint_textview);
 		mRefreshableView = createRefreshableView(context, attrs);
 		addView(mHeader, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
-		addView(mRefreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+		if (mRefreshableView != null)
+			addView(mRefreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		if (mRefreshableView == null && getChildCount() > 1) {
+			mRefreshableView = (T) getChildAt(1);
+			mRefreshableView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+		}
 		addView(mFooter, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
 	}
 
