@@ -81,7 +81,7 @@ public class CpDetailsActivity extends BaseActivity implements View.OnClickListe
                     Intent infores = new Intent(CpDetailsActivity.this, MyOrderLeoActivity.class);
                     startActivity(infores);
                 }else if ("1".equals(p)){
-                    Intent infores = new Intent(CpDetailsActivity.this, MyConsultActivity.class);
+                    Intent infores = new Intent(CpDetailsActivity.this, HomeZxActivity.class);
                     startActivity(infores);
                 }else if ("3".equals(p)){
                     Intent infores = new Intent(CpDetailsActivity.this, MyOrderActivity.class);

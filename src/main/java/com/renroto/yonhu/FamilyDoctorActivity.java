@@ -129,6 +129,7 @@ public class FamilyDoctorActivity extends BaseActivity implements
 			lp.get(selected).setIsuserAttention(data.getStringExtra("IsuserAttention"));
 			lp.get(selected).setAttentionnum(data.getIntExtra("AttentionNum", 0));
 			ha.notifyDataSetChanged();
+			onRefresh(); // 取消关注的医生不再是我的医生
 		}
 	}
 

@@ -426,7 +426,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.my_doctor:
-                intent = new Intent(this, AttentionActivity.class);
+                intent = new Intent(this, FamilyDoctorActivity.class);
                 startActivity(intent);
                 break;
             case R.id.btn_collect:

@@ -683,7 +683,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener{
 		dialog_y.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Intent intent =new Intent(OrderDetail.this,MyConsultActivity.class);
+				Intent intent =new Intent(OrderDetail.this,HomeZxActivity.class);
 				OrderDetail.this.startActivity(intent);
 			}
 		});

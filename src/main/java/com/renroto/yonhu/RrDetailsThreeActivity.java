@@ -25,6 +25,6 @@ public class RrDetailsThreeActivity extends RrDetailsTwoActivity {
 
 	@Override
 	protected Class<?> next() {
-		return MyConsultActivity.class;
+		return HomeZxActivity.class;
 	}
 }

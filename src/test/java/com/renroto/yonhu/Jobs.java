@@ -38,10 +38,10 @@ import java.util.concurrent.ThreadPoolExecutor;
 public class Jobs {
 	public static final String PHONE = "13800000000", PASSWORD = "123456"; // the seeded user
 
-	/** 等后台请求（AsyncTask）答完、主线程处理完它们的结果（连续两次查看都已无事，跨过任务交接的空当） */
+	/** 等后台请求（AsyncTask，含排队的）答完、主线程处理完它们的结果（连续两次查看都已无事） */
 	public static void settle() {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		for (int quiet = 0; quiet < 2; quiet = pool.getActiveCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1) {
+		for (int quiet = 0; quiet < 2; quiet = pool.getTaskCount() > pool.getCompletedTaskCount() || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1) {
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {

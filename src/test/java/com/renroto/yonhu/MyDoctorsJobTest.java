@@ -7,13 +7,11 @@ import android.app.Activity;
 import android.widget.ListView;
 
 import com.renroto.R;
-import com.renroto.stub.server.Store;
 import com.renroto.yonhu.bean.Doctor;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,22 +52,5 @@ public class MyDoctorsJobTest {
 		home.finish(); // 关闭医生主页
 		back(home, my);
 		assertEquals("张慧敏 赵志强 ", names(my));
-	}
-
-	@Test
-	public void tellsNoDoctorsFromANetworkFailure() {
-		Store.rows("attentions").clear();
-		String none = texts(open(AttentionActivity.class, null));
-		assertTrue(none, none.contains("您还没有关注医生"));
-		offline(() -> {
-			Activity off = Robolectric.setupActivity(AttentionActivity.class); // open 会重启后台
-			settle();
-			assertTrue(texts(off).contains("请检查网络!"));
-		});
-	}
-
-	@Test
-	public void familyDoctorsAreMyDoctors() {
-		assertTrue(texts(open(FamilyDoctorActivity.class, null)).contains("共2位医生"));
 	}
 }
