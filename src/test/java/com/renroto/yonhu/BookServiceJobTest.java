@@ -52,9 +52,9 @@ public class BookServiceJobTest {
 		click(booking, R.id.btn_yz);
 		String bill = texts(next(booking));
 		assertTrue(bill, bill.contains("服务订单详情") && bill.contains("80.00元") && bill.contains("未支付"));
-		JsonObject b = Store.find("bskyRecords", "productId", "3");
-		assertEquals("1", Store.str(b, "userId"));
-		assertEquals(Store.str(Store.find("addresses", "userId", "1"), "userLocation"), Store.str(b, "peopleaddress"));
+		JsonObject b = Store.find("bskyRecords", "userId", "1");
+		assertEquals("3", Store.str(b, "productId"));
+		assertEquals("四川省,成都市,青羊区,锦城大道,1号", Store.str(b, "peopleaddress")); // 整个地址，如预约页所示
 		assertFalse(Store.str(b, "sourcedate").isEmpty());
 	}
 
@@ -84,7 +84,7 @@ public class BookServiceJobTest {
 		Activity booking = booking();
 		click(booking, R.id.btn_yz);
 		assertEquals("请选择地址", ShadowToast.getTextOfLatestToast());
-		assertTrue(Store.rows("bskyRecords").isEmpty());
+		assertTrue(Store.where("bskyRecords", "userId", "1").isEmpty());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 
 import com.renroto.R;
+import com.renroto.stub.server.Store;
 import com.renroto.yonhu.util.Dao;
 
 import org.junit.After;
@@ -66,6 +67,7 @@ public class BrowseHomePageJobTest {
 
 	@Test
 	public void sameDayBookingStaysClosedWhileTheServerSaysSo() {
+		Store.find("settings", "isOrderToday", "true").addProperty("isOrderToday", false); // 当天挂号未开放
 		Activity home = open(JKSCShouYeActivity.class, null);
 		click(home, R.id.yyfw_leo);
 		assertEquals("该功能正在建设中,敬请期待", ShadowToast.getTextOfLatestToast());

@@ -8,17 +8,12 @@ import android.widget.RatingBar;
 
 import com.google.gson.JsonObject;
 import com.renroto.R;
-import com.renroto.stub.server.OrderEndpoints;
 import com.renroto.stub.server.Store;
-import com.renroto.yonhu.bean.BskySaveProductOrder;
-import com.renroto.yonhu.bean.ProductOrder;
-import com.renroto.yonhu.net.ServiceApi;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J14 我的服务：看预约的服务，确认服务完成并评价 */
@@ -26,25 +21,16 @@ import org.robolectric.shadows.ShadowToast;
 public class MyServicesJobTest {
 	private JsonObject booked;
 
-	/** 已约好并支付的上门换药（如 BsOrderInfoActivity 所下），医生已上门做完 */
+	/** 李四（g5.json）已支付的上门换药，服务日已过：医生已上门做完 */
 	@Before
 	public void setUp() {
 		reset();
-		logIn();
-		BskySaveProductOrder b = new BskySaveProductOrder();
-		b.setProductId("3");
-		b.setSourcedate("2030-05-06");
-		b.setSourcetime("09:00-10:00");
-		b.setUseraddressId(Store.str(Store.find("addresses", "userId", "1"), "id"));
-		ProductOrder po = new ServiceApi(RuntimeEnvironment.getApplication()).apiBskySaveProductOrder(b);
-		OrderEndpoints.markPaid(po.getPoid() + "");
-		booked = Store.find("bskyRecords", "poid", po.getPoid() + "");
-		booked.addProperty("state", "12");
+		booked = Store.find("bskyRecords", "poid", "900002");
 	}
 
 	/** 我的 #my_bs → 我的服务 → 第一条的服务详情 */
 	private static Activity detail() {
-		Activity mine = open(MineActivity.class, null);
+		Activity mine = mine("13800000503");
 		click(mine, R.id.my_bs);
 		Activity list = next(mine);
 		assertTrue(texts(list).contains("上门换药"));
@@ -71,8 +57,8 @@ public class MyServicesJobTest {
 
 	@Test
 	public void aReviewNeedsThreeCharactersAndAStar() {
-		booked.addProperty("state", "6");
 		Activity detail = detail();
+		click(detail, R.id.deta_myservice_smiub_btn); // 确认服务完成
 		click(detail, R.id.deta_myservice_evaluate_btn);
 		Activity review = next(detail);
 		type(review, R.id.evaluate_edt, "好");

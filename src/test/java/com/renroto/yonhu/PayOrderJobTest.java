@@ -64,17 +64,18 @@ public class PayOrderJobTest {
 	}
 
 	@Test
-	public void weChatNeedsThePaymentFirst() {
+	public void payByWeChat() {
 		click(pay, R.id.gow);
 		click(pay, R.id.btn_pay);
-		assertEquals("微信支付未开通，订单未支付", ShadowToast.getTextOfLatestToast());
-		WXAPIFactory.paid = true;
-		OrderEndpoints.markPaid(po.getPoid());
+		Activity back = next(next(pay)); // 微信回调页（替身：用户在微信里取消）带着结果重开订单详情
+		assertEquals("用户取消了支付", dialogText());
+		assertEquals("未支付", text(back, R.id.poState));
+		WXAPIFactory.paid = true; // 这次在微信里付了
 		try {
-			click(pay, R.id.btn_pay);
-			Activity entry = next(pay); // 微信回调页
-			Activity back = next(entry); // 带着支付结果重开订单详情
-			assertEquals("已支付", text(back, R.id.poState));
+			click(back, R.id.gow);
+			click(back, R.id.btn_pay);
+			OrderEndpoints.markPaid(po.getPoid()); // 医院收到了微信的通知
+			assertEquals("已支付", text(next(next(back)), R.id.poState));
 		} finally {
 			WXAPIFactory.paid = false;
 		}

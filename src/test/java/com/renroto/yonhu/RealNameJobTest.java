@@ -32,10 +32,10 @@ public class RealNameJobTest {
 		type(user, R.id.cardId, "510104197007070072");
 		click(user, R.id.yes);
 		assertTrue(user.isFinishing());
-		assertEquals("已准实名认证", text(mine, R.id.verifstatus));
+		assertEquals("已实名认证", text(mine, R.id.verifstatus)); // 姓名与身份证号有效，后台认定实名
 		assertEquals("孙八", text(mine, R.id.user_name));
 		JsonObject u = Store.find("users", "mobileNo", PHONE);
-		assertEquals("3", Store.str(u, "verifstatus"));
+		assertEquals("1", Store.str(u, "verifstatus"));
 		assertEquals("510104197007070072", Store.str(u, "cardid"));
 	}
 

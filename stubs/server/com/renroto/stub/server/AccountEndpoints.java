@@ -13,9 +13,12 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -88,6 +91,7 @@ public class AccountEndpoints {
 			for (String[] k : new String[][] { { "patientname", "patientName" }, { "gender", "gender" }, { "age", "age" },
 					{ "cardid", "cardId" }, { "verifstatus", "verifstatus" } })
 				if (!p.s(k[1]).isEmpty()) u.addProperty(k[0], p.s(k[1]));
+			if (!p.s("patientName").isEmpty() && idCard(p.s("cardId"))) u.addProperty("verifstatus", "1"); // 姓名与身份证号有效即实名
 			return bean(User.class, answer(u));
 		});
 		handle("realNameAuthentication", p -> idCard(p.s("idCardNo")) ? ok("认证通过") : err("02", "身份证号码不正确"));
@@ -130,9 +134,10 @@ public class AccountEndpoints {
 		handle("apiUnreadInterrogationMessages", p -> {
 			JsonObject u = Store.user(p);
 			if (u == null) return err("03", "请先登录");
-			int n = 0;
+			int n = 0; // 问诊的未读数与未读消息（state 1）
 			for (JsonObject i : Store.own(u, "interrogations"))
 				n += n(i, "userNotReadCount");
+			n += Store.own(u, "messages").stream().filter(m -> n(m, "state") == 1).count();
 			return ok("" + n);
 		});
 		handle("apiHisStatistic", p -> {
@@ -142,9 +147,10 @@ public class AccountEndpoints {
 				o.addProperty(k, hospitals(h -> "1".equals(Store.str(h, k))).size());
 			return GSON.fromJson(o, HisStatistic.class);
 		});
-		handle("apiVersion", p -> response(Store.find("versions", "clientType", "2").toString()));
-		handle("apiVersionLeo", p -> GSON.fromJson(Store.find("versions", "clientType", p.s("clientType")),
-				ClinetVersion.class));
+		handle("apiVersion", p -> response(version("2", "").toString()));
+		handle("apiVersionLeo", p -> GSON.fromJson(version(p.s("clientType"), p.s("appType")), ClinetVersion.class));
+		content("download", n -> Store.find("versions", "versionsrc", n) == null ? null // 版本的安装包（替身：一段说明文字）
+				: ("stand-in package " + n + "\n").getBytes(StandardCharsets.UTF_8));
 
 		// ---- 就诊人与就诊卡 ----
 		handle("apiUserHospitalByUserList", p -> {
@@ -180,21 +186,30 @@ public class AccountEndpoints {
 			x.addProperty("patientname", p.s("patientName"));
 			x.addProperty("patientsex", p.i("patientSex", 1));
 			x.addProperty("patienttelephone", p.s("patientTelephone"));
-			x.addProperty("cardType", p.s("cardType"));
-			x.addProperty("isPatient", p.s("isPatient"));
-			if (!hid.isEmpty() && !p.s("medicareNo").isEmpty()) {
-				JsonObject h = hospital(hid);
-				if (h == null) return err("02", "医院不存在");
-				JsonObject c = new JsonObject();
-				for (String k : new String[] { "patientidcardno", "patientname", "cardType" }) c.add(k, x.get(k));
+			if (!x.has("cardType")) x.addProperty("cardType", p.s("cardType"));
+			if (!x.has("isPatient")) x.addProperty("isPatient", "0");
+			String type = p.s("cardType"); // 1 医院就诊卡，2 居民健康卡（不属任何医院）
+			if ((!hid.isEmpty() || "2".equals(type)) && !p.s("medicareNo").isEmpty()) {
+				JsonObject h = hospital(hid), c = new JsonObject();
+				if (h == null && !hid.isEmpty()) return err("02", "医院不存在");
+				for (String k : new String[] { "patientidcardno", "patientname" }) c.add(k, x.get(k));
+				c.addProperty("cardType", type);
 				c.addProperty("hospitalId", hid);
-				c.addProperty("hospitalname", Store.str(h, "name"));
-				c.addProperty("name", Store.str(h, "name"));
+				c.addProperty("hospitalname", h == null ? "" : Store.str(h, "name"));
+				c.add("name", c.get("hospitalname"));
 				c.addProperty("medicareno", p.s("medicareNo"));
-				cards(x, e -> !hid.equals(Store.str(e, "hospitalId"))).add(c);
+				cards(x, e -> !(hid.equals(Store.str(e, "hospitalId")) && type.equals(Store.str(e, "cardType")))).add(c);
 			}
-			if ("1".equals(p.s("isDefault")) || patients(u).size() == 1)
-				for (JsonObject y : patients(u)) y.addProperty("status", y == x ? "1" : "0");
+			if ("1".equals(p.s("isDefault")) || patients(u).size() == 1) // 默认就诊人
+				for (JsonObject y : patients(u)) {
+					y.addProperty("status", y == x ? "1" : "0");
+					y.addProperty("isPatient", y == x ? "1" : "0");
+				}
+			if ("1".equals(p.s("regiterUser"))) { // 注册后登记本人：账户实名
+				u.addProperty("patientname", p.s("patientName"));
+				u.addProperty("cardid", id);
+				u.addProperty("verifstatus", "1");
+			}
 			return ok("添加成功");
 		});
 		handle("UserHospitalDelete", p -> {
@@ -205,8 +220,8 @@ public class AccountEndpoints {
 			JsonObject x = patient(Store.user(p), p.s("patientIdcardNo"));
 			if (x == null) return err("02", "未找到就诊人");
 			int before = x.getAsJsonArray("userHospitalCardList").size();
-			JsonArray left = "2".equals(p.s("type")) ? new JsonArray() : cards(x, c -> !(p.s("hospitalId")
-					.equals(Store.str(c, "hospitalId")) && p.s("medicareNo").equals(Store.str(c, "medicareno"))));
+			JsonArray left = cards(x, c -> !(p.s("hospitalId").equals(Store.str(c, "hospitalId"))
+					&& p.s("medicareNo").equals(Store.str(c, "medicareno")) && ("2".equals(p.s("type")) == "2".equals(Store.str(c, "cardType")))));
 			return left.size() < before ? ok("删除成功") : err("02", "未找到就诊卡");
 		});
 		handle("apiDoCardInfoList", p -> {
@@ -228,6 +243,11 @@ public class AccountEndpoints {
 			return page(Hospital.class, l, p);
 		});
 		handle("apiHospitalAllList", p -> page(Hospital.class, Store.rows("hospitals"), p));
+		content("hospital", n -> { // 医院官网（替身：一页简介）
+			JsonObject h = hospital(n.replace(".html", ""));
+			return h == null ? null : html(Store.str(h, "name"), "<p>" + Store.str(h, "hdescribe") + "</p><p>地址：" + Store.str(h, "address")
+					+ "</p><p>电话：" + Store.str(h, "phone") + "</p>");
+		});
 		handle("apiHospitalName", p -> {
 			JsonObject h = hospital(p.s("hospitalId"));
 			return h == null ? fail(Hospital.class, "02", "医院不存在") : bean(Hospital.class, h);
@@ -241,11 +261,20 @@ public class AccountEndpoints {
 		});
 		handle("apiHospitalDynamicList", p -> page(HospitalDynamic.class,
 				withHospital(Store.where("dynamics", "hospitalId", p.s("hospitalId"))), p));
-		handle("apiHospitalProductSearch", p -> page(HospitalProduct.class, withHospital(Store.where("hospitalProducts",
-				"hospitalId", p.s("hospitalId")).stream().filter(x -> has(x, p.s("keyWord"), "hpname", "hpabstract"))
-				.collect(Collectors.toList())), p));
-		handle("apiHospitalWaitNum", p -> page(HospitalWaitNum.class, Store.where("waits", "hospitalId", p.s("hospitalId"))
-				.stream().filter(w -> Store.str(w, "medicareno").equals(p.s("medicareNo"))).collect(Collectors.toList()), p));
+		handle("apiHospitalProductSearch", p -> page(HospitalProduct.class, withHospital(Store.rows("hospitalProducts").stream()
+				.filter(x -> is(p, "hospitalId", x) && has(x, p.s("keyWord"), "hpname", "hpabstract")).collect(Collectors.toList())), p));
+		handle("apiHospitalWaitNum", p -> { // 医院候诊表与当天的预约：该卡每个预约前面还有几人（同医生同时段先约的）
+			List<JsonObject> l = Store.where("waits", "hospitalId", p.s("hospitalId")).stream()
+					.filter(w -> Store.str(w, "medicareno").equals(p.s("medicareNo"))).collect(Collectors.toList()),
+					today = Store.where("records", "sourcedate", new SimpleDateFormat("yyyy-MM-dd").format(new Date())).stream()
+							.filter(r -> n(r, "state") != 9 && Store.str(r, "hospital.hospitalId").equals(p.s("hospitalId")))
+							.collect(Collectors.toList());
+			for (JsonObject r : today)
+				if (Store.str(r, "medicareno").equals(p.s("medicareNo")))
+					l.add(obj("waitNum", "" + today.stream().filter(x -> Store.str(x, "doctorid").equals(Store.str(r, "doctorid"))
+							&& n(x, "sourcetimetype") == n(r, "sourcetimetype") && today.indexOf(x) < today.indexOf(r)).count()));
+			return page(HospitalWaitNum.class, l, p);
+		});
 		handle("apiOnlineDefaultHospital", p -> {
 			JsonObject h = hospital(p.s("hospitalId"));
 			if (h == null) {
@@ -271,7 +300,7 @@ public class AccountEndpoints {
 			return GSON.fromJson(o, CityList.class);
 		});
 		handle("AdvertiseSearch", p -> page(Advertise.class, Store.where("ads", "advertiseId", p.s("advertiseId")), p));
-		handle("getTodayCan", p -> response("{\"isOrderToday\":false}"));
+		handle("getTodayCan", p -> response(obj("isOrderToday", Store.find("settings", "isOrderToday", "true") != null).toString()));
 		handle("apiKeySearchList", p -> {
 			String k = p.s("keyWord");
 			if (k.isEmpty()) return fail(HdrBean.class, "02", "请输入关键字");
@@ -327,9 +356,21 @@ public class AccountEndpoints {
 					|| Store.str(d, "diseaseIds").contains("\"" + p.s("sort") + "\"")));
 			return l.isEmpty() ? dummy(Doctor.class, "doctorId", "01", "暂无符合条件的医生") : l;
 		});
-		handle("apiQuickRegisterDoctorList", p -> page(Doctor.class, doctors(d -> Store.str(d, "hospitalId").equals(
-				p.s("hospitalId")) && ofDep(Store.find("departments", "departmentId", Store.str(d, "departmentId")),
-						p.s("departmentId"))), p));
+		handle("apiQuickRegisterDoctorList", p -> { // 每位医生带上其最早的号源（明天起）
+			List<JsonObject> l = doctors(d -> Store.str(d, "hospitalId").equals(p.s("hospitalId"))
+					&& ofDep(Store.find("departments", "departmentId", Store.str(d, "departmentId")), p.s("departmentId")));
+			String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
+			for (JsonObject d : l)
+				OrderEndpoints.sources().stream().filter(s -> Store.str(s, "doctorId").equals(Store.str(d, "doctorId")) && n(s, "leavenum") > 0
+						&& Store.str(s, "sourcedate").compareTo(tomorrow) >= 0)
+						.min(Comparator.comparing((JsonObject s) -> Store.str(s, "sourcedate")).thenComparing(s -> n(s, "sourcetime")))
+						.ifPresent(s -> {
+							JsonObject t = Store.find("timeTypes", "sourcetime", Store.str(s, "sourcetime")), f = s.deepCopy();
+							if (t != null) for (String k : new String[] { "timestypeNo", "timestypeNoName" }) f.add(k.toLowerCase(), t.get(k));
+							d.add("doctorFirstNumSourceBean", f);
+						});
+			return page(Doctor.class, l, p);
+		});
 		handle("apiNewsdetailDoctorList", p -> {
 			JsonObject n = Store.find("news", "newsdetailid", p.s("newsdetailId")); // its doctorIds, else its hospital's
 			String ids = n == null ? "" : "," + Store.str(n, "doctorIds").replaceAll("[\\[\\]\" ]", "") + ",";
@@ -409,7 +450,7 @@ public class AccountEndpoints {
 
 	/** The doctors of apiDoctorList and its kin: hospital, department, city, key word, experts, online consultation. */
 	private static List<Doctor> doctorPage(Params p, Predicate<JsonObject> more) {
-		List<JsonObject> l = doctors(d -> is(p, "doctorId", d) && is(p, "hospitalId", d)
+		List<JsonObject> l = doctors(d -> is(p, "doctorId", d) && ("-1".equals(p.s("hospitalId")) || is(p, "hospitalId", d))
 				&& ("-1".equals(p.s("departmentId")) || is(p, "departmentId", d)) && is(p, "cityId", hospital(Store.str(d, "hospitalId")))
 				&& (!"1".equals(p.s("doctorType")) || Store.str(d, "job").contains("主任"))
 				&& (!"2".equals(p.s("doctorType")) || follows(p, d))
@@ -468,6 +509,12 @@ public class AccountEndpoints {
 			if (!name.isEmpty() && (name.startsWith(Store.str(c, "city")) || name.equals(Store.str(c, "cityid"))))
 				return Store.str(c, "cityid");
 		return "";
+	}
+
+	/** The version row of the client type and app (the app's own row has no appType). */
+	private static JsonObject version(String clientType, String appType) {
+		for (JsonObject v : Store.where("versions", "clientType", clientType)) if (Store.str(v, "appType").equals(appType)) return v;
+		return null;
 	}
 
 	// ---- users and patients ----

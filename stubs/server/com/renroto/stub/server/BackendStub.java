@@ -13,11 +13,13 @@ import com.renroto.yonhu.util.Dao;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -29,18 +31,29 @@ import java.util.Map;
  * Stand-in of the app's backend: an HTTP server on 127.0.0.1 (port of the yonhu.server setting, i.e.
  * Constants.SERVER_URL) that reads each POSTed form and hands it to the handler registered for the
  * method name at the end of the path. Handlers answer the app's beans, which go back as Gson JSON.
+ * A path dir/name whose dir has a file handler (images, downloads, pages) gets that file.
  */
 public class BackendStub {
 	public interface Handler {
 		Object answer(Params p) throws Exception;
 	}
 
+	/** The content of the named file, or null when there is none. */
+	public interface Content {
+		byte[] answer(String name) throws Exception;
+	}
+
 	public static final Gson GSON = new Gson();
 	private static final Map<String, Handler> HANDLERS = new HashMap<>();
+	private static final Map<String, Content> FILES = new HashMap<>();
 	private static HttpServer server;
 
 	public static void handle(String method, Handler h) {
 		HANDLERS.put(method, h);
+	}
+
+	public static void content(String dir, Content f) {
+		FILES.put(dir, f);
 	}
 
 	/** Seeds the store, registers every endpoint and starts listening; later calls do nothing. */
@@ -48,6 +61,10 @@ public class BackendStub {
 		if (server != null) return;
 		if (HANDLERS.isEmpty()) {
 			Store.load();
+			content("img", n -> { // the placeholder pictures of stubs/server/img
+				File i = new File(Store.DIR, "img/" + n);
+				return i.isFile() ? Files.readAllBytes(i.toPath()) : null;
+			});
 			AccountEndpoints.register();
 			OrderEndpoints.register();
 			NewsEndpoints.register();
@@ -73,25 +90,30 @@ public class BackendStub {
 	}
 
 	private static void serve(HttpExchange ex) throws IOException {
-		String path = ex.getRequestURI().getPath();
-		Handler h = HANDLERS.get(path.substring(path.lastIndexOf('/') + 1));
+		String path = ex.getRequestURI().getPath(), name = path.substring(path.lastIndexOf('/') + 1),
+				dir = path.substring(0, path.length() - name.length() - 1);
+		Handler h = HANDLERS.get(name);
+		Content f = FILES.get(dir.substring(dir.lastIndexOf('/') + 1));
+		String type = f == null ? "application/json; charset=UTF-8" : name.endsWith(".png") ? "image/png"
+				: name.endsWith(".html") ? "text/html; charset=UTF-8" : "application/octet-stream";
 		int code = 200;
-		String out;
+		byte[] b;
 		try {
 			Params p = new Params(ex.getRequestBody().readAllBytes(), ex.getRequestHeaders().getFirst("Content-Type"));
-			if (h == null) {
+			synchronized (Store.class) {
+				OrderEndpoints.pass();
+				b = f != null ? f.answer(name) : h != null ? GSON.toJson(h.answer(p)).getBytes(StandardCharsets.UTF_8) : null;
+			}
+			if (b == null) {
 				code = 404;
-				out = "no endpoint " + path;
-			} else synchronized (Store.class) {
-				out = GSON.toJson(h.answer(p));
+				b = ("no endpoint " + path).getBytes(StandardCharsets.UTF_8);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			code = 500;
-			out = String.valueOf(e);
+			b = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
 		}
-		byte[] b = out.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+		ex.getResponseHeaders().set("Content-Type", code == 200 ? type : "text/plain; charset=UTF-8");
 		ex.sendResponseHeaders(code, b.length);
 		ex.getResponseBody().write(b);
 		ex.close();
@@ -174,6 +196,12 @@ public class BackendStub {
 
 	public static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	/** A plain web page: the title as heading above the HTML body. */
+	public static byte[] html(String title, String body) {
+		return ("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3>" + body
+				+ "</body></html>").getBytes(StandardCharsets.UTF_8);
 	}
 
 	/** For tests: logs in through ServiceApi and keeps userId/sessionkey where the app keeps them. */

@@ -7,6 +7,7 @@ import static com.renroto.stub.server.Store.*;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.renroto.yonhu.bean.*;
+import com.renroto.yonhu.config.Constants;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -90,12 +91,18 @@ public class NewsEndpoints {
 			}
 			JsonArray ads = new JsonArray();
 			for (JsonObject r : news(p, r -> p.s("catid").equals(top(str(r, "newstypeid"))))) {
-				JsonObject e = obj("id", str(r, "newsdetailid"), "title", str(r, "newsdetailtitle"), "url", "about:blank",
-						"typename", typeName(str(r, "newstypeid")));
-				if ("1".equals(str(r, "recommend"))) ads.add(with(e.deepCopy(), "picurl", str(r, "newsdetailspicture")));
-				l.add(with(e, "list_ico", str(r, "newsdetailspicture"), "pubdate", str(r, "pubtime"), "click", str(r, "djApcnt")));
+				String pic = Constants.SERVER_URL + str(r, "newsdetailspicture");
+				JsonObject e = obj("id", str(r, "newsdetailid"), "title", str(r, "newsdetailtitle"), "url", Constants.SERVER_URL + "article/"
+						+ str(r, "newsdetailid") + ".html", "typename", typeName(str(r, "newstypeid")));
+				if ("1".equals(str(r, "recommend"))) ads.add(with(e.deepCopy(), "picurl", pic));
+				l.add(with(e, "list_ico", pic, "pubdate", str(r, "pubtime"), "click", str(r, "djApcnt")));
 			}
 			return obj("ad_data", ads, "article_list", page(JsonObject.class, l, p));
+		});
+		content("article", n -> { // 每篇资讯的网页
+			JsonObject r = find("news", "newsdetailid", n.replace(".html", ""));
+			return r == null ? null : html(str(r, "newsdetailtitle"), "<p>" + str(r, "pubtime") + " " + str(r, "newsdetailauthor") + "</p>"
+					+ str(r, "newsdetailcontent"));
 		});
 		handle("apiNewsDetailSearch", p -> {
 			JsonObject o = new JsonObject();
@@ -162,7 +169,7 @@ public class NewsEndpoints {
 				return (from == null || !d.isBefore(from)) && (to == null || !d.isAfter(to));
 			}), p);
 		});
-		handle("apiHptReportTypeList", p -> rows("reportTypes"));
+		handle("apiHptReportTypeList", p -> where("reportTypes", "hospitalId", p.s("hospitalId")));
 		handle("apiHistoryCase", p -> {
 			List<JsonObject> l = own(user(p), "historyCases");
 			l.removeIf(r -> !"0".equals(p.s("hospitalId")) && !is(p, "hospitalId", r));

@@ -6,6 +6,8 @@ import static com.renroto.stub.server.BackendStub.*;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.cqjoin.jqapi.comm.Md5Encrypt;
+import com.renroto.wxpay.WxPayClass;
 import com.renroto.yonhu.bean.*;
 
 import java.text.SimpleDateFormat;
@@ -15,6 +17,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.TreeSet;
+import java.util.UUID;
 
 /**
  * Registration, orders and payment, insurance and fees, reviews, service packages. Store tables:
@@ -75,7 +78,14 @@ public class OrderEndpoints {
 							p.s("timestypeNoName"), "doctorid", d.get("doctorId"), "doctorname", Store.str(d, "name"), "departmentname",
 							Store.str(d, "department.name"), "hospital", d.get("hospital"), "visitaddress", Store.str(dep, "departaddr"),
 							"takeaddress", Store.str(h, "address"), "pocreatetime", o.get("pocreatetime"), "createtime", o.get("pocreatetime"));
-			if (pat != null) r.add("userHospital", pat.deepCopy());
+			JsonObject us = o.getAsJsonObject("user").deepCopy(); // 就诊人：其姓名与身份证号
+			if (pat != null) {
+				r.add("userHospital", pat.deepCopy());
+				us.addProperty("patientname", Store.str(pat, "patientname"));
+				us.addProperty("cardid", Store.str(pat, "patientidcardno"));
+			}
+			r.add("user", us);
+			r.addProperty("medicareno", p.s("medicareNO"));
 			Store.add("records", r);
 			return with(status("00", "预约成功"), "productOrders", List.of(order(o)));
 		});
@@ -117,6 +127,7 @@ public class OrderEndpoints {
 			} else if (type == 4 && (x = Store.find("doctors", "doctorId", p.s("doctorId"))) != null) {
 				o = Store.find("orders", "poid", Store.str(consult(u, x, p.s("interrogationType"), false), "poid"));
 			} else return null;
+			if (p.i("poPayType", 0) > 0) o.addProperty("popaytype", p.i("poPayType", 0));
 			List<ProductOrder> l = new ArrayList<>();
 			l.add(bean(ProductOrder.class, order(o)));
 			return l;
@@ -149,10 +160,18 @@ public class OrderEndpoints {
 			o.addProperty("postate", 2);
 			return ok("请到医院窗口缴费");
 		});
-		handle("apiWeChatPayInfo", p -> {
-			JsonObject o = Store.find("orders", "pono", p.s("pono"));
-			if (o == null || n(o, "postate") != 1) return fail(WeChatPayInfo.class, "01", "微信支付未开通，订单未支付");
-			return bean(WeChatPayInfo.class, obj("prepayid", p.s("pono")));
+		handle("apiWeChatPayInfo", p -> { // 用户未支付订单的预支付单，由微信 SDK 付款（其替身答未支付）
+			JsonObject u = Store.user(p), o = Store.find("orders", "pono", p.s("pono"));
+			if (u == null || o == null || !Store.str(o, "userId").equals(Store.str(u, "userId"))) return fail(WeChatPayInfo.class, "01", "订单不存在");
+			if (n(o, "postate") != 0) return fail(WeChatPayInfo.class, "03", "该订单不是待支付订单");
+			if (!o.has("prepayid")) o.addProperty("prepayid", "wx" + UUID.randomUUID().toString().replace("-", ""));
+			JsonObject w = obj("appid", WxPayClass.APP_ID, "partnerid", Store.str(o, "hospital.receivablesno"), "prepayid", o.get("prepayid"),
+					"noncestr", UUID.randomUUID().toString().replace("-", ""), "timestamp", "" + System.currentTimeMillis() / 1000, "wxPackage", "Sign=WXPay");
+			StringBuilder sign = new StringBuilder();
+			for (String k : new String[] { "appid", "noncestr", "wxPackage", "partnerid", "prepayid", "timestamp" })
+				sign.append(k).append('=').append(Store.str(w, k)).append('&');
+			w.addProperty("sign", Md5Encrypt.md5(sign + "key=" + Store.str(o, "hospital.privatersa")).toUpperCase());
+			return bean(WeChatPayInfo.class, w);
 		});
 
 		// ---- 医保、缴费 ----
@@ -195,8 +214,10 @@ public class OrderEndpoints {
 			return l.isEmpty() ? dummy(NeedPay.class, "orderId", "01", "暂无医嘱订单") : page(NeedPay.class, l, p);
 		});
 		handle("apiGetYzddNeedPayDetailList", p -> {
-			JsonObject x = Store.find("needPays", "admId", p.s("admId"));
-			return page(NeedPayDetail.class, Collections.nCopies(x == null ? 0 : n(x, "items"), new JsonObject()), p);
+			List<JsonObject> l = new ArrayList<>();
+			for (JsonObject x : Store.where("needPays", "admId", p.s("admId")))
+				if (is(p, "hospitalId", x)) for (JsonElement e : x.getAsJsonArray("items")) l.add(e.getAsJsonObject());
+			return page(NeedPayDetail.class, l, p);
 		});
 
 		// ---- 评价 ----
@@ -281,7 +302,8 @@ public class OrderEndpoints {
 			if (a != null) {
 				if (p.s("peoplename").isEmpty()) b.addProperty("peoplename", Store.str(a, "name"));
 				if (p.s("peopletelphone").isEmpty()) b.addProperty("peopletelphone", Store.str(a, "mobileNo"));
-				b.addProperty("peopleaddress", Store.str(a, "userLocation"));
+				b.addProperty("peopleaddress", String.join(",", Store.str(a, "province"), Store.str(a, "city"), Store.str(a, "area"),
+						Store.str(a, "userLocation"), Store.str(a, "detailedAddress"))); // 如 BsOrderInfo 所示
 			}
 			b.addProperty("postate", "0");
 			b.addProperty("state", price == 0 ? "1" : "0");
@@ -396,7 +418,31 @@ public class OrderEndpoints {
 				b.addProperty("postate", "1");
 				b.addProperty("state", "1");
 			}
+			tell(o, true);
 		}
+	}
+
+	/** Time passes: a paid booking whose visit day is over is finished (postate 100), a paid home service whose day is over done (state 12). */
+	static void pass() {
+		String today = fmt("yyyy-MM-dd", day(0));
+		for (JsonObject r : Store.rows("records")) {
+			JsonObject o = Store.find("orders", "poid", Store.str(r, "poid"));
+			if (o != null && n(o, "postate") == 1 && Store.str(r, "sourcedate").compareTo(today) < 0) o.addProperty("postate", 100);
+		}
+		for (JsonObject b : Store.rows("bskyRecords"))
+			if ("1".equals(Store.str(b, "postate")) && "1".equals(Store.str(b, "state")) && Store.str(b, "sourcedate").compareTo(today) < 0)
+				b.addProperty("state", "12");
+	}
+
+	/** The user's unread message about a paid or cancelled order: type 2 opens a booking, 3 a paid order, 4 a cancelled one. */
+	private static void tell(JsonObject o, boolean paid) {
+		boolean booking = Store.find("records", "poid", Store.str(o, "poid")) != null;
+		String title = (booking ? "预约" : "订单") + (paid ? "支付成功" : "已取消");
+		int id = Store.nextId();
+		Store.add("messages", obj("messageinfouserid", "" + id, "messageinfoid", id, "userId", Store.str(o, "userId"), "state", 1, "poid",
+				Store.str(o, "poid"), "messageInfo", obj("messageinfoid", "" + id, "messageinfotitle", title, "messageinfodesc", title + "："
+						+ Store.str(o, "pono"), "messageinfocontent", "您的订单" + Store.str(o, "pono") + title + "。", "messageinfocreatetime",
+						now(), "messageinfotype", booking ? 2 : paid ? 3 : 4)));
 	}
 
 	/** The number sources (doctor, date, period, numbers left), expanded from the schedules on first use (slot = day * 10 + period). */
@@ -455,6 +501,7 @@ public class OrderEndpoints {
 		if (r != null) r.addProperty("state", 9);
 		if (i != null) i.addProperty("state", 9);
 		if (r != null && s != null) s.addProperty("leavenum", n(s, "leavenum") + 1);
+		tell(o, false);
 		return ok("取消成功");
 	}
 

@@ -5,11 +5,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.renroto.yonhu.config.Constants;
 
 import java.io.File;
-import java.io.FileReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -20,6 +19,7 @@ import java.util.Map;
  * In-memory store of the backend stand-in: named tables of JSON rows, seeded from the *.json files of
  * stubs/server (seed.json and one file a domain; a table found in several files gets all their rows).
  * Row keys are the bean field names (so a row maps onto its bean) plus stand-in keys such as cityId.
+ * "{server}" in a seed file stands for the stand-in's own address (Constants.SERVER_URL).
  */
 public class Store {
 	public static final File DIR = new File("stubs/server");
@@ -35,8 +35,9 @@ public class Store {
 		File[] files = DIR.listFiles((d, n) -> n.endsWith(".json"));
 		Arrays.sort(files);
 		for (File f : files) {
-			try (Reader r = new FileReader(f, StandardCharsets.UTF_8)) {
-				for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(r).getAsJsonObject().entrySet())
+			try {
+				String text = Files.readString(f.toPath()).replace("{server}", Constants.SERVER_URL);
+				for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet())
 					for (JsonElement x : e.getValue().getAsJsonArray()) rows(e.getKey()).add(x.getAsJsonObject());
 			} catch (Exception e) {
 				throw new IllegalStateException("cannot read " + f, e);

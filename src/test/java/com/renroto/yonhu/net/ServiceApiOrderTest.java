@@ -87,14 +87,14 @@ public class ServiceApiOrderTest {
 	public void ordersStayUnpaidUntilATestMarksThemPaid() {
 		ProductOrder po = book(sources("1002").get(0).getSourceid()).getProductOrders().get(0);
 		assertEquals("00", api.apiSetPassWord("1", "md5", "13800000000").getErrorcode());
-		assertNotEquals("00", api.apiWeChatPayInfo(po.getPono(), "1", "127.0.0.1").getJsonBean().getErrorcode());
+		assertEquals("00", api.apiWeChatPayInfo(po.getPono(), "1", "127.0.0.1").getJsonBean().getErrorcode());
 		assertEquals("04", doPays(po));
 		assertEquals(0, api.apiProductOrderSingle(po.getPoid()).getPostate());
 		assertFalse(inAppointList("1", po.getPoid()));
 
 		OrderEndpoints.markPaid(po.getPoid());
 		assertEquals("00", doPays(po));
-		assertEquals("00", api.apiWeChatPayInfo(po.getPono(), "1", "127.0.0.1").getJsonBean().getErrorcode());
+		assertNotEquals("00", api.apiWeChatPayInfo(po.getPono(), "1", "127.0.0.1").getJsonBean().getErrorcode());
 		assertTrue(inAppointList("1", po.getPoid()));
 	}
 
