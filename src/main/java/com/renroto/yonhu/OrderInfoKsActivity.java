@@ -989,7 +989,7 @@ public class OrderInfoKsActivity extends BaseFragmentActivity implements View.On
         protected UserCardsInfoJson doInBackground(String... params) {
 
             ServiceApi sa = new ServiceApi(OrderInfoKsActivity.this);
-            return sa.apiUserHospitalByUserList(null);
+            return sa.apiUserHospitalByUserList(ob.getHospitalId());
         }
 
 
