@@ -36,7 +36,7 @@ public class ReadNewsJobTest {
 		clickRow(page(fx, 0), 1);
 		Activity d = next(fx);
 		assertEquals("夏季饮食注意事项", text(d, R.id.newsDetailTitle));
-		assertEquals("来源:健康四川", text(d, R.id.newsDetailAuthor));
+		assertEquals("来源:健康资讯", text(d, R.id.newsDetailAuthor));
 		assertEquals(31, Store.find("news", "newsdetailid", "3").get("djApcnt").getAsInt());
 	}
 

@@ -11,6 +11,10 @@ public class Constants {
 	public static String BASE_IMAGE_CACHE = BASE_PATH + "images/";
 	/** 安装包下载地址前缀 */
 	public static String BSURL = SERVER_URL + "download/";
+	/** 代码里写的图片站点（*.example）由同一设置指向本机的服务器 */
+	public static String local(String url) {
+		return url == null ? null : url.replaceFirst("^https?://[^/]*\\.example/+", SERVER_URL);
+	}
 	/** 页面间传递的标记 */
 	public static String PONO = "", Leo = "", LeoF = "", Leoone = "", Leotwo = "", Leothree = "";
 }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
+import com.renroto.yonhu.config.Constants;
 import com.renroto.yonhu.util.ComUtil;
 
 import java.io.File;
@@ -19,7 +20,7 @@ public class ImageUtils {
 		File file = new File(cacheDir, ComUtil.getMD5Str(url));
 		if (!file.exists()) {
 			File tmp = new File(cacheDir, file.getName() + ".tmp");
-			InputStream in = new URL(url).openStream();
+			InputStream in = new URL(Constants.local(url)).openStream();
 			FileOutputStream out = new FileOutputStream(tmp);
 			try {
 				byte[] buf = new byte[8192];
