@@ -16,6 +16,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.Date;
@@ -339,7 +340,7 @@ public class AccountEndpoints {
 			List<JsonObject> hs = near(hospitals(h -> is(p, "hospitalId", h)), p), out = new ArrayList<>();
 			for (JsonObject h : hs)
 				for (JsonObject d : Store.where("departments", "hospitalId", Store.str(h, "hospitalId")))
-					if (has(d, p.s("departmentName"), "name")) {
+					if (Arrays.stream(p.s("departmentName").split(",")).anyMatch(n -> has(d, n, "name"))) { // 逗号分隔的几个科室名
 						JsonObject x = department(d);
 						x.add("hospital", h);
 						out.add(x);
