@@ -36,7 +36,7 @@ public class SuggestRoomActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_select_room);
+		setContentView(R.layout.activity_select_room_arr);
 		// Must precede initView, which hands ha and departments to the list and the letter
 		// indicator.
 		setDb();

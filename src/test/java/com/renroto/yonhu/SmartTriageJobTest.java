@@ -45,6 +45,12 @@ public class SmartTriageJobTest {
 		assertTrue(shown, shown.contains("推荐科室\n心血管内科\n"));
 		assertTrue(shown, shown.contains("王建国\n主任医师\n"));
 
+		click(illness, R.id.more_hospital); // 附近有推荐科室的医院，再看其中一家的科室
+		Activity near = next(illness);
+		Activity rooms = openRow(near, R.id.daozhen_result_list, 0);
+		shown = texts(rooms.findViewById(R.id.select_room));
+		assertTrue(shown, shown.contains("心血管内科"));
+
 		Activity drug = openRow(illness, R.id.Hd, ((ListView) illness.findViewById(R.id.Hd)).getCount() - 1);
 		assertEquals("布洛芬缓释胶囊", text(drug, R.id.drugname));
 		assertEquals("口服，一次1粒，一日2次", text(drug, R.id.drugdosage));

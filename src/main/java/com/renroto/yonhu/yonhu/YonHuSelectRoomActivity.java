@@ -53,7 +53,7 @@ public class YonHuSelectRoomActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_select_room);
+		setContentView(R.layout.activity_select_room_arr);
 		setDb();
 		findViewById();
 		initView();
