@@ -13,7 +13,9 @@ import android.widget.FrameLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.bussinesscenter.BussinessCenter;
 import com.renroto.R;
 import com.renroto.yonhu.bean.JsonBean;
 import com.renroto.yonhu.net.ServiceApi;
@@ -54,6 +56,19 @@ public class HomeActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 		}
 	};
 
+	// 重新登录：推送的实名认证成功（msg）提示后请用户重新登录；其余（VIDEOCALL）交给聊天工具重登录
+	private BroadcastReceiver relogin = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (intent.hasExtra("msg")) {
+				Toast.makeText(context, intent.getStringExtra("msg"), Toast.LENGTH_LONG).show();
+				startActivity(new Intent(context, LoginTwoActivity.class));
+			} else {
+				BussinessCenter.getBussinessCenter().reLogin(context);
+			}
+		}
+	};
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -62,6 +77,7 @@ public class HomeActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 		content = (FrameLayout) findViewById(R.id.realtabcontents);
 		num = (TextView) findViewById(R.id.num);
 		radioGroup.setOnCheckedChangeListener(this);
+		registerReceiver(relogin, new IntentFilter("com.renroto.yonhu.relogin"));
 		Intent sticky = registerReceiver(receiver, new IntentFilter(ACTION));
 		setNum(sticky == null ? null : sticky.getStringExtra("num"));
 		refresh();
@@ -72,6 +88,11 @@ public class HomeActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
+		// 注销、改密码后以新任务重进：各标签如新开时那样重新开始（从消息中心返回的 to 5 留在原处）
+		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && intent.getIntExtra("to", 0) != 5) {
+			getLocalActivityManager().removeAllActivities();
+			radioGroup.clearCheck();
+		}
 		select(intent);
 	}
 
@@ -116,6 +137,7 @@ public class HomeActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(receiver);
+		unregisterReceiver(relogin);
 		super.onDestroy();
 	}
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renroto.R;
+import com.renroto.yonhu.app.BaseApplication;
 import com.renroto.yonhu.bean.DocNumSourceType;
 import com.renroto.yonhu.bean.Doctor;
 import com.renroto.yonhu.bean.JsonBean;
@@ -103,8 +104,9 @@ public class HomeDoctorActivity extends BaseFragmentActivity implements View.OnC
 		if (v.getId() == R.id.btn_back) {
 			finish();
 		} else if (v.getId() == R.id.btn_gh) {
-			// 调用方清空了 obj，重新取一周号源
-			new NumeSearch().execute(doctor.getDoctorId() + "", DataTime.getYYMMDD(1), DataTime.getYYMMDD(7));
+			// 调用方清空了 obj，重新取一周号源；首页「当天挂号」进来的只取今天的
+			boolean today = "1".equals(BaseApplication.isOrderToday);
+			new NumeSearch().execute(doctor.getDoctorId() + "", DataTime.getYYMMDD(today ? 0 : 1), DataTime.getYYMMDD(today ? 0 : 7));
 		} else if (v.getId() == R.id.btn_attention) {
 			new Attention().execute("1".equals(doctor.getIsuserAttention()) ? "2" : "1");
 		} else {

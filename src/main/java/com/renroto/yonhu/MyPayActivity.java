@@ -263,6 +263,13 @@ public class MyPayActivity extends BaseActivity implements
 		switch (arg0.getId()) {
 		case R.id.option_jz:
 			Intent intent2 = new Intent(this, JZXActivity.class);
+			// 医保就诊卡：同一就诊人的几张卡到 JZTwo 里选；入口定下了医院时只看该院的卡
+			intent2.putExtra("ismedicalcard", "1");
+			if (-1 != receiveId) {
+				intent2.putExtra("hospitalId", receiveId + "");
+				intent2.putExtra("hospitalname", hospitalName);
+				intent2.putExtra("validateTypeFlg", "0");
+			}
 			startActivityForResult(intent2, 200);
 			break;
 		case R.id.btn_back:

@@ -94,6 +94,7 @@ public class NewAddJResidentActivity extends BaseActivity implements View.OnClic
 			} else if ("00".equals(result.getErrorcode())) {
 				Toast.makeText(NewAddJResidentActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
 				Constants.PONO = "cg";
+				Constants.LeoF = "yes"; // 居民健康卡进来了：就诊人页显示它
 				Intent intent = new Intent();
 				intent.putExtra("jz", uci);
 				setResult(RESULT_OK, intent);

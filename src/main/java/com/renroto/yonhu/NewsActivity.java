@@ -197,8 +197,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,
 				} else if (4 == type) {
 					new ProductOrderSingle().execute(userId,adapter.getItem((int) (position - 1)).getPoid()+"");
 				} else if (5 == type) {
-					Intent intent = new Intent(this, ReportActivity.class);
-					startActivity(intent);
+					new ProductOrderSingle().execute(userId,adapter.getItem((int) (position - 1)).getPoid()+"");
 				}
 				
 				//更新已读条目的UI 标识
@@ -426,8 +425,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void OnDelClick(int positon) {
-		dialog.show();
-		selected = positon;
+		onItemLongClick(listview_news, null, positon + 1, 0);
 	}
 
 	/**
@@ -465,9 +463,15 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,
 			loadDialog.missDalog();
 			if (result != null) {
 				// type was stored by onItemClick before this task started. Type 2 opens the
-				// register record; types 3 and 4 open the order detail, whose RESULT_OK comes back
-				// as request 202.
-				if (2 == type) {
+				// register record; type 5 the reports of the order's hospital; types 3 and 4 open
+				// the order detail, whose RESULT_OK comes back as request 202.
+				if (5 == type) {
+					if (result.getHospital() != null) {
+						Intent it = new Intent(NewsActivity.this, ReportActivity.class);
+						it.putExtra("hp", result.getHospital());
+						startActivity(it);
+					}
+				} else if (2 == type) {
 					if (result.getRegisterrecord() != null) {
 						Intent it = new Intent(NewsActivity.this,
 								RrDetailsActivity.class);

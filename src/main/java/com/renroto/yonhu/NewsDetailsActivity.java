@@ -237,7 +237,6 @@ public class NewsDetailsActivity extends BaseActivity implements
 
 		}
 	
-		newsdetail.setDjApcnt(0);
 		if (newsdetail != null) {
 			newsdetail.setDjApcnt(newsdetail.getDjApcnt() + 1);
 			newsdetailclicked.setText(newsdetail.getDjApcnt() + "");
@@ -252,6 +251,7 @@ public class NewsDetailsActivity extends BaseActivity implements
 		// doctorList is filled in place by UpdateAsyn, so the adapter must keep this same list
 		// instance.
 		select_doctor.setAdapter(doctorAdapter);
+		select_doctor.setOnItemClickListener(this);
 
 		// 获取资讯相关医生列表
 		new UpdateAsyn().execute(newsdetail.getNewsdetailid() + "");
@@ -544,15 +544,14 @@ public class NewsDetailsActivity extends BaseActivity implements
 
 		// Any item click that does not come from the share grid is taken as a doctor row.
 		if (parent.getAdapter() != fxGriviewAdapter) {
-			// The list position runs one ahead of the doctorList index.
-			Doctor doctor = doctorList.get(position - 1);
+			Doctor doctor = doctorList.get(position);
 			Intent intent = new Intent(NewsDetailsActivity.this,
 					DoctorShouyeActivity.class);
 			doctor.setObj(new ArrayList<>());
 			Bundle bd = new Bundle();
 			bd.putSerializable("doctor", doctor);
 			intent.putExtras(bd);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, 2);
 		}
 	}
 

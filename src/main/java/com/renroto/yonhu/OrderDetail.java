@@ -20,7 +20,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renroto.R;
+import com.renroto.wxpay.WxPayClass;
 import com.renroto.yonhu.adapter.SimpleRecipeAdapter;
+import com.renroto.yonhu.bean.Hospital;
 import com.renroto.yonhu.bean.HospitalFee;
 import com.renroto.yonhu.bean.HospitalFeeItem;
 import com.renroto.yonhu.bean.JsonBean;
@@ -481,10 +483,15 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener{
 		goh.setVisibility(View.GONE);
 		gow.setVisibility(View.GONE);
 		
+    	// 医生所在医院的支付方式；产品、缴费订单没有医生，用订单自己的医院
+    	Hospital ph = po.getHospital();
     	if(po.getDoctor() != null && po.getDoctor().getDepartment()!=null
     			&& po.getDoctor().getDepartment().getHospital() != null){
-    		if(po.getDoctor().getDepartment().getHospital().getPaymentType() != null){
-    			String []p= po.getDoctor().getDepartment().getHospital().getPaymentType().split(",");
+    		ph = po.getDoctor().getDepartment().getHospital();
+    	}
+    	if(ph != null){
+    		if(ph.getPaymentType() != null){
+    			String []p= ph.getPaymentType().split(",");
     			
     			for(int x=0;x<p.length;x++){
     				if("1".equals(p[x])){
@@ -581,6 +588,9 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener{
 				tip.setText("确定现场支付此订单吗?");
 				dialogview.setTag("zf_sin");
 				dialog.show();
+			}
+			else if("5".equals(""+po.getPopaytype())){
+				new WxPayClass(this).payWx(this, po.getPono());
 			}
 			break;
 		case R.id.qxpay:

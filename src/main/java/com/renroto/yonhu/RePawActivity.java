@@ -42,6 +42,11 @@ public class RePawActivity extends BaseActivity implements View.OnClickListener 
 		return userName.getText().toString().trim();
 	}
 
+	/** 发短信前在后台的核对：不通过时要提示的话，通过为 null */
+	protected String refusal(ServiceApi sa) {
+		return null;
+	}
+
 	@Override
 	protected void findViewById() {
 		btn_back = (ImageView) findViewById(R.id.btn_back);
@@ -84,10 +89,13 @@ public class RePawActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	class SmsCode extends AsyncTask<String, String, JsonBean> {
+		private String refusal;
+
 		@Override
 		protected JsonBean doInBackground(String... params) {
 			ServiceApi sa = new ServiceApi(RePawActivity.this);
-			return sa.apiSmsCode(params[0], "2");
+			refusal = refusal(sa);
+			return refusal == null ? sa.apiSmsCode(params[0], "2") : null;
 		}
 
 		@Override
@@ -107,7 +115,9 @@ public class RePawActivity extends BaseActivity implements View.OnClickListener 
 		@Override
 		protected void onPostExecute(JsonBean result) {
 			pDialog.missDalog();
-			if (result == null) {
+			if (refusal != null) {
+				Toast.makeText(RePawActivity.this, refusal, Toast.LENGTH_SHORT).show();
+			} else if (result == null) {
 				Toast.makeText(RePawActivity.this, "验证码发送失败", Toast.LENGTH_SHORT).show();
 			} else if ("00".equals(result.getErrorcode())) {
 				Intent i = new Intent(RePawActivity.this, RePawYzActivity.class);

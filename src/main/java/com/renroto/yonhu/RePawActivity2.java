@@ -1,18 +1,19 @@
 package com.renroto.yonhu;
 
 import android.widget.EditText;
-import android.widget.Toast;
 
-import com.cqjoin.jqapi.comm.Md5Encrypt;
 import com.renroto.R;
+import com.renroto.yonhu.bean.User;
+import com.renroto.yonhu.net.ServiceApi;
 import com.renroto.yonhu.util.Dao;
 
 /**
- * 修改密码：核对原密码后，对登录手机号走找回密码的短信验证
+ * 修改密码：原密码交后台核对后，对登录手机号走找回密码的短信验证
  */
 public class RePawActivity2 extends RePawActivity {
 
 	private EditText password;
+	private String old;
 
 	@Override
 	protected int layout() {
@@ -33,11 +34,20 @@ public class RePawActivity2 extends RePawActivity {
 
 	@Override
 	protected String phone() {
-		// 登录时保存的是密码的 MD5
-		if (!Md5Encrypt.md5(password.getText().toString().trim()).equals(Dao.getInstance("user").getData(this, "passWord"))) {
-			Toast.makeText(this, "原密码不正确", Toast.LENGTH_SHORT).show();
-			return null;
-		}
+		old = password.getText().toString().trim();
 		return Dao.getInstance("user").getData(this, "mobileNo");
+	}
+
+	/** 以原密码登录一次来核对（短信登录后本地没有密码）；登录换了会话，存下新的 */
+	@Override
+	protected String refusal(ServiceApi sa) {
+		User u = sa.apiLoginUser(Dao.getInstance("user").getData(this, "mobileNo"), old, Dao.getInstance("channelId").getData(this, "channelId"));
+		if (u == null) {
+			return "请检查网络!";
+		} else if (u.getJsonBean() == null || !"00".equals(u.getJsonBean().getErrorcode())) {
+			return "原密码不正确";
+		}
+		Dao.getInstance("user").save(this, "sessionkey", u.getSessionkey());
+		return null;
 	}
 }

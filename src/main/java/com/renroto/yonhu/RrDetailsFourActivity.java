@@ -203,7 +203,10 @@ public class RrDetailsFourActivity extends BaseActivity implements View.OnClickL
 							dyyzf.setChecked(true);
 						}
 					} else if ("4".equals(p[i])) {
-
+						gow.setVisibility(View.VISIBLE);
+						if (i == 0) {
+							wxzf.setChecked(true);
+						}
 					} else if ("5".equals(p[i])) {
 
 					} else if ("6".equals(p[i])) {
@@ -276,8 +279,8 @@ public class RrDetailsFourActivity extends BaseActivity implements View.OnClickL
 				zffs = 2;
 			} else if (this.dyyzf.isChecked()) {
 				zffs = 3;
-			} else if (ylzf.isChecked()) {// 医保
-				zffs = 5;
+			} else if (wxzf.isChecked()) {// 医保
+				zffs = 4;
 			}
 			po.setPopaytype(zffs);
 			if (zffs == 0) {

@@ -58,7 +58,8 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 		Dao dao = Dao.getInstance("user");
 		user_name_tv.setText(dao.getData(this, "loginName"));
 		name.setText(dao.getData(this, "patientName"));
-		cardId.setText(dao.getData(this, "cardId"));
+		String id = dao.getData(this, "cardId");
+		cardId.setText("null".equals(id) ? "" : id); // 登录时没有身份证号存成了 "null"
 		String v = dao.getData(this, "verifstatus");
 		verifstatus.setText("1".equals(v) ? "已实名认证" : "3".equals(v) ? "已准实名认证" : "4".equals(v) ? "实名认证失败" : "未实名认证");
 		// 已实名认证的信息不可再改

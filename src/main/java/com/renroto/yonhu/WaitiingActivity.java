@@ -427,6 +427,13 @@ public class WaitiingActivity extends BaseActivity implements View.OnClickListen
 		case R.id.option_jz:
 			
 			Intent intent = new Intent(this, JZXActivity.class);
+			// 医保就诊卡：同一就诊人的几张卡到 JZTwo 里选；入口定下了医院时只看该院的卡
+			intent.putExtra("ismedicalcard", "1");
+			if (-1 != receiptId) {
+				intent.putExtra("hospitalId", receiptId + "");
+				intent.putExtra("hospitalname", hospitalName);
+				intent.putExtra("validateTypeFlg", "0");
+			}
 			startActivityForResult(intent, 200);
 			break;
 		case R.id.btn_back:

@@ -109,7 +109,8 @@ public class ZxMfActivity extends Fragment implements View.OnClickListener,
 			} else {
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), MFMsgActivity.class);
-				// The chat screen receives a Doctor whose obj list is empty.
+				// The chat screen receives the consultation's doctor with an empty obj list.
+				doctor = selectedInterrogation.getDoctor();
 				doctor.setObj(new ArrayList<>());
 				Bundle bd = new Bundle();
 				bd.putSerializable("doctor", doctor);

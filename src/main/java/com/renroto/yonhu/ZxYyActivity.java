@@ -1,5 +1,6 @@
 package com.renroto.yonhu;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -100,11 +101,13 @@ public class ZxYyActivity extends Fragment implements View.OnClickListener, Adap
 			if (null != this.uan && null != this.uan.getDoctor()){
 
 				// Concatenating with "" lets the type compare the same way whether
-				// getInterrogationtype returns a number or a string.
-				if("1".equals(""+this.uan.getInterrogationtype()) || "2".equals(""+this.uan.getInterrogationtype())){
-
-				}else if("3".equals(""+this.uan.getInterrogationtype())){
-
+				// getInterrogationtype returns a number or a string. Text, voice and video
+				// (1, 2, 3) all go through LoadActivity into the chat room.
+				if("1".equals(""+this.uan.getInterrogationtype()) || "2".equals(""+this.uan.getInterrogationtype())
+						|| "3".equals(""+this.uan.getInterrogationtype())){
+					Intent intent = new Intent(getActivity(), LoadActivity.class);
+					intent.putExtra("userinterrogationid", "" + this.uan.getUserinterrogationid());
+					startActivity(intent);
 				}
 			} else{
 

@@ -154,6 +154,7 @@ public class ZxsqActivity extends BaseActivity implements View.OnClickListener, 
 			}
 			Intent intent = new Intent(ZxsqActivity.this, RrDetailsThreeActivity.class);
 			intent.putExtra("ProductOrder", result.get(0));
+			intent.putExtra("uan", result.get(0).getUserInterrogation()); // 账单上的咨询方式
 			intent.putExtra("p", "2");
 			startActivity(intent);
 			finish();

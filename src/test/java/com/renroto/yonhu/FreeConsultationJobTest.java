@@ -6,6 +6,10 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.AdapterView;
 
 import com.renroto.R;
 import com.renroto.stub.server.Store;
@@ -51,6 +55,24 @@ public class FreeConsultationJobTest {
 		assertEquals("孩子咳嗽三天了怎么办？", Store.str(Store.find("consultRecords", "userinterrogationid", id), "content"));
 		Activity mine = open(HomeZxActivity.class, new Intent(c, HomeZxActivity.class).putExtra("type", 3)); // 我的咨询·免费
 		assertTrue(texts(mine).contains("孩子咳嗽三天了怎么办？"));
+		Fragment page = ((FragmentActivity) mine).getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
+		clickRow((AdapterView<?>) page.getView().findViewById(R.id.select_fx), 1);
+		assertEquals("张慧敏", text(next(mine), R.id.titletext)); // 回到这段对话
+	}
+
+	@Test
+	public void asksADepartmentAndReadsAnEndedTalk() {
+		Activity home = open(MFZXActivity.class, new Intent(c, MFZXActivity.class).putExtra("hospital_id", "1"));
+		click(home, R.id.ks_zx);
+		Activity talks = next(home); // 科室对话
+		Activity ended = openRow(talks, R.id.myconsult_list, 1);
+		assertEquals(View.GONE, ended.findViewById(R.id.send_ll).getVisibility()); // 已结束，不能再发
+		click(talks, R.id.my_medical_record1);
+		Activity rooms = next(talks); // 选择科室
+		clickRow(rooms, R.id.select_room, 1);
+		back(rooms, talks);
+		Activity chat = next(talks);
+		assertEquals(View.VISIBLE, chat.findViewById(R.id.send_ll).getVisibility());
 	}
 
 	@Test

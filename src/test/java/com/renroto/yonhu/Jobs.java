@@ -217,13 +217,26 @@ public class Jobs {
 				.putExtra("hospital_id", "1")), R.id.select_doctor, position);
 	}
 
-	/** 就诊卡管理（asker 的 option_jz）：对话框里的第一家医院、它的第一张卡，结果交回 asker */
+	/** 就诊卡管理（asker 的 option_jz，asker 的医院）：第一位就诊人，在选卡页选他的第一张卡，结果经就诊卡管理交回 asker */
 	public static void pickCard(Activity asker) {
 		click(asker, R.id.option_jz);
 		Activity cards = next(asker);
-		clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.select_hospital), 0);
-		clickRow(cards, R.id.select_jz, 1);
+		Activity one = openRow(cards, R.id.select_jz, 1);
+		clickRow(one, R.id.select_jz, 0);
+		click(one, R.id.ok_btn);
+		back(one, cards);
 		back(cards, asker);
+	}
+
+	/** 如购买页、医生咨询页那样在服务器上下一个订单：1 医院产品，4 问诊（王建国，图文） */
+	public static ProductOrder ordered(String type, String objectId) {
+		OrderBean ob = new OrderBean();
+		ob.setPoType(type);
+		ob.setObjectId(objectId);
+		ob.setHpCount("1");
+		ob.setDoctorId("1001");
+		ob.setInterrogationType("1");
+		return new ServiceApi(RuntimeEnvironment.getApplication()).apiSaveProductOrder(ob).get(0);
 	}
 
 	/** 已登录的种子用户在服务器上约好的号（王建国最近的号源），即 OrderInfoKs 提交所得的订单 */

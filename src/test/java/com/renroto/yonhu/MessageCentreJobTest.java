@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.renroto.R;
 import com.renroto.stub.server.Store;
+import com.renroto.yonhu.bean.Hospital;
 import com.renroto.yonhu.net.PushReceiver;
 import com.renroto.yonhu.util.Dao;
 
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J21: 「发现」标签的消息 → 我的消息 → 消息内容；删除；推送 */
@@ -61,6 +64,28 @@ public class MessageCentreJobTest {
 	}
 
 	@Test
+	public void rowDeleteAfterACancelledDeleteAllDeletesOnlyThatRow() {
+		Activity news = messages();
+		click(news, R.id.righttext);
+		ShadowDialog.getLatestDialog().findViewById(R.id.del_no).performClick(); // 一键删除：取消
+		ListView l = news.findViewById(R.id.listview_news);
+		l.getChildAt(1).findViewById(R.id.del).performClick();
+		confirm("确定删除此消息吗?");
+		assertNull(Store.find("messages", "messageinfouserid", "3"));
+		assertEquals(2, Store.where("messages", "userId", "1").size());
+	}
+
+	@Test
+	public void reportMessageOpensTheReportsOfItsHospital() {
+		Store.find("messages", "messageinfouserid", "2").addProperty("poid", booked().getPoid()); // 这次就诊出了报告
+		Activity news = messages();
+		clickRow(news, R.id.listview_news, 2); // 报告已出
+		Intent i = started(news, ReportActivity.class);
+		assertEquals("成都市锦城医院", ((Hospital) i.getSerializableExtra("hp")).getName());
+		assertFalse(open(ReportActivity.class, i).isFinishing());
+	}
+
+	@Test
 	public void deleteAllEmptiesTheList() {
 		Activity news = messages();
 		click(news, R.id.righttext);
@@ -82,5 +107,9 @@ public class MessageCentreJobTest {
 		Dao.getInstance("user").delAll(app);
 		push.onNotificationClicked(app, "新消息", "", "{}");
 		assertNull(shadowOf(app).getNextStartedActivity());
+		push.onMessage(app, "实名认证", "{\"msgType\":\"1\"}");
+		settle();
+		assertEquals("您已实名认证成功，请重新登录！", ShadowToast.getTextOfLatestToast());
+		started(home, LoginTwoActivity.class);
 	}
 }

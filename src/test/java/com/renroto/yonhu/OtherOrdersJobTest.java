@@ -7,15 +7,12 @@ import android.app.Activity;
 
 import com.renroto.R;
 import com.renroto.stub.server.Store;
-import com.renroto.yonhu.bean.OrderBean;
 import com.renroto.yonhu.bean.ProductOrder;
-import com.renroto.yonhu.net.ServiceApi;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J10 其他订单：我的 → 我的订单（按类型分页签，详情里取消）；我的订单 → 网络问诊 */
@@ -27,7 +24,7 @@ public class OtherOrdersJobTest {
 	public void setUp() {
 		reset();
 		booking = booked();
-		order("1", "11"); // 入职体检套餐
+		assertNotNull(ordered("1", "11")); // 入职体检套餐
 	}
 
 	@Test
@@ -51,23 +48,12 @@ public class OtherOrdersJobTest {
 
 	@Test
 	public void consultationListed() {
-		order("4", null);
+		assertNotNull(ordered("4", null));
 		Activity mine = open(MineActivity.class, null);
 		click(mine, R.id.me_dd_leo);
 		Activity orders = next(mine);
 		click(orders, R.id.wlwz_layout_leo);
 		String t = texts(next(orders));
 		assertTrue(t, t.contains("王建国"));
-	}
-
-	/** 如购买页、医生咨询页那样在服务器上下一个订单：1 医院产品，4 问诊（王建国，图文） */
-	private static void order(String type, String objectId) {
-		OrderBean ob = new OrderBean();
-		ob.setPoType(type);
-		ob.setObjectId(objectId);
-		ob.setHpCount("1");
-		ob.setDoctorId("1001");
-		ob.setInterrogationType("1");
-		assertNotNull(new ServiceApi(RuntimeEnvironment.getApplication()).apiSaveProductOrder(ob));
 	}
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 
 import com.bussinesscenter.AnyChatNewsActivity;
 import com.google.gson.JsonObject;
@@ -56,9 +55,9 @@ public class PaidConsultationJobTest {
 
 		JsonObject talk = Store.find("interrogations", "doctorId", "1001");
 		OrderEndpoints.markPaid(Store.str(talk, "poid"));
-		assertTrue(texts(open(HomeZxActivity.class, null)).contains("王建国")); // 我的咨询
-		Activity load = open(LoadActivity.class,
-				new Intent(c, LoadActivity.class).putExtra("userinterrogationid", Store.str(talk, "userinterrogationid")));
+		Activity mine = open(HomeZxActivity.class, null); // 我的咨询
+		assertTrue(texts(mine).contains("王建国"));
+		Activity load = openRow(mine, R.id.select_fx, 1);
 		ShadowActivity.IntentForResult chat = shadowOf(load).getNextStartedActivityForResult();
 		assertEquals(202, chat.requestCode);
 		String room = texts(open(AnyChatNewsActivity.class, chat.intent));

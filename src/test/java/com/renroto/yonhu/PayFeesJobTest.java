@@ -85,15 +85,20 @@ public class PayFeesJobTest {
 		assertFalse(verify.isFinishing());
 	}
 
-	/** 缴费订单选医保账户支付后的持卡人身份验证页（RrDetailsFour 带 "po" 打开） */
+	/** 缴费订单详情（如结算结果页打开它）里选医保账户支付，到持卡人身份验证页 */
 	private Activity insurance() {
 		logIn();
+		Store.find("hospitals", "hospitalId", "1").addProperty("paymentType", "1,2,3,4,5"); // 医院也开通了医保账户支付（4）
 		OrderBean ob = new OrderBean();
 		ob.setPoType("5");
 		ob.setObjectId("F1001");
 		ob.setHospitalId("1");
 		ob.setMedicareNO("JC0001");
-		return open(YibaoMainActivity.class, new Intent(c, YibaoMainActivity.class)
-				.putExtra("po", new ServiceApi(c).apiSaveProductOrder(ob).get(0)));
+		Activity pay = open(RrDetailsFourActivity.class, new Intent(c, RrDetailsFourActivity.class)
+				.putExtra("ProductOrder", new ServiceApi(c).apiSaveProductOrder(ob).get(0)));
+		assertTrue(pay.findViewById(R.id.gow).isShown()); // 医保这一行
+		click(pay, R.id.gow);
+		click(pay, R.id.btn_pay);
+		return next(pay);
 	}
 }

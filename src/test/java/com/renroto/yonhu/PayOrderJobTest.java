@@ -64,6 +64,17 @@ public class PayOrderJobTest {
 	}
 
 	@Test
+	public void productOrderOffersItsHospitalsWaysAndPaysByWeChat() {
+		ProductOrder product = ordered("1", "11"); // 入职体检套餐：没有医生，付给订单的医院
+		Activity detail = open(OrderDetail.class,
+				new Intent(RuntimeEnvironment.getApplication(), OrderDetail.class).putExtra("productOrder", product));
+		assertTrue(detail.findViewById(R.id.gow).isShown());
+		click(detail, R.id.gow);
+		click(detail, R.id.pay);
+		assertEquals("微信支付未开通，订单未支付", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void weChatNeedsThePaymentFirst() {
 		click(pay, R.id.gow);
 		click(pay, R.id.btn_pay);

@@ -4,12 +4,14 @@ import static com.renroto.yonhu.Jobs.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.renroto.R;
 import com.renroto.stub.server.Store;
+import com.renroto.yonhu.bean.Doctor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +39,21 @@ public class ReadNewsJobTest {
 		Activity d = next(fx);
 		assertEquals("夏季饮食注意事项", text(d, R.id.newsDetailTitle));
 		assertEquals("来源:健康四川", text(d, R.id.newsDetailAuthor));
+		assertEquals("31", text(d, R.id.newsdetailclicked));
 		assertEquals(31, Store.find("news", "newsdetailid", "3").get("djApcnt").getAsInt());
+	}
+
+	@Test
+	public void hospitalArticleOpensTheDoctorsItLists() {
+		Activity fx = tab(open(HomeActivity.class, null), 2);
+		((ViewGroup) fx.findViewById(R.id.mainbottom)).getChildAt(2).performClick(); // 就医指南
+		settle();
+		clickRow(page(fx, 2), 1);
+		Activity d = next(fx);
+		assertEquals("成都市锦城医院检验报告查询说明", text(d, R.id.newsDetailTitle));
+		clickRow(d, R.id.select_doctor, 0); // 文章所列本院医生
+		Intent doctor = started(d, DoctorShouyeActivity.class);
+		assertEquals("王建国", ((Doctor) doctor.getSerializableExtra("doctor")).getName());
 	}
 
 	@Test

@@ -28,6 +28,7 @@ public class RealNameJobTest {
 		click(mine, R.id.verifstatus);
 		Activity user = next(mine);
 		assertEquals(PHONE, text(user, R.id.user_name_tv));
+		assertEquals("", text(user, R.id.cardId)); // 还没有身份证号
 		type(user, R.id.name, "孙八");
 		type(user, R.id.cardId, "510104197007070072");
 		click(user, R.id.yes);

@@ -62,7 +62,8 @@ public class ResetPasswordJobTest {
 
 	@Test
 	public void changeFromSettingsAsksTheOldPasswordFirst() {
-		Activity mine = mine(Jobs.PHONE);
+		logIn(); // 如短信登录：本机没有存密码
+		Activity mine = open(MineActivity.class, null);
 		click(mine, R.id.btn_set);
 		Activity setUp = next(mine);
 		click(setUp, R.id.alter_password);

@@ -16,8 +16,10 @@ import com.renroto.yonhu.util.Dao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job J30: settings from 我的 (message toggle, version check) and logging out. */
@@ -34,7 +36,11 @@ public class SettingsLogOutJobTest {
 
 	@Test
 	public void turnOffMessagesThenLogOut() {
-		Activity setUp = setUp();
+		logIn(PHONE, PASSWORD);
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		Activity mine = tab(home.get(), 4);
+		click(mine, R.id.btn_set);
+		Activity setUp = next(mine);
 		CheckBox tfmsg = (CheckBox) setUp.findViewById(R.id.tfmsg);
 		assertEquals(true, tfmsg.isChecked());
 		click(setUp, R.id.tfmsg);
@@ -42,9 +48,10 @@ public class SettingsLogOutJobTest {
 		assertEquals("2", Store.str(Store.find("users", "mobileNo", PHONE), "receiveflag"));
 		click(setUp, R.id.zx);
 		assertEquals("注销成功", ShadowToast.getTextOfLatestToast());
-		started(setUp, HomeActivity.class);
+		home.newIntent(started(setUp, HomeActivity.class));
 		assertEquals("", Dao.getInstance("user").getData(RuntimeEnvironment.getApplication(), "userId"));
-		Activity mine = open(MineActivity.class, null); // 「我的」回到未登录
+		mine = tab(home.get(), 4); // 「我的」回到未登录
+		assertEquals("登录/注册", text(mine, R.id.user_name));
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.I_name).getVisibility());
 		assertEquals(View.GONE, mine.findViewById(R.id.L_name).getVisibility());
 	}

@@ -45,7 +45,7 @@ public class MFKSZIXUNActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_select_room);
+		setContentView(R.layout.activity_mfksconsult);
 		setDb();
 		findViewById();
 		initView();

@@ -346,9 +346,7 @@ public class MFYsYsActivity extends BaseActivity implements View.OnClickListener
 				Bundle bd = new Bundle();
 				bd.putSerializable("doctor", doctor);
 				intent.putExtra("userInterrogationId", ""+ currentInterrogation.getUserinterrogationid());
-				// state is put as the raw value here, not concatenated into a string as in
-				// onItemClick.
-				intent.putExtra("state", currentInterrogation.getState());
+				intent.putExtra("state", "" + currentInterrogation.getState());
 				intent.putExtras(bd);
 				startActivityForResult(intent, 1);
 			}

@@ -78,7 +78,7 @@ public class MFksksActivity extends BaseActivity implements
 			intent.putExtra("departmentId", departmentId);
 			intent.putExtra("department_name", department_name);
 			intent.putExtra("userInterrogationId", "" + selectedInterrogation.getUserinterrogationid());
-			intent.putExtra("state", selectedInterrogation.getState());
+			intent.putExtra("state", "" + selectedInterrogation.getState());
 			startActivityForResult(intent, 1);
 		}
 	}
