@@ -64,6 +64,18 @@ public class PayOrderJobTest {
 	}
 
 	@Test
+	public void productOrderOffersItsHospitalsWaysAndPaysByWeChat() {
+		ProductOrder product = ordered("1", "11"); // 入职体检套餐：没有医生，付给订单的医院
+		Activity detail = open(OrderDetail.class,
+				new Intent(RuntimeEnvironment.getApplication(), OrderDetail.class).putExtra("productOrder", product));
+		assertTrue(detail.findViewById(R.id.gow).isShown());
+		click(detail, R.id.gow);
+		click(detail, R.id.pay);
+		next(next(detail)); // 微信回调页（替身：用户在微信里取消）
+		assertEquals("用户取消了支付", dialogText());
+	}
+
+	@Test
 	public void payByWeChat() {
 		click(pay, R.id.gow);
 		click(pay, R.id.btn_pay);
