@@ -118,7 +118,7 @@ public class MyServiceDetaActivity extends BaseActivity implements View.OnClickL
 		titletext.setText("服务详情");
 		RightTxt.setText("申诉");
 		RightTxt.setTextSize(17);
-		RightTxt.setTextColor(R.color.color_heiise);
+		RightTxt.setTextColor(getResources().getColor(R.color.color_heiise));
 		btn_back.setOnClickListener(this);
 		RightTxt.setOnClickListener(this);
 		PayBtn.setOnClickListener(this);
