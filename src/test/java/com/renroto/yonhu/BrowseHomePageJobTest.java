@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.widget.AdapterView;
 
 import com.renroto.R;
 import com.renroto.stub.server.Store;
+import com.renroto.yonhu.app.BaseApplication;
+import com.renroto.yonhu.util.DataTime;
 import com.renroto.yonhu.util.Dao;
 
 import org.junit.After;
@@ -33,6 +36,7 @@ public class BrowseHomePageJobTest {
 	@After
 	public void tearDown() {
 		System.clearProperty("yonhu.city");
+		BaseApplication.isOrderToday = "";
 	}
 
 	@Test
@@ -72,5 +76,17 @@ public class BrowseHomePageJobTest {
 		click(home, R.id.yyfw_leo);
 		assertEquals("该功能正在建设中,敬请期待", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(home).getNextStartedActivity());
+	}
+
+	@Test
+	public void sameDayBookingOffersADoctorsNumbersOfTodayOnly() {
+		Activity home = open(JKSCShouYeActivity.class, null);
+		click(home, R.id.yyfw_leo); // 当天挂号 → 医院 → 成都市锦城医院主页 → 王建国
+		Activity hospital = next(openRow(next(home), R.id.listview_hospital, 1));
+		clickRow((AdapterView<?>) hospital.findViewById(R.id.select_doctor), 0);
+		Activity doctor = next(hospital);
+		click(doctor, R.id.btn_gh);
+		String offered = rows(next(doctor), R.id.listv); // 王建国今天下午有号，之后几天的不在其中
+		assertTrue(offered, offered.startsWith("下午\t" + DataTime.getYYMMDD(0) + "\t(") && offered.split("\n").length == 1);
 	}
 }

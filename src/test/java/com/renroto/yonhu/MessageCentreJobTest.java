@@ -77,7 +77,6 @@ public class MessageCentreJobTest {
 
 	@Test
 	public void reportMessageOpensTheReportsOfItsHospital() {
-		Store.find("messages", "messageinfouserid", "2").addProperty("poid", booked().getPoid()); // 这次就诊出了报告
 		Activity news = messages();
 		clickRow(news, R.id.listview_news, 2); // 报告已出
 		Intent i = started(news, ReportActivity.class);

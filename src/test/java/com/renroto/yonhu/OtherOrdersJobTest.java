@@ -42,7 +42,7 @@ public class OtherOrdersJobTest {
 		confirm("确定取消此订单吗?");
 		assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
 		back(detail, list);
-		assertFalse(rows(list, R.id.lv).contains("挂号订单"));
+		assertFalse(rows(list, R.id.lv).contains(booking.getPono())); // 只余种子里已就诊的挂号订单
 		assertEquals("9", Store.str(Store.find("orders", "poid", booking.getPoid()), "postate"));
 	}
 

@@ -52,6 +52,7 @@ public class PaidConsultationJobTest {
 		click(ask, R.id.submit);
 		String bill = texts(next(ask));
 		assertTrue(bill, bill.contains("王建国") && bill.contains("10.00元") && bill.contains("未支付"));
+		assertTrue(bill, bill.contains("图文咨询"));
 
 		JsonObject talk = Store.find("interrogations", "doctorId", "1001");
 		OrderEndpoints.markPaid(Store.str(talk, "poid"));

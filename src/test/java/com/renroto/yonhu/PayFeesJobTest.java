@@ -88,7 +88,6 @@ public class PayFeesJobTest {
 	/** 缴费订单详情（如结算结果页打开它）里选医保账户支付，到持卡人身份验证页 */
 	private Activity insurance() {
 		logIn();
-		Store.find("hospitals", "hospitalId", "1").addProperty("paymentType", "1,2,3,4,5"); // 医院也开通了医保账户支付（4）
 		OrderBean ob = new OrderBean();
 		ob.setPoType("5");
 		ob.setObjectId("F1001");

@@ -534,9 +534,12 @@ public class OrderEndpoints {
 		return l;
 	}
 
+	/** A copy of an order with its booking's record or its consultation. */
 	private static JsonObject order(JsonObject o) {
-		JsonObject x = o.deepCopy(), r = Store.find("records", "poid", Store.str(o, "poid"));
+		JsonObject x = o.deepCopy(), r = Store.find("records", "poid", Store.str(o, "poid")),
+				i = Store.find("interrogations", "poid", Store.str(o, "poid"));
 		if (r != null) x.add("registerrecord", r.deepCopy());
+		if (i != null) x.add("userInterrogation", i.deepCopy());
 		return x;
 	}
 
