@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.renroto.R;
 
 /**
- * 预约挂号订单：全部订单(PayOrder)、待付款(NoPayOrder)两页
+ * 预约挂号订单：已支付(PayOrder)、待付款(NoPayOrder)两页
  */
 public class MyOrderLeoActivity extends BaseFragmentActivity implements View.OnClickListener {
 	private ViewPager viewpager;
