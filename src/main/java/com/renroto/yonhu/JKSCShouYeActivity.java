@@ -492,6 +492,7 @@ public class JKSCShouYeActivity extends BaseActivity implements View.OnClickList
 	protected void onResume() {
 		super.onResume();
 		bflag = true;
+		BaseApplication.isOrderToday = "";// 当天挂号只管到回到首页为止
 		addHR();
 	}
 

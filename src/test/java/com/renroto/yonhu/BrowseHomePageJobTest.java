@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.widget.AdapterView;
 
 import com.renroto.R;
+import com.renroto.StartApp;
 import com.renroto.stub.server.Store;
 import com.renroto.yonhu.app.BaseApplication;
 import com.renroto.yonhu.util.DataTime;
@@ -20,8 +21,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,7 +83,9 @@ public class BrowseHomePageJobTest {
 
 	@Test
 	public void sameDayBookingOffersADoctorsNumbersOfTodayOnly() {
-		Activity home = open(JKSCShouYeActivity.class, null);
+		StartApp.host();
+		ActivityController<HomeActivity> app = Robolectric.buildActivity(HomeActivity.class).setup();
+		Activity home = tab(app.get(), 0);
 		click(home, R.id.yyfw_leo); // 当天挂号 → 医院 → 成都市锦城医院主页 → 王建国
 		Activity hospital = next(openRow(next(home), R.id.listview_hospital, 1));
 		clickRow((AdapterView<?>) hospital.findViewById(R.id.select_doctor), 0);
@@ -88,5 +93,13 @@ public class BrowseHomePageJobTest {
 		click(doctor, R.id.btn_gh);
 		String offered = rows(next(doctor), R.id.listv); // 王建国今天下午有号，之后几天的不在其中
 		assertTrue(offered, offered.startsWith("下午\t" + DataTime.getYYMMDD(0) + "\t(") && offered.split("\n").length == 1);
+
+		app.pause().resume(); // 回到首页，再从 就医 → 专家服务 约王建国：一周的号都在
+		Activity jy = tab(app.get(), 1);
+		click(jy, R.id.zxfw_l);
+		doctor = openRow(next(jy), R.id.select_doctor, 1);
+		click(doctor, R.id.btn_gh);
+		offered = rows(next(doctor), R.id.listv);
+		assertTrue(offered, offered.split("\n").length > 1 && !offered.contains(DataTime.getYYMMDD(0)));
 	}
 }
