@@ -590,6 +590,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener{
 				dialog.show();
 			}
 			else if("5".equals(""+po.getPopaytype())){
+				RrDetailsTwoActivity.last = po;// 微信的回调页显示此订单
 				new WxPayClass(this).payWx(this, po.getPono());
 			}
 			break;

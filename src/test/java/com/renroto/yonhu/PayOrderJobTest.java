@@ -71,8 +71,9 @@ public class PayOrderJobTest {
 		assertTrue(detail.findViewById(R.id.gow).isShown());
 		click(detail, R.id.gow);
 		click(detail, R.id.pay);
-		next(next(detail)); // 微信回调页（替身：用户在微信里取消）
+		Activity back = next(next(detail)); // 微信回调页（替身：用户在微信里取消）带着结果显示这张订单
 		assertEquals("用户取消了支付", dialogText());
+		assertEquals(product.getPono(), text(back, R.id.poNo));
 	}
 
 	@Test
