@@ -196,7 +196,7 @@ public class DtConsultActivity extends Fragment implements OnClickListener{
 				ob.setRoom(dtb.getDepartment().getName());
 				ob.setName(dtb.getName());
 				ob.setTime(DataTime.getTimeyyyyMMdd());
-				ob.setMoney(dtb.getChartarprice()+"");
+				ob.setMoney(dtb.getTelprice()+"");
 			    ob.setType("视频咨询");//预约类型：图文咨询，视频咨询，语音咨询
 				ob.setDoctorId(dtb.getDoctorId()+"");
 				ob.setHospitalId(dtb.getHospitalId()+"");

@@ -66,6 +66,18 @@ public class PaidConsultationJobTest {
 	}
 
 	@Test
+	public void videoConsultationAsksTheVideoPrice() {
+		Activity home = doctorHome(2); // 李立新开通了视频咨询
+		click(home, R.id.textView2);
+		click(home, R.id.videoConsult);
+		Activity ask = next(home);
+		assertEquals("李立新  ￥30.0", text(ask, R.id.doctorName)); // 与咨询页、账单的视频价一致
+		type(ask, R.id.edittext, "胸闷气短一周");
+		click(ask, R.id.submit);
+		assertTrue(texts(next(ask)).contains("30.00元"));
+	}
+
+	@Test
 	public void refusesAnEmptyDescriptionAndAServiceTheDoctorLacks() {
 		Activity home = consultPage();
 		click(home, R.id.videoConsult);
