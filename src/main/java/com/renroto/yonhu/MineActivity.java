@@ -301,7 +301,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
 		cardId = Dao.getInstance("user").getData(this, "cardId");
 		userId = Dao.getInstance("user").getData(this, "userId");
 		login_state = Dao.getInstance("user").getData(this, "login_state");
-		if (!"".equals(userId)) {
+		if (!"".equals(userId) && "true".equals(login_state)) {
 			user_name.setBackground(null);
 			user_name.setText(Dao.getInstance("user").getData(this, "patientName"));
 
@@ -327,6 +327,8 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
 			L_name.setVisibility(View.VISIBLE);
 			I_name.setVisibility(View.GONE);
 		} else {
+			user_name.setBackgroundResource(R.color.white);
+			user_name.setText("登录/注册");
 			L_name.setVisibility(View.GONE);
 			S_name.setImageResource(R.drawable.y7);
 			I_name.setVisibility(View.VISIBLE);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.renroto.R;
@@ -14,7 +15,9 @@ import com.renroto.stub.server.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,8 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobTest {
 	/** 登录页「注册」：填手机号、取短信验证码 */
-	private static Activity register(String phone) {
-		Activity login = open(LoginTwoActivity.class, null);
+	private static Activity register(Activity login, String phone) {
 		click(login, R.id.register);
 		Activity reg = next(login);
 		type(reg, R.id.userName, phone);
@@ -32,8 +34,8 @@ public class RegisterJobTest {
 	}
 
 	/** 注册页：再填验证码与密码、同意协议 */
-	private static Activity fill(String phone, String code) {
-		Activity reg = register(phone);
+	private static Activity fill(Activity login, String phone, String code) {
+		Activity reg = register(login, phone);
 		type(reg, R.id.usercode, code != null ? code : Store.CODES.get(phone + "/1"));
 		type(reg, R.id.paw, "abc123");
 		click(reg, R.id.tycb);
@@ -45,7 +47,7 @@ public class RegisterJobTest {
 	@Test
 	public void registerNameThePatientAndLogIn() {
 		String phone = "13800000611";
-		Activity name = next(fill(phone, null));
+		Activity name = next(fill(open(LoginTwoActivity.class, null), phone, null));
 		assertEquals("注册成功!", ShadowToast.getTextOfLatestToast());
 		assertEquals("实名认证", text(name, R.id.titletext));
 		assertEquals(phone, text(name, R.id.patienttelephone));
@@ -65,8 +67,22 @@ public class RegisterJobTest {
 	}
 
 	@Test
+	public void skippingTheRealNameLeavesMineLoggedOut() {
+		ActivityController<MineActivity> c = Robolectric.buildActivity(MineActivity.class).setup();
+		click(c.get(), R.id.user_a); // 未登录：先去登录页
+		Activity login = next(c.get());
+		c.pause();
+		click(next(fill(login, "13800000613", null)), R.id.righttext); // 注册成功，实名认证页「跳过」
+		click(login, R.id.btn_back);
+		back(login, c.get());
+		c.resume();
+		assertEquals("登录/注册", text(c.get(), R.id.user_name));
+		assertEquals(View.GONE, c.get().findViewById(R.id.L_name).getVisibility());
+	}
+
+	@Test
 	public void wrongSmsCodeIsRefused() {
-		Activity reg = fill("13800000612", "000000x");
+		Activity reg = fill(open(LoginTwoActivity.class, null), "13800000612", "000000x");
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(reg.isFinishing());
 		assertNull(Store.find("users", "mobileNo", "13800000612"));
@@ -74,7 +90,7 @@ public class RegisterJobTest {
 
 	@Test
 	public void registeredPhoneGetsNoCode() {
-		register(PHONE);
+		register(open(LoginTwoActivity.class, null), PHONE);
 		assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());
 	}
 }
