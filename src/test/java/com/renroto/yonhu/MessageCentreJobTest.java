@@ -7,8 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.renroto.R;
 import com.renroto.stub.server.Store;
 import com.renroto.yonhu.bean.Hospital;
@@ -22,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** J21: 「发现」标签的消息 → 我的消息 → 消息内容；删除；推送 */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +69,26 @@ public class MessageCentreJobTest {
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertNull(Store.find("messages", "messageinfouserid", "3"));
 		assertEquals(2 + 2, l.getCount());
+	}
+
+	@Test
+	public void holdingViewMoreDeletesNothingAndLoadsMore() {
+		for (int i = 0; i < 8; i++) { // 共 11 条：第一页 10 条，底部显示「查看更多」
+			JsonObject m = Store.find("messages", "messageinfouserid", "1").deepCopy();
+			m.addProperty("messageinfouserid", "" + Store.nextId());
+			Store.add("messages", m);
+		}
+		ListView l = messages().findViewById(R.id.listview_news);
+		l.setSelection(l.getCount() - 2); // 最后一条消息
+		settle();
+		View more = l.getChildAt(l.getChildCount() - 1);
+		assertEquals("查看更多", ((TextView) more.findViewById(R.id.xlistview_footer_hint_textview)).getText().toString());
+		long t = SystemClock.uptimeMillis(); // 按住「查看更多」一秒再松开
+		l.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, more.getLeft() + 5, more.getTop() + 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		l.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, more.getLeft() + 5, more.getTop() + 5, 0));
+		settle();
+		assertEquals(11 + 2, l.getCount()); // 长按没有要删「第 11 条」，点按载入了第二页
 	}
 
 	@Test

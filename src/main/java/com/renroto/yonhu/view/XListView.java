@@ -39,13 +39,19 @@ public class XListView extends ListView {
 		mHeaderProgress = header.findViewById(R.id.xlistview_header_progressbar);
 		mHeaderHint = (TextView) header.findViewById(R.id.xlistview_header_hint_textview);
 		mHeaderTime = (TextView) header.findViewById(R.id.xlistview_header_time);
-		addHeaderView(header);
+		addHeaderView(header, null, false);
 		View footer = inflate(context, footerLayout, null);
 		mFooterContent = footer.findViewById(R.id.xlistview_footer_content);
 		mFooterProgress = footer.findViewById(R.id.xlistview_footer_progressbar);
 		mFooterHint = (TextView) footer.findViewById(R.id.xlistview_footer_hint_textview);
 		mFooterMore = (TextView) footer.findViewById(R.id.xlistview_footer_hint_textview_more);
-		addFooterView(footer);
+		addFooterView(footer, null, false); // 头尾不是列表项，长按不到；点底部照样加载更多
+		footer.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startLoadMore();
+			}
+		});
 		setPullLoadEnable(false);
 	}
 
