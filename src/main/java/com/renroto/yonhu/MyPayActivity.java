@@ -413,6 +413,7 @@ public class MyPayActivity extends BaseActivity implements
 				patientNameTV.setText(jz.getPatientname());
 								ageTV.setText(""+IDCardUtil.getAge(jz.getPatientidcardno()));
 				hospitaled = jz.getHospitalId();
+				hospital.setText(jz.getHospitalname());
 				new UpdateAsyn().execute(userId, hospitaled + "",
 						option_jz.getText().toString());
 				break;

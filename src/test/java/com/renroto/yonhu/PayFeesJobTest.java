@@ -34,10 +34,10 @@ public class PayFeesJobTest {
 
 	@Test
 	public void payFeeOnSite() {
-		Activity fees = open(MyPayActivity.class,
-				new Intent(c, MyPayActivity.class).putExtra("hospitalId", 1).putExtra("hospitalName", "成都市锦城医院"));
+		Activity fees = openRow(open(SelectYwActivity.class, null), R.id.listv, 3); // 就医导航的门诊缴费：未定医院
 		logIn(fees);
 		pickCard(fees); // 成都市锦城医院的就诊卡
+		assertEquals("成都市锦城医院", text(fees, R.id.hospital_name));
 		ExpandableListView bills = fees.findViewById(R.id.refreshable_view);
 		assertEquals(3, bills.getAdapter().getCount());
 		bills.getChildAt(0).findViewById(R.id.checkbox).performClick(); // 血常规、心电图
