@@ -758,6 +758,7 @@ public class BsOrderInfoActivity<T> extends BaseActivity implements View.OnClick
 					Intent intent = new Intent(BsOrderInfoActivity.this, BsRrDetailsTwoActivity.class);
 					Bundle bd = new Bundle();  
 					bd.putSerializable("ProductOrder", result);
+					bd.putString("what", switch_time.getText().toString());
 					intent.putExtras(bd);
 					startActivity(intent);
 				}

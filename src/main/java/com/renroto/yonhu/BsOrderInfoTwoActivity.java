@@ -1091,6 +1091,7 @@ public class BsOrderInfoTwoActivity<T> extends BaseActivity implements View.OnCl
 							BsRrDetailsTwoActivity.class);
 					Bundle bd = new Bundle();
 					bd.putSerializable("ProductOrder", result);
+					bd.putString("what", switch_time_day.getText() + " " + switch_time_time.getText());
 					intent.putExtras(bd);
 					startActivity(intent);
 				}

@@ -17,6 +17,12 @@ public class BsRrDetailsTwoActivity extends RrDetailsTwoActivity {
 		return "服务订单详情";
 	}
 
+	/** 订单内容：服务的预约日期与时段，由打开本页的下单页或服务详情带来（"what"） */
+	@Override
+	protected String what() {
+		return getIntent().getStringExtra("what");
+	}
+
 	@Override
 	protected Class<?> next() {
 		return MyServiceListviewActivity.class;

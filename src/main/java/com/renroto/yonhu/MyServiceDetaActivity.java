@@ -377,6 +377,7 @@ public class MyServiceDetaActivity extends BaseActivity implements View.OnClickL
 				Intent intent1 = new Intent(this, BsRrDetailsTwoActivity.class);
 				Bundle bd = new Bundle();
 		        bd.putSerializable("ProductOrder", bsk.getProductOrder());
+		        bd.putString("what", bsk.getsourcedate() + " " + bsk.getSourcetime());
 		        intent1.putExtras(bd);
 	        	startActivity(intent1);
 			} else {

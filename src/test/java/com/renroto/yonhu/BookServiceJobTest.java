@@ -55,8 +55,10 @@ public class BookServiceJobTest {
 	public void booksAHomeNursingVisit() {
 		Activity booking = booking();
 		click(booking, R.id.btn_yz);
-		String bill = texts(next(booking));
+		Activity pay = next(booking);
+		String bill = texts(pay);
 		assertTrue(bill, bill.contains("服务订单详情") && bill.contains("80.00元") && bill.contains("未支付"));
+		assertEquals(text(booking, R.id.switch_time), text(pay, R.id.type)); // 预约的日期与时段，如预约页所示
 		JsonObject b = Store.find("bskyRecords", "userId", "1");
 		assertEquals("3", Store.str(b, "productId"));
 		assertEquals("四川省,成都市,青羊区,锦城大道,1号", Store.str(b, "peopleaddress")); // 整个地址，如预约页所示
