@@ -61,13 +61,18 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 		String id = dao.getData(this, "cardId");
 		cardId.setText("null".equals(id) ? "" : id); // 登录时没有身份证号存成了 "null"
 		String v = dao.getData(this, "verifstatus");
-		verifstatus.setText("1".equals(v) ? "已实名认证" : "3".equals(v) ? "已准实名认证" : "4".equals(v) ? "实名认证失败" : "未实名认证");
+		verifstatus.setText(status(v));
 		// 已实名认证的信息不可再改
 		if ("1".equals(v)) {
 			name.setEnabled(false);
 			cardId.setEnabled(false);
 			yes.setVisibility(View.GONE);
 		}
+	}
+
+	/** 认证状态的说法，同「我的」 */
+	private static String status(String v) {
+		return "1".equals(v) ? "已实名认证" : "3".equals(v) ? "已准实名认证" : "4".equals(v) ? "实名认证失败" : "未实名认证";
 	}
 
 	@Override
@@ -136,7 +141,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 				dao.save(UserActivity.this, "verifstatus", result.getVerifstatus());
 				// 预约信息等界面据此刷新实名信息
 				sendBroadcast(new Intent("action_authentication"));
-				Toast.makeText(UserActivity.this, "准实名认证成功", Toast.LENGTH_SHORT).show();
+				Toast.makeText(UserActivity.this, status(result.getVerifstatus()), Toast.LENGTH_SHORT).show();
 				setResult(RESULT_OK);
 				finish();
 			} else {

@@ -33,6 +33,7 @@ public class RealNameJobTest {
 		type(user, R.id.cardId, "510104197007070072");
 		click(user, R.id.yes);
 		assertTrue(user.isFinishing());
+		assertEquals("已实名认证", ShadowToast.getTextOfLatestToast());
 		assertEquals("已实名认证", text(mine, R.id.verifstatus)); // 姓名与身份证号有效，后台认定实名
 		assertEquals("孙八", text(mine, R.id.user_name));
 		JsonObject u = Store.find("users", "mobileNo", PHONE);
