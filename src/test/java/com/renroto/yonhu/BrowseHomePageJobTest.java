@@ -49,7 +49,7 @@ public class BrowseHomePageJobTest {
 		assertTrue(shown, shown.startsWith("成都\n"));
 		assertTrue(shown, shown.contains("热门科室\n内科\n外科\n儿科\n五官科\n"));
 		assertTrue(shown, shown.contains("内科\n外科\n儿科\n更多\n"));
-		assertTrue(shown, shown.contains("健康资讯\n下拉刷新\n刚刚\n高血压患者如何监测血压\n"));
+		assertTrue(shown, shown.contains("健康资讯\n高血压患者如何监测血压\n"));
 
 		click(home, R.id.top_phone);
 		Dialog phone = ShadowDialog.getLatestDialog();
