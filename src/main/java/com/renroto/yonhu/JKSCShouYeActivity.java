@@ -909,7 +909,7 @@ public class JKSCShouYeActivity extends BaseActivity implements View.OnClickList
 					new apiVersionLeo().execute("2", "1");
 				} else {
 					// 互联网医院
-					downloadAPK(HLWYY_DOWNLOAD_URL);
+					downloadAPK(Constants.local(HLWYY_DOWNLOAD_URL));
 				}
 				dialog_leo.dismiss();
 			}

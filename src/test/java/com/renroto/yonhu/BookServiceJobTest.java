@@ -79,8 +79,9 @@ public class BookServiceJobTest {
 		type(booking, R.id.addname, "张三");
 		type(booking, R.id.mobileNo, PHONE);
 		click(booking, R.id.btn_yz);
-		started(booking, MyServiceListviewActivity.class);
+		Activity list = open(MyServiceListviewActivity.class, started(booking, MyServiceListviewActivity.class));
 		assertEquals("1", Store.str(Store.find("bskyRecords", "productId", "2"), "state"));
+		assertTrue(texts(openRow(list, R.id.my_service_listview, 1)).contains("支付成功")); // 0 元：无须支付
 	}
 
 	@Test

@@ -54,6 +54,11 @@ public class BrowseHomePageJobTest {
 		assertTrue(texts(phone.findViewById(R.id.b_phone)).contains("4000000000"));
 		phone.findViewById(R.id.b_phone).performClick();
 		assertDials(home, "4000000000");
+
+		click(home, R.id.jy_zn_l); // 精准用药：未安装，下载（下载在 AsyncTask 之外）
+		ShadowDialog.getLatestDialog().findViewById(R.id.yes_isstall).performClick();
+		for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) settle();
+		assertEquals("下载完成", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

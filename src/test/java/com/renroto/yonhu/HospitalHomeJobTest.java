@@ -10,10 +10,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RatingBar;
 
 import com.google.gson.JsonObject;
 import com.renroto.R;
 import com.renroto.stub.server.Store;
+import com.renroto.yonhu.net.ServiceApi;
 import com.renroto.yonhu.util.Dao;
 
 import org.junit.Before;
@@ -33,6 +35,8 @@ public class HospitalHomeJobTest {
 
 	@Test
 	public void findAHospitalAndOpenItsHomePage() {
+		logIn(); // 有人评价过成都市锦城医院（如「我的点评」所发）
+		new ServiceApi(RuntimeEnvironment.getApplication()).apiDoReview("", "1", "1", "10", "挂号方便", "0", "4.0", "5.0", "0", "", "", "0");
 		Activity home = open(JKSCShouYeActivity.class, null);
 		click(home, R.id.yy_gh_1);
 		Activity list = next(home);
@@ -45,6 +49,12 @@ public class HospitalHomeJobTest {
 		String page = texts(hospital.findViewById(R.id.viewpager));
 		assertTrue(page, page.contains("心血管内科\n呼吸内科\n普外科\n儿科\n眼科\n更多\n"));
 		assertTrue(page, page.contains("王建国\n主任医师\n心血管内科\n成都市锦城医院\n"));
+
+		click(hospital, R.id.channel3); // 评价：平均星级与每条评价的星级
+		assertEquals(4, ((RatingBar) hospital.findViewById(R.id.doctorQuality)).getRating(), 0);
+		assertEquals(5, ((RatingBar) hospital.findViewById(R.id.doctorAttitude)).getRating(), 0);
+		ListView l = hospital.findViewById(R.id.sear_reviewSearch);
+		assertEquals(4.5, ((RatingBar) l.getAdapter().getView(0, null, l).findViewById(R.id.ratingBar1)).getRating(), 0);
 	}
 
 	@Test

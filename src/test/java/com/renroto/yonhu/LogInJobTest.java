@@ -31,6 +31,7 @@ public class LogInJobTest {
 		assertEquals("张三", text(mine, R.id.user_name));
 		assertEquals("未实名认证\t>", text(mine, R.id.verifstatus));
 		assertEquals("1", Dao.getInstance("user").getData(c, "userId"));
+		assertEquals("1", Dao.getInstance("user").getData(c, "userHospitalflag")); // 张三有就诊卡：不提示绑卡
 	}
 
 	@Test
@@ -72,6 +73,7 @@ public class LogInJobTest {
 		Dao.getInstance("user").save(c, "enable_password", PASSWORD);
 		MineActivity mine = open(MineActivity.class, null);
 		assertEquals("张三", text(mine, R.id.user_name));
+		assertEquals("1", Dao.getInstance("user").getData(c, "userHospitalflag"));
 		Dao.getInstance("user").save(c, "enable_password", "654321"); // 密码已在别处改过
 		mine = open(MineActivity.class, null);
 		assertEquals("自动登录失败,请重新登录", ShadowToast.getTextOfLatestToast());

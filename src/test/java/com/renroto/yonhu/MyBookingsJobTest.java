@@ -38,6 +38,7 @@ public class MyBookingsJobTest {
 		assertTrue(t, t.contains("王建国") && t.contains("未支付") && t.contains("预约未使用"));
 		rowButton(list); // 待付款
 		Activity pay = next(list);
+		assertTrue(text(pay, R.id.type).startsWith(po.getRegisterrecord().getSourcedate() + " ")); // 就诊时间
 		click(pay, R.id.qxpay);
 		confirm();
 		assertEquals("已取消", text(pay, R.id.poState));

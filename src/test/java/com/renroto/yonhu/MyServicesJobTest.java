@@ -2,19 +2,25 @@ package com.renroto.yonhu;
 
 import static com.renroto.yonhu.Jobs.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.webkit.WebView;
 import android.widget.RatingBar;
 
 import com.google.gson.JsonObject;
 import com.renroto.R;
 import com.renroto.stub.server.Store;
+import com.renroto.yonhu.config.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /** J14 我的服务：看预约的服务，确认服务完成并评价 */
 @RunWith(RobolectricTestRunner.class)
@@ -38,10 +44,14 @@ public class MyServicesJobTest {
 	}
 
 	@Test
-	public void confirmsTheServiceAndReviewsIt() {
+	public void confirmsTheServiceAndReviewsIt() throws Exception {
 		Activity detail = detail();
 		String shown = texts(detail);
 		assertTrue(shown, shown.contains("医生已完成") && shown.contains("支付成功") && shown.contains("￥ 80.00"));
+		click(detail, R.id.bg_txt); // 结案报告：本机服务器上的页面
+		String url = shadowOf((WebView) next(detail).findViewById(R.id.webview)).getLastLoadedUrl();
+		assertEquals(Constants.SERVER_URL + "report/900002.html", url);
+		assertTrue(new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("结案报告：上门换药"));
 		click(detail, R.id.deta_myservice_smiub_btn);
 		assertEquals("已确认服务完成，请评价", ShadowToast.getTextOfLatestToast());
 		click(detail, R.id.deta_myservice_evaluate_btn);

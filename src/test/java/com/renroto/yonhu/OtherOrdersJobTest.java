@@ -36,7 +36,7 @@ public class OtherOrdersJobTest {
 		assertTrue(t, t.contains("医院产品") && t.contains("挂号订单"));
 		clickRow(list, R.id.show_iv, 1); // 挂号订单页签
 		t = rows(list, R.id.lv);
-		assertTrue(t, t.contains("挂号订单") && !t.contains("医院产品"));
+		assertTrue(t, t.contains("挂号订单") && !t.contains("医院产品") && !t.contains("null")); // 每行有其数量
 		Activity detail = openRow(list, R.id.lv, 1);
 		click(detail, R.id.qxpay);
 		confirm("确定取消此订单吗?");

@@ -77,7 +77,9 @@ public class ReadNewsJobTest {
 		Activity fx = tab(open(HomeActivity.class, null), 2);
 		((ViewGroup) fx.findViewById(R.id.mainbottom)).getChildAt(1).performClick(); // 疾病百科
 		settle();
-		assertEquals(2 + 2, page(fx, 1).getCount()); // 常见病、慢性病（图片行）及头尾
+		assertEquals(2 + 2, page(fx, 1).getCount()); // 常见病、慢性病及头尾
+		String shown = texts(page(fx, 1));
+		assertTrue(shown, shown.contains("常见病\n常见病防治\n") && shown.contains("慢性病\n慢性病管理\n")); // 名称与简介
 		clickRow(page(fx, 1), 1);
 		Activity sub = next(fx);
 		assertEquals("常见病", text(sub, R.id.titletext));

@@ -4,6 +4,10 @@ import static com.renroto.yonhu.Jobs.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.renroto.R;
@@ -51,13 +55,26 @@ public class ReviewsJobTest {
 	}
 
 	@Test
-	public void reviewsTheHospitalFromMyReviews() {
-		Activity review = openRow(mineRow(R.id.btn_pj), R.id.select_pj, 1); // 我的点评 → 待评价第一条 → 综合评价
+	public void reviewsTheHospitalAndTheDoctorOfAVisitFromMyReviews() {
+		Activity review = openRow(mineRow(R.id.btn_pj), R.id.select_pj, 2); // 我的点评 → 待评价：看过李立新的那次 → 综合评价
 		((RatingBar) review.findViewById(R.id.doctorQuality)).setRating(4);
 		type(review, R.id.edittext, "环境整洁，指引清楚");
 		click(review, R.id.btn_tj);
 		assertEquals("提交成功，请等待系统审核", ShadowToast.getTextOfLatestToast());
 		assertEquals("环境整洁，指引清楚", Store.str(Store.find("reviews", "hospitalId", "1"), "reviewcontent"));
+		View doctor = ((ViewPager) review.findViewById(R.id.viewpager)).getChildAt(1); // 转到医生评价页
+		((RatingBar) doctor.findViewById(R.id.doctorQuality)).setRating(5);
+		((RatingBar) doctor.findViewById(R.id.doctorAttitude)).setRating(4);
+		doctor.findViewById(R.id.btn_tj).performClick();
+		settle();
+		assertTrue(review.isFinishing()); // 医生也评上了
+		assertEquals("4.5", Store.str(Store.find("reviews", "doctorId", "1002"), "satisfaction"));
+
+		Activity mine = mineRow(R.id.btn_pj);
+		ListView done = ((ViewGroup) ((ViewPager) mine.findViewById(R.id.viewpager)).getChildAt(1)).findViewById(R.id.select_pj); // 已评价
+		assertTrue(texts(done.getAdapter().getView(1, null, done)).contains("已评价"));
+		clickRow(done, 1);
+		assertEquals("环境整洁，指引清楚", text(next(mine), R.id.edittext));
 	}
 
 	@Test

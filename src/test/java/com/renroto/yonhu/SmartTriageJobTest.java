@@ -44,12 +44,16 @@ public class SmartTriageJobTest {
 		shown = texts(illness);
 		assertTrue(shown, shown.contains("推荐科室\n心血管内科\n"));
 		assertTrue(shown, shown.contains("王建国\n主任医师\n"));
+		assertEquals("诊治高血压、冠心病、心律失常等心血管疾病。", text(openRow(illness, R.id.select_room, 0), R.id.ddesc)); // 科室主页
 
 		click(illness, R.id.more_hospital); // 附近有推荐科室的医院，再看其中一家的科室
 		Activity near = next(illness);
 		Activity rooms = openRow(near, R.id.daozhen_result_list, 0);
 		shown = texts(rooms.findViewById(R.id.select_room));
 		assertTrue(shown, shown.contains("心血管内科"));
+		click(illness, R.id.righttext); // 刷新：相关医院带上与刚才发出的位置的距离
+		shown = rows(illness, R.id.Hd);
+		assertTrue(shown, shown.matches("(?s).*成都市锦城医院.*\\d+\\.\\d\\dkm.*") && !shown.contains("nullkm"));
 
 		Activity drug = openRow(illness, R.id.Hd, ((ListView) illness.findViewById(R.id.Hd)).getCount() - 1);
 		assertEquals("布洛芬缓释胶囊", text(drug, R.id.drugname));

@@ -150,8 +150,10 @@ public class AccountEndpoints {
 		});
 		handle("apiVersion", p -> response(version("2", "").toString()));
 		handle("apiVersionLeo", p -> GSON.fromJson(version(p.s("clientType"), p.s("appType")), ClinetVersion.class));
-		content("download", n -> Store.find("versions", "versionsrc", n) == null ? null // 版本的安装包（替身：一段说明文字）
-				: ("stand-in package " + n + "\n").getBytes(StandardCharsets.UTF_8));
+		Content apk = n -> Store.find("versions", "versionsrc", n) == null ? null // 版本的安装包（替身：一段说明文字）
+				: ("stand-in package " + n + "\n").getBytes(StandardCharsets.UTF_8);
+		content("download", apk);
+		content("apk", apk); // 首页精准用药下载的应用（uploads/apk/<file>）
 
 		// ---- 就诊人与就诊卡 ----
 		handle("apiUserHospitalByUserList", p -> {
@@ -420,7 +422,12 @@ public class AccountEndpoints {
 			if (h != null) dep.add("hospital", h.deepCopy());
 		}
 		x.addProperty("attentionnum", Store.where("attentions", "doctorId", Store.str(d, "doctorId")).size());
-		List<JsonObject> rs = Store.where("reviews", "doctorId", Store.str(d, "doctorId"));
+		return averages(x, "doctorId");
+	}
+
+	/** Puts into x the average star ratings (averageQuality …) of the reviews whose key (doctorId, hospitalId) is x's. */
+	public static JsonObject averages(JsonObject x, String key) {
+		List<JsonObject> rs = Store.where("reviews", key, Store.str(x, key));
 		for (String k : new String[] { "Quality", "Attitude", "Expertise" }) // 评价的平均星级
 			x.addProperty("average" + k, String.format("%.1f", rs.stream().mapToDouble(r -> r.has("doctor" + k)
 					? r.get("doctor" + k).getAsDouble() : 0).average().orElse(0)));
@@ -488,9 +495,23 @@ public class AccountEndpoints {
 				.contains("\"id\":\"" + own + "\""));
 	}
 
-	/** Copies with "distance" (km) from the request's latitude/longitude, nearest first; unsorted without them. */
+	/** Copies with "distance" (km) from the request's latitude/longitude, nearest first; unsorted without them. Keeps them as its user's last position. */
 	private static List<JsonObject> near(List<JsonObject> rows, Params p) {
-		double la = Math.toRadians(p.d("latitude")), lo = Math.toRadians(p.d("longitude"));
+		if (!Double.isNaN(p.d("latitude"))) {
+			Store.rows("positions").removeIf(x -> Store.str(x, "userId").equals(p.s("userId")));
+			Store.add("positions", obj("userId", p.s("userId"), "latitude", p.d("latitude"), "longitude", p.d("longitude")));
+		}
+		return near(rows, p.d("latitude"), p.d("longitude"));
+	}
+
+	/** near() from the position the request's user sent last (none: no distances). */
+	static List<JsonObject> nearLast(List<JsonObject> rows, Params p) {
+		JsonObject at = Store.find("positions", "userId", p.s("userId"));
+		return at == null ? near(rows, Double.NaN, Double.NaN) : near(rows, at.get("latitude").getAsDouble(), at.get("longitude").getAsDouble());
+	}
+
+	private static List<JsonObject> near(List<JsonObject> rows, double latitude, double longitude) {
+		double la = Math.toRadians(latitude), lo = Math.toRadians(longitude);
 		List<JsonObject> out = new ArrayList<>();
 		for (JsonObject h : rows) {
 			JsonObject x = h.deepCopy();
@@ -542,6 +563,10 @@ public class AccountEndpoints {
 	private static JsonObject answer(JsonObject u) {
 		JsonObject x = u.deepCopy();
 		x.add("userCardsInfoList", GSON.toJsonTree(patients(u)));
+		boolean card = false; // 有医院的就诊卡
+		for (JsonObject y : patients(u))
+			for (JsonElement c : y.getAsJsonArray("userHospitalCardList")) card |= !Store.str(c.getAsJsonObject(), "hospitalId").isEmpty();
+		x.addProperty("userHospitalflag", card ? "1" : "0");
 		return x;
 	}
 

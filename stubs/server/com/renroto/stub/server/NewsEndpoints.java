@@ -193,7 +193,8 @@ public class NewsEndpoints {
 		handle("apiIllnessInfo", p -> {
 			JsonObject r = find("illnesses", "illnessId", p.s("illnessId"));
 			if (r == null) return null;
-			JsonArray deps = new JsonArray(), docs = new JsonArray(), hosps = new JsonArray(), drugs = new JsonArray();
+			JsonArray deps = new JsonArray(), docs = new JsonArray(), drugs = new JsonArray();
+			List<JsonObject> hosps = new ArrayList<>();
 			List<String> seen = new ArrayList<>();
 			for (JsonObject d : rows("departments")) {
 				if (!r.getAsJsonArray("depIds").toString().contains("\"" + str(d, "depId") + "\"")) continue;
@@ -207,7 +208,7 @@ public class NewsEndpoints {
 			JsonObject o = r.deepCopy();
 			o.add("department", deps);
 			o.add("doctor", docs);
-			o.add("hospitalList", hosps);
+			o.add("hospitalList", array(AccountEndpoints.nearLast(hosps, p))); // 距用户最近发来的位置
 			o.add("druglibrary", drugs);
 			return o;
 		});

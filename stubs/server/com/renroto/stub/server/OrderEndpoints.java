@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.cqjoin.jqapi.comm.Md5Encrypt;
 import com.renroto.wxpay.WxPayClass;
 import com.renroto.yonhu.bean.*;
+import com.renroto.yonhu.config.Constants;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ import java.util.UUID;
  */
 public class OrderEndpoints {
 	private static final String[] WEEK = { "周日", "周一", "周二", "周三", "周四", "周五", "周六" };
-	private static final List<String> ACTIVE = Arrays.asList("1", "3", "4", "5", "11", "12");
+	private static final List<String> ACTIVE = Arrays.asList("1", "3", "4", "5", "11", "12"), DONE = Arrays.asList("2", "6", "12", "13");
 
 	static void register() {
 		// ---- 挂号、预约 ----
@@ -221,20 +222,24 @@ public class OrderEndpoints {
 		});
 
 		// ---- 评价 ----
-		handle("apiDoReview", p -> {
-			JsonObject u = Store.user(p), o = myOrder(p);
+		handle("apiDoReview", p -> { // 一次就诊可评价医生（reviewdoctor）和医院（reviewHospital）各一次
+			JsonObject u = Store.user(p), o = myOrder(p), h = AccountEndpoints.hospital(p.s("hospitalId"));
+			String kind = p.s("doctorId").isEmpty() ? "reviewHospital" : "reviewdoctor";
 			if (u == null) return err("02", "请先登录");
-			if (o != null && n(o, "reviewstat") == 1) return err("01", "该订单已评价");
+			if (o != null && o.has(kind)) return err("01", "该订单已评价");
 			if (p.s("doctorId").isEmpty() && p.s("hospitalId").isEmpty()) return err("03", "请选择评价的医生或医院");
 			JsonObject r = review(u, p.s("reviewContent"), p.i("isAnonymity", 0));
-			for (String k : new String[] { "doctorId", "hospitalId", "poid", "phone", "satisfaction" })
+			for (String k : new String[] { "doctorId", "hospitalId", "poid", "phone" })
 				if (!p.s(k).isEmpty()) r.addProperty(k, p.s(k));
-			for (String k : new String[] { "doctorQuality", "doctorAttitude", "doctorExpertise" })
-				r.addProperty(k, p.d(k) > 0 ? p.d(k) : 0);
+			String[] stars = { "doctorQuality", "doctorAttitude", "doctorExpertise" };
+			for (String k : stars) r.addProperty(k, p.d(k) > 0 ? p.d(k) : 0);
+			r.addProperty("satisfaction", String.format("%.1f", Arrays.stream(stars).mapToDouble(p::d).filter(x -> x > 0).average().orElse(0))); // 所给星级的平均
 			if (o != null) {
 				o.addProperty("reviewstat", 1);
-				o.add("reviewdoctor", r.deepCopy());
+				o.addProperty("review", "1");
+				o.add(kind, r.deepCopy());
 			}
+			if (h != null) AccountEndpoints.averages(h, "hospitalId"); // 医院的平均星级
 			return ok("评价成功");
 		});
 		handle("apiReviewSearch", p -> {
@@ -305,7 +310,7 @@ public class OrderEndpoints {
 				b.addProperty("peopleaddress", String.join(",", Store.str(a, "province"), Store.str(a, "city"), Store.str(a, "area"),
 						Store.str(a, "userLocation"), Store.str(a, "detailedAddress"))); // 如 BsOrderInfo 所示
 			}
-			b.addProperty("postate", "0");
+			b.addProperty("postate", Store.str(o, "postate")); // 0 元的无须支付
 			b.addProperty("state", price == 0 ? "1" : "0");
 			b.addProperty("actualpayment", price);
 			b.addProperty("notepayment", String.format("%.2f", price));
@@ -325,9 +330,14 @@ public class OrderEndpoints {
 		});
 		handle("apiBskyFinalreport", p -> {
 			for (JsonObject b : mine("bskyRecords", p))
-				if (Arrays.asList("2", "6", "12", "13").contains(Store.str(b, "state")))
-					return obj("reportaddress", "report/" + Store.str(b, "id") + ".html");
+				if (DONE.contains(Store.str(b, "state"))) return obj("reportaddress", Constants.SERVER_URL + "report/" + Store.str(b, "id") + ".html");
 			return null;
+		});
+		content("report", n -> { // 服务做完后的结案报告
+			JsonObject b = Store.find("bskyRecords", "id", n.replace(".html", ""));
+			return b == null || !DONE.contains(Store.str(b, "state")) ? null : html("结案报告：" + Store.str(b, "productSnap.name"), "<p>服务时间："
+					+ Store.str(b, "sourcedate") + " " + Store.str(b, "sourcetime") + "</p><p>服务医生：" + Store.str(b, "bskyDoctor.name") + "（"
+					+ Store.str(b, "hospital.name") + "）</p><p>服务对象：" + Store.str(b, "peoplename") + "，" + Store.str(b, "peopleaddress") + "</p>");
 		});
 		handle("apiBskyUserConfirm", p -> {
 			JsonObject b = bsky(p, "registerrecordId", "id");
@@ -467,7 +477,7 @@ public class OrderEndpoints {
 		String id = "" + Store.nextId();
 		us.remove("password");
 		us.remove("payPassword");
-		JsonObject o = obj("poid", id, "pono", "PO" + id, "potype", type, "postate", 0, "poallprice", Math.round(price * 100) / 100.0,
+		JsonObject o = obj("poid", id, "pono", "PO" + id, "potype", type, "postate", price == 0 ? 1 : 0, "poallprice", Math.round(price * 100) / 100.0,
 				"pocreatetime", now(), "hospitalId", hospitalId, "objectid", objectid, "userId", u.get("userId"), "user", us, "age",
 				Store.str(u, "age"), "patientname", Store.str(pat == null ? u : pat, "patientname"));
 		if (h != null) o.add("hospital", h.deepCopy());
@@ -534,19 +544,20 @@ public class OrderEndpoints {
 		return l;
 	}
 
-	/** A copy of an order with its booking's record or its consultation. */
+	/** A copy of an order with its booking's record or its consultation, and its item count (1 but for products). */
 	private static JsonObject order(JsonObject o) {
 		JsonObject x = o.deepCopy(), r = Store.find("records", "poid", Store.str(o, "poid")),
 				i = Store.find("interrogations", "poid", Store.str(o, "poid"));
+		if (!x.has("hpcount")) x.addProperty("hpcount", "1");
 		if (r != null) x.add("registerrecord", r.deepCopy());
 		if (i != null) x.add("userInterrogation", i.deepCopy());
 		return x;
 	}
 
-	/** A copy of a record, service record or consultation with its order. */
+	/** A copy of a record, service record or consultation with its order (as order() answers it). */
 	static JsonObject withOrder(JsonObject r) {
 		JsonObject x = r.deepCopy(), o = Store.find("orders", "poid", Store.str(r, "poid"));
-		if (o != null) x.add("productOrder", o.deepCopy());
+		if (o != null) x.add("productOrder", order(o));
 		return x;
 	}
 
