@@ -5,6 +5,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 import com.renroto.R;
@@ -36,6 +41,33 @@ public class BookRegistrationJobTest {
 		back(sources, info);
 		click(info, R.id.submit);
 		assertBooked(next(info), "王建国");
+	}
+
+	/** 首页 → 热门科室 → 儿科：点第二家医院的标记，它的信息窗换上来，点信息窗到该院的医生 */
+	@Test
+	public void pickAnotherHospitalOnTheMap() {
+		Activity shouYe = open(HomeActivity.class, null).getLocalActivityManager().getCurrentActivity();
+		Activity map = openRow(shouYe, R.id.select_room_next, 2);
+		ViewGroup mapView = map.findViewById(R.id.mMapView); // 我的位置、各医院、最上面是信息窗
+		assertTrue(texts(mapView.getChildAt(mapView.getChildCount() - 1)).startsWith("成都市锦城医院\n"));
+		tap(mapView.getChildAt(2));
+		View info = mapView.getChildAt(mapView.getChildCount() - 1);
+		assertTrue(texts(info), texts(info).startsWith("成都市青羊妇幼保健院\n"));
+		tap(info);
+		Activity doctors = next(map);
+		assertTrue(doctors instanceof KsSelectDoctorActivity);
+		String shown = rows(doctors, R.id.select_doctor);
+		assertTrue(shown, shown.contains("刚刚\n高雪梅\n主治医师\n儿科\n成都市青羊妇幼保健院\n") && shown.endsWith("没有更多了\n"));
+	}
+
+	/** 手指在 v 露出部分的中央按下、抬起（落在那里最上面的视图上） */
+	private static void tap(View v) {
+		Rect r = new Rect();
+		assertTrue(v.getGlobalVisibleRect(r));
+		long t = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+			v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, r.exactCenterX(), r.exactCenterY(), 0));
+		settle();
 	}
 
 	@Test

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu Map SDK's BaiduMap: keeps its status, markers and info window as views of the MapView and calls the app's listeners when they (or the map) are clicked.
+// Stand-in for the Baidu Map SDK's BaiduMap: keeps its status, markers and info window as views of the MapView (each at its point, the info window above the markers) and calls the app's listeners when they (or the map) are clicked.
 package com.baidu.mapapi.map;
 
 import android.view.View;
@@ -30,13 +30,19 @@ public class BaiduMap {
 			@Override
 			public void onClick(View v) {
 				if (mapClickListener != null)
-					mapClickListener.onMapClick(status == null ? null : status.target);
+					mapClickListener.onMapClick(target());
 			}
 		});
 	}
 
 	public void setMapStatus(MapStatusUpdate update) {
 		status = update.status;
+		view.requestLayout();
+	}
+
+	/** The point shown at the centre of the map view. */
+	LatLng target() {
+		return status == null ? null : status.target;
 	}
 
 	public void setOnMapClickListener(OnMapClickListener l) {
@@ -62,7 +68,7 @@ public class BaiduMap {
 					markerClickListener.onMarkerClick(marker);
 			}
 		});
-		attach(v);
+		attach(v, options.position, 0);
 		return marker;
 	}
 
@@ -81,7 +87,7 @@ public class BaiduMap {
 					window.listener.onInfoWindowClick();
 				}
 			});
-		attach(window.view);
+		attach(window.view, window.position, window.yOffset);
 	}
 
 	public void hideInfoWindow() {
@@ -90,9 +96,10 @@ public class BaiduMap {
 		infoWindow = null;
 	}
 
-	private void attach(View v) {
+	/** Adds v at its point; a marker goes below the info window, which is added last (it is not a child yet, so index -1 puts it on top). */
+	private void attach(View v, LatLng point, int yOffset) {
 		if (v.getParent() != null)
 			((ViewGroup) v.getParent()).removeView(v);
-		view.addView(v);
+		view.addView(v, infoWindow == null ? -1 : view.indexOfChild(infoWindow.view), new MapView.Place(point, yOffset));
 	}
 }

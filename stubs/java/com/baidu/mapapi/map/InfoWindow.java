@@ -12,14 +12,20 @@ public class InfoWindow {
 
 	final View view;
 	final OnInfoWindowClickListener listener;
+	final LatLng position;
+	final int yOffset;
 
 	public InfoWindow(View view, LatLng position, int yOffset) {
 		this.view = view;
 		this.listener = null;
+		this.position = position;
+		this.yOffset = yOffset;
 	}
 
 	public InfoWindow(BitmapDescriptor bitmap, LatLng position, int yOffset, OnInfoWindowClickListener listener) {
 		this.view = bitmap.view;
 		this.listener = listener;
+		this.position = position;
+		this.yOffset = yOffset;
 	}
 }

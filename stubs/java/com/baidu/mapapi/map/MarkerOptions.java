@@ -1,4 +1,4 @@
-// Stand-in for the Baidu Map SDK's MarkerOptions: what a marker shows and the data it carries (its position is not kept).
+// Stand-in for the Baidu Map SDK's MarkerOptions: where a marker stands, what it shows and the data it carries.
 package com.baidu.mapapi.map;
 
 import android.os.Bundle;
@@ -6,10 +6,12 @@ import android.os.Bundle;
 import com.baidu.mapapi.model.LatLng;
 
 public class MarkerOptions {
+	LatLng position;
 	BitmapDescriptor icon;
 	Bundle extraInfo;
 
 	public MarkerOptions position(LatLng position) {
+		this.position = position;
 		return this;
 	}
 
