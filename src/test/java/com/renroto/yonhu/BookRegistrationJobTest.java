@@ -16,6 +16,7 @@ import com.renroto.R;
 import com.renroto.stub.server.Store;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 /** J6 预约挂号：按热门科室（地图选医院）或按医生，选号源、就诊人，提交后到待支付的订单详情 */
 @RunWith(RobolectricTestRunner.class)
 public class BookRegistrationJobTest {
+	@Rule
+	public final Jobs.Ended ended = new Jobs.Ended();
+
 	@Before
 	public void setUp() {
 		reset();

@@ -14,6 +14,7 @@ import com.renroto.yonhu.util.Dao;
 import com.renroto.yonhu.yonhu.MyServiceListviewActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 /** J13 便民服务：选服务类型和产品，填预约信息下单，到支付页 */
 @RunWith(RobolectricTestRunner.class)
 public class BookServiceJobTest {
+	@Rule
+	public final Jobs.Ended ended = new Jobs.Ended();
+
 	@Before
 	public void setUp() {
 		reset();

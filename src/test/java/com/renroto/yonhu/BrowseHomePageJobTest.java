@@ -19,9 +19,9 @@ import com.renroto.yonhu.util.Dao;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -31,6 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 /** J2 首页: the home tab as HomeActivity starts it (no extras). */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseHomePageJobTest {
+	@Rule
+	public final Jobs.Ended ended = new Jobs.Ended();
+
 	@Before
 	public void setUp() {
 		reset();
@@ -89,7 +92,7 @@ public class BrowseHomePageJobTest {
 	@Test
 	public void sameDayBookingOffersADoctorsNumbersOfTodayOnly() {
 		StartApp.host();
-		ActivityController<HomeActivity> app = Robolectric.buildActivity(HomeActivity.class).setup();
+		ActivityController<HomeActivity> app = start(HomeActivity.class, null);
 		Activity home = tab(app.get(), 0);
 		click(home, R.id.yyfw_leo); // 当天挂号 → 医院 → 成都市锦城医院主页 → 王建国
 		Activity hospital = next(openRow(next(home), R.id.listview_hospital, 1));

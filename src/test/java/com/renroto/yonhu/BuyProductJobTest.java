@@ -12,6 +12,7 @@ import com.renroto.R;
 import com.renroto.stub.server.Store;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,9 @@ import org.robolectric.shadows.ShadowToast;
 /** J29 购买医院产品：产品列表 → 产品 → 购买信息（数量、支付方式）→ 待支付的产品订单 */
 @RunWith(RobolectricTestRunner.class)
 public class BuyProductJobTest {
+	@Rule
+	public final Jobs.Ended ended = new Jobs.Ended();
+
 	@Before
 	public void setUp() {
 		reset();

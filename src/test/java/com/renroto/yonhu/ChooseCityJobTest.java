@@ -18,9 +18,9 @@ import com.renroto.yonhu.util.Dao;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -29,6 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 /** J3 选择城市: from the home tab's city button. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseCityJobTest {
+	@Rule
+	public final Jobs.Ended ended = new Jobs.Ended();
+
 	@Before
 	public void setUp() {
 		reset();
@@ -67,7 +70,7 @@ public class ChooseCityJobTest {
 	@Test
 	public void tapTheLocatedCity() {
 		System.setProperty("yonhu.city", "绵阳市");
-		ActivityController<LayoutCityActivity> c = Robolectric.buildActivity(LayoutCityActivity.class).setup();
+		ActivityController<LayoutCityActivity> c = start(LayoutCityActivity.class, null);
 		settle();
 		LayoutCityActivity city = c.get();
 		assertEquals("绵阳", text(city, R.id.city_d));

@@ -14,6 +14,7 @@ import com.renroto.yonhu.net.ServiceApi;
 import com.renroto.yonhu.util.Dao;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 /** J20: 资讯详情里收藏 →「我的」→ 我的收藏；在收藏里取消 */
 @RunWith(RobolectricTestRunner.class)
 public class CollectArticleJobTest {
+	@Rule
+	public final Jobs.Ended ended = new Jobs.Ended();
+
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Before

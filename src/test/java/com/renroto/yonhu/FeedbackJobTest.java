@@ -10,6 +10,7 @@ import com.renroto.R;
 import com.renroto.stub.server.Store;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,9 @@ import org.robolectric.shadows.ShadowToast;
 /** J31: 我的 → 意见反馈 → 反馈完成 */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackJobTest {
+	@Rule
+	public final Jobs.Ended ended = new Jobs.Ended();
+
 	private Activity form;
 
 	@Before

@@ -16,6 +16,7 @@ import com.renroto.stub.server.Store;
 import com.renroto.yonhu.util.Dao;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 /** J12 免费问诊：选医生提问，在对话里发消息 */
 @RunWith(RobolectricTestRunner.class)
 public class FreeConsultationJobTest {
+	@Rule
+	public final Jobs.Ended ended = new Jobs.Ended();
+
 	private final Context c = RuntimeEnvironment.getApplication();
 
 	@Before

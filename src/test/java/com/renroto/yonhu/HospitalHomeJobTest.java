@@ -19,6 +19,7 @@ import com.renroto.yonhu.net.ServiceApi;
 import com.renroto.yonhu.util.Dao;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 /** J5 找医院、看医院主页: from the home tab's 预约挂号, and from the 就医 tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HospitalHomeJobTest {
+	@Rule
+	public final Jobs.Ended ended = new Jobs.Ended();
+
 	@Before
 	public void setUp() {
 		reset();

@@ -13,6 +13,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -27,11 +28,18 @@ import com.renroto.yonhu.bean.User;
 import com.renroto.yonhu.net.ServiceApi;
 import com.renroto.yonhu.util.DataTime;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /** What the job tests share: the backend, opening a screen as the app opens it, waiting for its requests, working its views. */
@@ -51,6 +59,44 @@ public class Jobs {
 		}
 	}
 
+	private static final List<ActivityController<?>> SCREENS = new ArrayList<>();
+
+	/**
+	 * Every job test class holds this as a @Rule, so that nothing of a test reaches the main thread or a window of a
+	 * later one. After the test it waits for the requests under way; ends each screen the test started (pause, stop,
+	 * destroy, the last started first), so that the screens' own onDestroy clears their flags; closes the windows that
+	 * are left (their dialogs), as the system does for a destroyed screen; and interrupts the threads that the app
+	 * started in the test. A countdown or carousel asleep in such a thread then ends at once, or at its flag; one that
+	 * ignores the interrupt (an image fetch) is waited for. Carousels with no flag (BsZfListActivity, BsZfMsgActivity)
+	 * go back to sleep and later page only their detached ViewPager; the soft-keyboard Timers only set the keyboard flag.
+	 */
+	public static class Ended extends ExternalResource {
+		private Set<Thread> running;
+
+		@Override
+		protected void before() {
+			running = Thread.getAllStackTraces().keySet();
+		}
+
+		@Override
+		protected void after() {
+			settle();
+			for (int i = SCREENS.size() - 1; i >= 0; i--) {
+				ActivityController<?> c = SCREENS.remove(i);
+				if (c.get().isResumed()) c.pause();
+				c.stop(); // 已停的不再停
+				if (!c.get().isDestroyed()) c.destroy();
+			}
+			WindowManagerGlobal.getInstance().closeAll(null, null, null);
+			List<Thread> app = new ArrayList<>();
+			for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+				if (!running.contains(t.getKey()) && Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith("com.renroto.yonhu."))) app.add(t.getKey());
+			for (Thread t : app) t.interrupt();
+			for (Thread t : app) while (t.isAlive() && t.isInterrupted()) Thread.yield(); // 还没理会中断的
+			settle(); // 它们最后发出的消息
+		}
+	}
+
 	/** Starts the backend and puts its data back to the seed. */
 	public static void reset() {
 		BackendStub.start();
@@ -67,10 +113,17 @@ public class Jobs {
 		}
 	}
 
-	public static <T extends Activity> T open(Class<T> c, Intent intent) {
+	/** Starts a screen as the app starts it (intent null: the screen's own); {@link Ended} ends it after the test. */
+	public static <T extends Activity> ActivityController<T> start(Class<T> c, Intent intent) {
 		BackendStub.start();
 		StartApp.host();
-		T a = Robolectric.buildActivity(c, intent == null ? new Intent(RuntimeEnvironment.getApplication(), c) : intent).setup().get();
+		ActivityController<T> a = Robolectric.buildActivity(c, intent == null ? new Intent(RuntimeEnvironment.getApplication(), c) : intent).setup();
+		SCREENS.add(a);
+		return a;
+	}
+
+	public static <T extends Activity> T open(Class<T> c, Intent intent) {
+		T a = start(c, intent).get();
 		settle();
 		return a;
 	}

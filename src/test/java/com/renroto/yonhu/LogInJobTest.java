@@ -12,6 +12,7 @@ import com.renroto.R;
 import com.renroto.stub.server.Store;
 import com.renroto.yonhu.util.Dao;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Job J22: log in — from 我的 to the login screen (account or SMS quick login), and Mine's automatic login. */
 @RunWith(RobolectricTestRunner.class)
 public class LogInJobTest {
+	@Rule
+	public final Jobs.Ended ended = new Jobs.Ended();
+
 	private final Context c = RuntimeEnvironment.getApplication();
 
 	@Test

@@ -13,6 +13,7 @@ import com.renroto.stub.server.Store;
 import com.renroto.yonhu.util.Dao;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,9 @@ import org.robolectric.shadows.ShadowToast;
 /** J18: 门诊记录、我的病历、我的主诉、个人健康档案 */
 @RunWith(RobolectricTestRunner.class)
 public class MedicalRecordsJobTest {
+	@Rule
+	public final Jobs.Ended ended = new Jobs.Ended();
+
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Before

@@ -22,6 +22,7 @@ import com.renroto.yonhu.net.PushReceiver;
 import com.renroto.yonhu.util.Dao;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,9 @@ import java.time.Duration;
 /** J21: 「发现」标签的消息 → 我的消息 → 消息内容；删除；推送 */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCentreJobTest {
+	@Rule
+	public final Jobs.Ended ended = new Jobs.Ended();
+
 	private final Application app = RuntimeEnvironment.getApplication();
 	private HomeActivity home;
 

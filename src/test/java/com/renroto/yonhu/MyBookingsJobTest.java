@@ -14,6 +14,7 @@ import com.renroto.yonhu.bean.ProductOrder;
 import com.renroto.yonhu.net.ServiceApi;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 /** J9 我的挂号订单：我的 → 预约挂号订单，付款入口、取消、删除；我的订单 → 预约挂号的已支付/未支付两页 */
 @RunWith(RobolectricTestRunner.class)
 public class MyBookingsJobTest {
+	@Rule
+	public final Jobs.Ended ended = new Jobs.Ended();
+
 	private ProductOrder po;
 
 	@Before

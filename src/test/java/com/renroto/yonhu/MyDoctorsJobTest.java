@@ -10,6 +10,7 @@ import com.renroto.R;
 import com.renroto.yonhu.bean.Doctor;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,9 @@ import org.robolectric.shadows.ShadowToast;
 /** J28 我的医生：在医生主页关注医生，在我的医生里找到并取消关注 */
 @RunWith(RobolectricTestRunner.class)
 public class MyDoctorsJobTest {
+	@Rule
+	public final Jobs.Ended ended = new Jobs.Ended();
+
 	@Before
 	public void setUp() {
 		reset();

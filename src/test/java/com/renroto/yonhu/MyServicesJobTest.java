@@ -14,6 +14,7 @@ import com.renroto.stub.server.Store;
 import com.renroto.yonhu.config.Constants;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,9 @@ import java.nio.charset.StandardCharsets;
 /** J14 我的服务：看预约的服务，确认服务完成并评价 */
 @RunWith(RobolectricTestRunner.class)
 public class MyServicesJobTest {
+	@Rule
+	public final Jobs.Ended ended = new Jobs.Ended();
+
 	private JsonObject booked;
 
 	/** 李四（g5.json）已支付的上门换药，服务日已过：医生已上门做完 */

@@ -10,6 +10,7 @@ import com.renroto.stub.server.Store;
 import com.renroto.yonhu.bean.ProductOrder;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,9 @@ import org.robolectric.shadows.ShadowToast;
 /** J10 其他订单：我的 → 我的订单（按类型分页签，详情里取消）；我的订单 → 网络问诊 */
 @RunWith(RobolectricTestRunner.class)
 public class OtherOrdersJobTest {
+	@Rule
+	public final Jobs.Ended ended = new Jobs.Ended();
+
 	private ProductOrder booking;
 
 	@Before

@@ -15,6 +15,7 @@ import com.renroto.stub.server.Store;
 import com.renroto.yonhu.util.Dao;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 /** J11 网络问诊：选医生、图文咨询申请、下单支付，进入问诊聊天室 */
 @RunWith(RobolectricTestRunner.class)
 public class PaidConsultationJobTest {
+	@Rule
+	public final Jobs.Ended ended = new Jobs.Ended();
+
 	private final Context c = RuntimeEnvironment.getApplication();
 
 	@Before

@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.renroto.R;
 import com.renroto.stub.server.Store;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 /** Job J26: manage patients (就诊人) and their visit cards (就诊卡) from 我的. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientCardsJobTest {
+	@Rule
+	public final Jobs.Ended ended = new Jobs.Ended();
+
 	private static final String PHONE = "13800000503"; // g5.json：已实名，本人李四带一张天府中心医院的卡
 
 	/** Position of the row that shows the text (made by the list's adapter, on screen or scrolled away), or -1. */

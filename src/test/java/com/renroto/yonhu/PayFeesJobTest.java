@@ -16,6 +16,7 @@ import com.renroto.yonhu.bean.OrderBean;
 import com.renroto.yonhu.net.ServiceApi;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 /** J8 门诊缴费：我的缴费（选就诊卡、勾选处方）→ 结算结果 → 缴费订单详情；医保账户支付 */
 @RunWith(RobolectricTestRunner.class)
 public class PayFeesJobTest {
+	@Rule
+	public final Jobs.Ended ended = new Jobs.Ended();
+
 	private final Context c = RuntimeEnvironment.getApplication();
 
 	@Before

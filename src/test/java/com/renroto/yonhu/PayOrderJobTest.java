@@ -15,6 +15,7 @@ import com.renroto.yonhu.bean.ProductOrder;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 /** J7 支付订单：挂号后的待支付详情，支付宝（替身答未付，测试设为已付）、现场支付、微信 */
 @RunWith(RobolectricTestRunner.class)
 public class PayOrderJobTest {
+	@Rule
+	public final Jobs.Ended ended = new Jobs.Ended();
+
 	private ProductOrder po;
 	private Activity pay;
 

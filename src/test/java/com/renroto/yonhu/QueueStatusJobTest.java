@@ -17,6 +17,7 @@ import com.renroto.yonhu.bean.User;
 import com.renroto.yonhu.util.Dao;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** J17 排队候诊: as the hospital home (ShouYe #pd_l) starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class QueueStatusJobTest {
+	@Rule
+	public final Jobs.Ended ended = new Jobs.Ended();
+
 	private final Context app = RuntimeEnvironment.getApplication();
 
 	@Before

@@ -14,6 +14,7 @@ import com.renroto.stub.server.Store;
 import com.renroto.yonhu.bean.Doctor;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 /** J19: 「资讯」标签 → 文章列表 → 资讯详情；有子栏目的栏目 → 子栏目 → 文章；旧的资讯列表与资讯栏目页 */
 @RunWith(RobolectricTestRunner.class)
 public class ReadNewsJobTest {
+	@Rule
+	public final Jobs.Ended ended = new Jobs.Ended();
+
 	@Before
 	public void setUp() {
 		reset();

@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.renroto.R;
 import com.renroto.stub.server.Store;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Job J25: profile and real-name verification from 我的, and the delivery address. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameJobTest {
+	@Rule
+	public final Jobs.Ended ended = new Jobs.Ended();
+
 	private static final String PHONE = "13800000502"; // g5.json：尚未实名的用户
 
 	@Test

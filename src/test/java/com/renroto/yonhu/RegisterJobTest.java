@@ -13,9 +13,9 @@ import com.google.gson.JsonObject;
 import com.renroto.R;
 import com.renroto.stub.server.Store;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,6 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Job J23: register an account from the login screen, name its first patient, then log in with it. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobTest {
+	@Rule
+	public final Jobs.Ended ended = new Jobs.Ended();
+
 	/** 登录页「注册」：填手机号、取短信验证码 */
 	private static Activity register(Activity login, String phone) {
 		click(login, R.id.register);
@@ -68,7 +71,7 @@ public class RegisterJobTest {
 
 	@Test
 	public void skippingTheRealNameLeavesMineLoggedOut() {
-		ActivityController<MineActivity> c = Robolectric.buildActivity(MineActivity.class).setup();
+		ActivityController<MineActivity> c = start(MineActivity.class, null);
 		click(c.get(), R.id.user_a); // 未登录：先去登录页
 		Activity login = next(c.get());
 		c.pause();

@@ -10,6 +10,7 @@ import android.app.Activity;
 import com.renroto.R;
 import com.renroto.stub.server.Store;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Job J24: reset a forgotten password by SMS (login screen), or change it from the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordJobTest {
+	@Rule
+	public final Jobs.Ended ended = new Jobs.Ended();
+
 	private static final String PHONE = "13800000501"; // g5.json：只给本类改密码的用户
 
 	/** 登录页「忘记密码」：手机号与新密码，取短信验证码，到短信验证页 */

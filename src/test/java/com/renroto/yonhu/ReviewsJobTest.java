@@ -16,6 +16,7 @@ import com.renroto.stub.server.Store;
 import com.renroto.yonhu.net.ServiceApi;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 /** J27 评价：给已支付的网络问诊评价医生，在医生主页读到评价；在「我的点评」评价医院 */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewsJobTest {
+	@Rule
+	public final Jobs.Ended ended = new Jobs.Ended();
+
 	/** 已支付的李立新图文问诊（apiCallRecommDoctor 如医生主页所调） */
 	@Before
 	public void setUp() {

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.renroto.R;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,9 @@ import org.robolectric.shadows.ShadowToast;
 /** J4 搜索医院、科室、医生: from the home tab's search box. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobTest {
+	@Rule
+	public final Jobs.Ended ended = new Jobs.Ended();
+
 	@Before
 	public void setUp() {
 		reset();

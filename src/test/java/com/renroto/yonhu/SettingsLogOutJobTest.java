@@ -14,9 +14,9 @@ import com.renroto.R;
 import com.renroto.stub.server.Store;
 import com.renroto.yonhu.util.Dao;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -25,6 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Job J30: settings from 我的 (message toggle, version check) and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsLogOutJobTest {
+	@Rule
+	public final Jobs.Ended ended = new Jobs.Ended();
+
 	private static final String PHONE = "13800000503"; // g5.json
 
 	/** 经登录页登录，从「我的」打开设置 */
@@ -37,7 +40,7 @@ public class SettingsLogOutJobTest {
 	@Test
 	public void turnOffMessagesThenLogOut() {
 		logIn(PHONE, PASSWORD);
-		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		ActivityController<HomeActivity> home = start(HomeActivity.class, null);
 		Activity mine = tab(home.get(), 4);
 		click(mine, R.id.btn_set);
 		Activity setUp = next(mine);

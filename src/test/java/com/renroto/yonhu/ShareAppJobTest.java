@@ -15,6 +15,7 @@ import com.renroto.yonhu.bean.Newsdetail;
 import com.renroto.yonhu.net.ServiceApi;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** J32: 「我的」分享给好友、分享资讯；急救 120（首页拨打客服热线在 BrowseHomePageJobTest） */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAppJobTest {
+	@Rule
+	public final Jobs.Ended ended = new Jobs.Ended();
+
 	@Before
 	public void setUp() {
 		BackendStub.start();

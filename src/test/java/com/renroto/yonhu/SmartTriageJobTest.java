@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.renroto.R;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 /** J15 智能导诊: as the hospital home (ShouYe #zn_l) starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartTriageJobTest {
+	@Rule
+	public final Jobs.Ended ended = new Jobs.Ended();
+
 	private Activity triage;
 
 	@Before

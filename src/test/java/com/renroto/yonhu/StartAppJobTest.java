@@ -23,9 +23,9 @@ import com.renroto.stub.server.BackendStub;
 import com.renroto.yonhu.util.Dao;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -33,6 +33,9 @@ import org.robolectric.android.controller.ActivityController;
 /** Job: start the app (launcher → first-run guide → home tabs). */
 @RunWith(RobolectricTestRunner.class)
 public class StartAppJobTest {
+	@Rule
+	public final Jobs.Ended ended = new Jobs.Ended();
+
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Before
@@ -93,8 +96,7 @@ public class StartAppJobTest {
 	@Test
 	public void reEntryPicksTabByToAndKeepsUnreadCountSticky() {
 		IntentFilter unread = new IntentFilter("com.renroto.yonhu");
-		BackendStub.start();
-		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+		ActivityController<HomeActivity> c = start(HomeActivity.class, null);
 		HomeActivity home = c.get();
 		assertEquals("0", app.registerReceiver(null, unread).getStringExtra("num"));
 		app.sendBroadcast(new Intent("com.renroto.yonhu").putExtra("num", "2").putExtra("cmd", 1));

@@ -14,6 +14,7 @@ import com.renroto.yonhu.time.DatePicker;
 import com.renroto.yonhu.util.Dao;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 /** J16: 首页「报告查询」→ 医院 → 报告类型 → 就诊人的报告 → 报告详细 → 单项 */
 @RunWith(RobolectricTestRunner.class)
 public class ViewReportsJobTest {
+	@Rule
+	public final Jobs.Ended ended = new Jobs.Ended();
+
 	@Before
 	public void setUp() {
 		reset();
