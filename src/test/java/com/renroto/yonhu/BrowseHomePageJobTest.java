@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.widget.AdapterView;
 
 import com.renroto.R;
-import com.renroto.StartApp;
 import com.renroto.stub.server.Store;
 import com.renroto.yonhu.app.BaseApplication;
 import com.renroto.yonhu.util.DataTime;
@@ -91,7 +90,6 @@ public class BrowseHomePageJobTest {
 
 	@Test
 	public void sameDayBookingOffersADoctorsNumbersOfTodayOnly() {
-		StartApp.host();
 		ActivityController<HomeActivity> app = start(HomeActivity.class, null);
 		Activity home = tab(app.get(), 0);
 		click(home, R.id.yyfw_leo); // 当天挂号 → 医院 → 成都市锦城医院主页 → 王建国

@@ -19,7 +19,6 @@ import android.widget.ListView;
 
 import com.renroto.R;
 import com.renroto.StartApp;
-import com.renroto.stub.server.BackendStub;
 import com.renroto.yonhu.util.Dao;
 
 import org.junit.Before;
