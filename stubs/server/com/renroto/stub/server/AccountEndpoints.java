@@ -14,12 +14,10 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -269,7 +267,7 @@ public class AccountEndpoints {
 		handle("apiHospitalWaitNum", p -> { // 医院候诊表与当天的预约：该卡每个预约前面还有几人（同医生同时段先约的）
 			List<JsonObject> l = Store.where("waits", "hospitalId", p.s("hospitalId")).stream()
 					.filter(w -> Store.str(w, "medicareno").equals(p.s("medicareNo"))).collect(Collectors.toList()),
-					today = Store.where("records", "sourcedate", new SimpleDateFormat("yyyy-MM-dd").format(new Date())).stream()
+					today = Store.where("records", "sourcedate", OrderEndpoints.fmt("yyyy-MM-dd", OrderEndpoints.day(0))).stream()
 							.filter(r -> n(r, "state") != 9 && Store.str(r, "hospital.hospitalId").equals(p.s("hospitalId")))
 							.collect(Collectors.toList());
 			for (JsonObject r : today)
@@ -362,7 +360,7 @@ public class AccountEndpoints {
 		handle("apiQuickRegisterDoctorList", p -> { // 每位医生带上其最早的号源（明天起）
 			List<JsonObject> l = doctors(d -> Store.str(d, "hospitalId").equals(p.s("hospitalId"))
 					&& ofDep(Store.find("departments", "departmentId", Store.str(d, "departmentId")), p.s("departmentId")));
-			String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
+			String tomorrow = OrderEndpoints.fmt("yyyy-MM-dd", OrderEndpoints.day(1));
 			for (JsonObject d : l)
 				OrderEndpoints.sources().stream().filter(s -> Store.str(s, "doctorId").equals(Store.str(d, "doctorId")) && n(s, "leavenum") > 0
 						&& Store.str(s, "sourcedate").compareTo(tomorrow) >= 0)

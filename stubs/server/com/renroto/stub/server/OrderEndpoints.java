@@ -635,13 +635,13 @@ public class OrderEndpoints {
 		return o;
 	}
 
-	private static Calendar day(int i) {
+	static Calendar day(int i) {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DAY_OF_MONTH, i);
 		return c;
 	}
 
-	private static String fmt(String pattern, Calendar c) {
+	static String fmt(String pattern, Calendar c) {
 		return new SimpleDateFormat(pattern).format(c.getTime());
 	}
 }
