@@ -21,6 +21,7 @@ public class WxPayClass {
 	
 	private Activity activity;
 	private LoadingView loadDialog;
+	private apiWeChatPayInfo currentTask;
 	/**
 	 * 连接微信平台
 	 */
@@ -55,13 +56,14 @@ public class WxPayClass {
 		@Override
 		protected void onPreExecute() {
 			// Created once per instance and reused by later payments.
+			currentTask = this;
 			if (loadDialog == null) {
 				loadDialog = new LoadingView(activity, "正在获取数据，请稍等 …",
 						new LoadingView.OnCancelListener() {
 					@Override
 					public void onCancel() {
 						// After cancel(true), onPostExecute does not run for this task.
-						apiWeChatPayInfo.this.cancel(true);
+						currentTask.cancel(true);
 					}
 				});
 			}
