@@ -24,6 +24,16 @@ public class MapView extends FrameLayout {
 	public void showZoomControls(boolean show) {
 	}
 
+	/** The map's share of its screen's lifecycle: the stand-in draws no tiles and holds no native map, so there is nothing to pause, resume or free. */
+	public void onResume() {
+	}
+
+	public void onPause() {
+	}
+
+	public void onDestroy() {
+	}
+
 	/** Where a marker or info window stands: its point, and how far it is moved down (a negative y offset raises it). */
 	static class Place extends FrameLayout.LayoutParams {
 		final LatLng point;
