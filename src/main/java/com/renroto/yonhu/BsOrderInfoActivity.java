@@ -45,6 +45,7 @@ public class BsOrderInfoActivity<T> extends BaseActivity implements View.OnClick
 	private ImageView btn_back,smallPicture;
 	private TextView titletext,name,totalPrice,contractRule;
 	LoadingView pDialog;
+	private AsyncTask<?, ?, ?> runningTask;
 	private com.renroto.yonhu.bean.Product product;
 	private TextView  addname, mobileNo,address;
 	private  ImageView sq;
@@ -197,15 +198,16 @@ public class BsOrderInfoActivity<T> extends BaseActivity implements View.OnClick
 		@Override
 		protected void onPreExecute() {
 			LoadingView.setShow(true);
-			// pDialog is created once and reused by both tasks. Its cancel listener is bound to
-			// whichever task created it.
+			runningTask = this;
+			// pDialog is created once and reused by both tasks. Its cancel listener cancels
+			// whichever task showed it last.
 			if (pDialog == null) {
 				pDialog = new LoadingView(BsOrderInfoActivity.this, "正在获取地址列表，请稍等 …",
 						new LoadingView.OnCancelListener() {
 
 							@Override
 							public void onCancel() {
-								apiMrUserAddress.this.cancel(true);
+								runningTask.cancel(true);
 							}
 						});
 			}
@@ -330,22 +332,25 @@ public class BsOrderInfoActivity<T> extends BaseActivity implements View.OnClick
 								}
 							}
 						}
-					// daytime is keyed by the day value alone, without the month.
-					daytime.put(val.get(i)+"", pk);
+					// daytime is keyed by month and day joined by "-".
+					daytime.put(key+"-"+val.get(i), pk);
 				}else{
 					// Days other than today all share the one time list rather than each getting a
 					// copy.
-					daytime.put(val.get(i)+"", time);
+					daytime.put(key+"-"+val.get(i), time);
 				}
 			}
 		}
 		// If the first day of the first month has no slots left, it is dropped, so the default
 		// lands on the next day.
-		String str = moday.get(month.get(0)).get(0);
+		String str = month.get(0)+"-"+moday.get(month.get(0)).get(0);
 		if(daytime.get(str) != null && daytime.get(str).size() != 0){}else{
 			moday.get(month.get(0)).remove(0);
+			if (moday.get(month.get(0)).isEmpty()) {
+				month.remove(0);
+			}
 		}
-		String str1 = moday.get(month.get(0)).get(0);
+		String str1 = month.get(0)+"-"+moday.get(month.get(0)).get(0);
 		if(daytime.get(str1) != null && daytime.get(str1).size() != 0){}else{
 			ArrayList<String> mm = new ArrayList<String>();
 			mm.add("");
@@ -354,7 +359,7 @@ public class BsOrderInfoActivity<T> extends BaseActivity implements View.OnClick
 	    try {
 	    	// Resulting text is year, month and day joined by "-", then a space, then the slot.
 	    	// onClick splits it on that single space.
-	    	String data=yearandday.get(month.get(0))+"-"+month.get(0)+"-"+moday.get(month.get(0)).get(0)+" "+ daytime.get(moday.get(month.get(0)).get(0))
+	    	String data=yearandday.get(month.get(0))+"-"+month.get(0)+"-"+moday.get(month.get(0)).get(0)+" "+ daytime.get(month.get(0)+"-"+moday.get(month.get(0)).get(0))
 	    	.get(0);
 	    	 switch_time.setText(data);
 		} catch (Exception e) {
@@ -368,6 +373,8 @@ public class BsOrderInfoActivity<T> extends BaseActivity implements View.OnClick
 	 */
 	public void addtime(){
 		time0.setVisibility(View.GONE);
+		moday.clear();
+		month.clear();
 		
 		//获取第一次的时候时间的数据集合,获取六个月,当前月开始
 		monthandday.clear();
@@ -434,24 +441,27 @@ public class BsOrderInfoActivity<T> extends BaseActivity implements View.OnClick
 							}
 						}
 					}
-					daytime.put(val.get(i)+"", pk);
+					daytime.put(key+"-"+val.get(i), pk);
 				}else{
-					daytime.put(val.get(i)+"", time);
+					daytime.put(key+"-"+val.get(i), time);
 				}
 			}
 		}
-		setAdap(time1, month,0);//绑定月
 
-		String str = moday.get(month.get(0)).get(0);
+		String str = month.get(0)+"-"+moday.get(month.get(0)).get(0);
 		if(daytime.get(str) != null && daytime.get(str).size() != 0){
 				
 		}else{
 			moday.get(month.get(0)).remove(0);
+			if (moday.get(month.get(0)).isEmpty()) {
+				month.remove(0);
+			}
 		}
+		setAdap(time1, month,0);//绑定月
 		// Bound after the possible removal above, so the day wheel never opens on a day without
 		// slots.
 		setAdap(time2, moday.get(month.get(0)), 0);//绑定日
-		String str1 = moday.get(month.get(0)).get(0);
+		String str1 = month.get(0)+"-"+moday.get(month.get(0)).get(0);
 		if(daytime.get(str1) != null && daytime.get(str1).size() != 0){
 			setAdap(time3, daytime.get(str1),0);//绑定时段
 		}else{
@@ -579,7 +589,7 @@ public class BsOrderInfoActivity<T> extends BaseActivity implements View.OnClick
 			// time2 was just rebound with selection 0, so this reads the first day of the new
 			// month.
 			if (moday.get(month.get(time1.getCurrentItem())).size()>time2.getCurrentItem()) {
-				setAdap(time3, daytime.get(moday.get(month.get(time1.getCurrentItem())).get(time2.getCurrentItem())),0);
+				setAdap(time3, daytime.get(month.get(time1.getCurrentItem())+"-"+moday.get(month.get(time1.getCurrentItem())).get(time2.getCurrentItem())),0);
 			}else{
 				ArrayList<String> areas = new ArrayList<String>();
 				areas.add("");
@@ -587,7 +597,7 @@ public class BsOrderInfoActivity<T> extends BaseActivity implements View.OnClick
 			}
 		} else if (wheel == time2) {
 			if (moday.get(month.get(time1.getCurrentItem())).size()>time2.getCurrentItem()) {
-				setAdap(time3, daytime.get(moday.get(month.get(time1.getCurrentItem())).get(time2.getCurrentItem())),0);
+				setAdap(time3, daytime.get(month.get(time1.getCurrentItem())+"-"+moday.get(month.get(time1.getCurrentItem())).get(time2.getCurrentItem())),0);
 			}else{
 				ArrayList<String> areas = new ArrayList<String>();
 				areas.add("");
@@ -624,7 +634,7 @@ public class BsOrderInfoActivity<T> extends BaseActivity implements View.OnClick
 	
 	/**
 	 * Set false while an order request is in flight. Further taps only re-show the loading dialog
-	 * instead of sending a second order. It is reset in onPostExecute.
+	 * instead of sending a second order. It is reset in onPostExecute, or in onCancelled.
 	 */
 	private boolean falg = true;
 	
@@ -693,7 +703,7 @@ public class BsOrderInfoActivity<T> extends BaseActivity implements View.OnClick
 					// Builds the same "date slot" text as addmr from the three wheel positions. If
 					// a lookup fails, the panel stays open and the previous text is kept.
 					String data=yearandday.get(month.get(time1.getCurrentItem()))+"-"+month.get(time1.getCurrentItem())+"-"+moday.get(month.get(time1.getCurrentItem())).get(time2.getCurrentItem())+" "+
-				daytime.get(moday.get(month.get(time1.getCurrentItem())).get(time2.getCurrentItem())).get(time3.getCurrentItem());
+				daytime.get(month.get(time1.getCurrentItem())+"-"+moday.get(month.get(time1.getCurrentItem())).get(time2.getCurrentItem())).get(time3.getCurrentItem());
 					 switch_time.setText(data);
 					 more_l.setVisibility(View.GONE);
 				} catch (Exception e) {
@@ -733,6 +743,7 @@ public class BsOrderInfoActivity<T> extends BaseActivity implements View.OnClick
 
 		@Override
 		protected void onPreExecute() {
+			runningTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(BsOrderInfoActivity.this, "正在获取列表，请稍等 …",
 						new LoadingView.OnCancelListener() {
@@ -770,6 +781,11 @@ public class BsOrderInfoActivity<T> extends BaseActivity implements View.OnClick
 			}
 			// The loading dialog is dismissed on every outcome, after any navigation or toast.
 			pDialog.missDalog();
+		}
+
+		@Override
+		protected void onCancelled() {
+			falg = true;
 		}
 	}
 }
