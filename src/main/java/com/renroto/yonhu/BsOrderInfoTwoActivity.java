@@ -68,6 +68,7 @@ public class BsOrderInfoTwoActivity<T> extends BaseActivity implements View.OnCl
 	 */
 	private String serviceWay = "0";
 	LoadingView pDialog;
+	private AsyncTask<?, ?, ?> runningTask;
 	private WheelView time1, time2, time3, time0;
 	List<HashMap<String, String>> monthandday = new ArrayList<HashMap<String, String>>();
 	private List<String> month = new ArrayList<String>();
@@ -78,6 +79,7 @@ public class BsOrderInfoTwoActivity<T> extends BaseActivity implements View.OnCl
 	private List<String> time = new ArrayList<String>();
 	private HashMap<String, String> yearandday = new HashMap<String, String>();
 	List<YearTime> yearTime = new ArrayList<YearTime>();
+	private String sourcedetailid = "";
 
 	private Hospital hos = null;
 	private Doctor doc = null;
@@ -366,22 +368,25 @@ public class BsOrderInfoTwoActivity<T> extends BaseActivity implements View.OnCl
 								onetime.add(time.get(j));
 							}
 						}
-						daytime.put(val.get(u) + "", onetime);
+						daytime.put(key + "-" + val.get(u), onetime);
 					} else {
 						// Every day except today maps to the same shared time list, not a copy, so
 						// a change to one day's slots changes them all.
-						daytime.put(val.get(u) + "", time);
+						daytime.put(key + "-" + val.get(u), time);
 					}
 				}
 			}
 
 			// Only the first day of the first month is checked. If its slot list is missing or
 			// empty, it is removed so the default date moves to the next day.
-			String str = moday.get(month.get(0)).get(0);
+			String str = month.get(0) + "-" + moday.get(month.get(0)).get(0);
 			if (!(daytime.get(str) != null && daytime.get(str).size() > 0)) {
 				moday.get(month.get(0)).remove(0);
+				if (moday.get(month.get(0)).isEmpty()) {
+					month.remove(0);
+				}
 			}
-			String str1 = moday.get(month.get(0)).get(0);
+			String str1 = month.get(0) + "-" + moday.get(month.get(0)).get(0);
 			if (daytime.get(str1) != null && daytime.get(str1).size() > 0) {
 
 			} else {
@@ -404,7 +409,7 @@ public class BsOrderInfoTwoActivity<T> extends BaseActivity implements View.OnCl
 				} else {
 					String year = yearandday.get(month.get(0)) + "-" + month.get(0) + "-"
 							+ moday.get(month.get(0)).get(0);
-					String time = daytime.get(moday.get(month.get(0)).get(0)).get(0);
+					String time = daytime.get(month.get(0) + "-" + moday.get(month.get(0)).get(0)).get(0);
 					switch_time_day.setText(year);
 					switch_time_way.setText("(" + DataTime.getWeek(year) + ") ");
 					switch_time_time.setText(time);
@@ -492,21 +497,24 @@ public class BsOrderInfoTwoActivity<T> extends BaseActivity implements View.OnCl
 								}
 							}
 						}
-						daytime.put(val.get(u) + "", onetime);
+						daytime.put(key + "-" + val.get(u), onetime);
 					} else {
-						daytime.put(val.get(u) + "", time);
+						daytime.put(key + "-" + val.get(u), time);
 					}
 				}
 			}
-			setAdap(time1, month, 0);
 			// If the first offered day has no remaining slot, it is removed before the day wheel
 			// is filled, so the wheel starts on a day that can be booked.
-			String str = moday.get(month.get(0)).get(0);
+			String str = month.get(0) + "-" + moday.get(month.get(0)).get(0);
 			if (!(daytime.get(str) != null && daytime.get(str).size() > 0)) {
 				moday.get(month.get(0)).remove(0);
+				if (moday.get(month.get(0)).isEmpty()) {
+					month.remove(0);
+				}
 			}
+			setAdap(time1, month, 0);
 			setAdap(time2, moday.get(month.get(0)), 0);
-			String str1 = moday.get(month.get(0)).get(0);
+			String str1 = month.get(0) + "-" + moday.get(month.get(0)).get(0);
 			if (daytime.get(str1) == null || daytime.get(str1).size() == 0) {
 				ArrayList<String> areas = new ArrayList<String>();
 				areas.add("");
@@ -543,6 +551,8 @@ public class BsOrderInfoTwoActivity<T> extends BaseActivity implements View.OnCl
 		try {
 			try {
 				if ("1".equals(product.getProductType())) {
+					sourcedetailid = yearTime.get(0).getMonthtime().get(0).getDaytime().get(0)
+							.getKybbJmOpenNumsourceDetailList().get(0).getId();
 					String year = yearTime.get(0).getName() + "-"
 							+ yearTime.get(0).getMonthtime().get(0).getName() + "-"
 							+ yearTime.get(0).getMonthtime().get(0).getDaytime().get(0).getName();
@@ -557,7 +567,7 @@ public class BsOrderInfoTwoActivity<T> extends BaseActivity implements View.OnCl
 				} else {
 					String year = yearandday.get(month.get(0)) + "-" + month.get(0) + "-"
 							+ moday.get(month.get(0)).get(0);
-					String time = daytime.get(moday.get(month.get(0)).get(0)).get(0);
+					String time = daytime.get(month.get(0) + "-" + moday.get(month.get(0)).get(0)).get(0);
 					switch_time_day.setText(year);
 					switch_time_way.setText("(" + DataTime.getWeek(year) + ") ");
 					switch_time_time.setText(time);
@@ -735,7 +745,7 @@ public class BsOrderInfoTwoActivity<T> extends BaseActivity implements View.OnCl
 				// chosen month.
 				if (moday.get(month.get(time1.getCurrentItem())).size() > time2.getCurrentItem()) {
 					setAdap(time3,
-							daytime.get(moday.get(month.get(time1.getCurrentItem())).get(
+							daytime.get(month.get(time1.getCurrentItem()) + "-" + moday.get(month.get(time1.getCurrentItem())).get(
 									time2.getCurrentItem())), 0);
 				} else {
 					ArrayList<String> areas = new ArrayList<String>();
@@ -745,7 +755,7 @@ public class BsOrderInfoTwoActivity<T> extends BaseActivity implements View.OnCl
 			} else if (wheel == time2) {
 				if (moday.get(month.get(time1.getCurrentItem())).size() > time2.getCurrentItem()) {
 					setAdap(time3,
-							daytime.get(moday.get(month.get(time1.getCurrentItem())).get(
+							daytime.get(month.get(time1.getCurrentItem()) + "-" + moday.get(month.get(time1.getCurrentItem())).get(
 									time2.getCurrentItem())), 0);
 				} else {
 					ArrayList<String> areas = new ArrayList<String>();
@@ -834,15 +844,8 @@ public class BsOrderInfoTwoActivity<T> extends BaseActivity implements View.OnCl
 			// "-". Replacing the "~" sends a single format.
 			bsp.setSourcetime(switch_time_time.getText().toString().replaceAll("~", "-"));
 			if ("1".equals(product.getProductType())) {
-				// The detail id comes from the current wheel positions, so the wheels must still
-				// point at the slot shown in switch_time_time.
-				bsp.setSourcedetailid(yearTime.get(time0.getCurrentItem())//
-						.getMonthtime() //
-						.get(time1.getCurrentItem()) //
-						.getDaytime() //
-						.get(time2.getCurrentItem()) //
-						.getKybbJmOpenNumsourceDetailList() //
-						.get(time3.getCurrentItem()).getId());
+				// The detail id is the one stored with the slot shown in switch_time_time.
+				bsp.setSourcedetailid(sourcedetailid);
 			} else {
 				bsp.setSourcedetailid("");
 			}
@@ -924,6 +927,10 @@ public class BsOrderInfoTwoActivity<T> extends BaseActivity implements View.OnCl
 					switch_time_day.setText(year);
 					switch_time_way.setText("(" + DataTime.getWeek(year) + ")     ");
 					switch_time_time.setText(time);
+					sourcedetailid = yearTime.get(time0.getCurrentItem()).getMonthtime()
+							.get(time1.getCurrentItem()).getDaytime().get(time2.getCurrentItem())
+							.getKybbJmOpenNumsourceDetailList().get(time3.getCurrentItem())
+							.getId();
 					more_l.setVisibility(View.GONE);
 				} else {
 					// The year for the chosen month comes from yearandday. The slot text is taken
@@ -933,7 +940,7 @@ public class BsOrderInfoTwoActivity<T> extends BaseActivity implements View.OnCl
 							+ moday.get(month.get(time1.getCurrentItem())).get(
 									time2.getCurrentItem());
 					String time = daytime
-							.get(moday.get(month.get(time1.getCurrentItem())).get(
+							.get(month.get(time1.getCurrentItem()) + "-" + moday.get(month.get(time1.getCurrentItem())).get(
 									time2.getCurrentItem())).get(time3.getCurrentItem());
 					switch_time_day.setText(year);
 					switch_time_way.setText("(" + DataTime.getWeek(year) + ")     ");
@@ -981,12 +988,13 @@ public class BsOrderInfoTwoActivity<T> extends BaseActivity implements View.OnCl
 
 		@Override
 		protected void onPreExecute() {
+			runningTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(BsOrderInfoTwoActivity.this, "正在发送请求，请稍等 …",
 						new LoadingView.OnCancelListener() {
 							@Override
 							public void onCancel() {
-								apiServiceProductHospitalList.this.cancel(true);
+								runningTask.cancel(true);
 							}
 
 						});
@@ -998,7 +1006,7 @@ public class BsOrderInfoTwoActivity<T> extends BaseActivity implements View.OnCl
 		protected void onPostExecute(List<Hospital> result) {
 			// A hospitalId of -11 in the first element marks a response with no usable hospital.
 			// Otherwise the first hospital is selected automatically.
-			if (result != null && result.get(0).getHospitalId() != -11) {
+			if (result != null && !result.isEmpty() && result.get(0).getHospitalId() != -11) {
 				hos = result.get(0);
 				hosname.setText(hos.getName());
 				hosaddress.setText(hos.getAddress());
@@ -1062,6 +1070,7 @@ public class BsOrderInfoTwoActivity<T> extends BaseActivity implements View.OnCl
 
 		@Override
 		protected void onPreExecute() {
+			runningTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(BsOrderInfoTwoActivity.this, "正在获取列表，请稍等 …",
 						new LoadingView.OnCancelListener() {
@@ -1106,6 +1115,11 @@ public class BsOrderInfoTwoActivity<T> extends BaseActivity implements View.OnCl
 			}
 			pDialog.missDalog();
 		}
+
+		@Override
+		protected void onCancelled() {
+			falg = true;
+		}
 	}
 
 	// 得到服务产品可用年份 列表
@@ -1121,6 +1135,7 @@ public class BsOrderInfoTwoActivity<T> extends BaseActivity implements View.OnCl
 
 		@Override
 		protected void onPreExecute() {
+			runningTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(BsOrderInfoTwoActivity.this, "正在发送请求，请稍等 …",
 						new LoadingView.OnCancelListener() {
@@ -1168,6 +1183,7 @@ public class BsOrderInfoTwoActivity<T> extends BaseActivity implements View.OnCl
 
 		@Override
 		protected void onPreExecute() {
+			runningTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(BsOrderInfoTwoActivity.this, "正在发送请求，请稍等 …",
 						new LoadingView.OnCancelListener() {
