@@ -42,6 +42,7 @@ public class BsSelectHospitalActivity extends BaseActivity implements
 	private String productId;
 	private BDLocation location;
 	LoadingView pDialog;
+	private UpdateAsyn updateTask;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -168,23 +169,28 @@ public class BsSelectHospitalActivity extends BaseActivity implements
 		}
 
 		protected void onPreExecute() {
+			updateTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(BsSelectHospitalActivity.this, "正在发送请求，请稍等 …",
 						new LoadingView.OnCancelListener() {
 
 							@Override
 							public void onCancel() {
-								UpdateAsyn.this.cancel(true);
+								updateTask.cancel(true);
 							}
 						});
 			}
 			pDialog.showDalog();
 		}
 
+		protected void onCancelled() {
+			select_hospital.onLoad();
+		}
+
 		protected void onPostExecute(List<Hospital> result) {
 		     // A first element with hospital id -11 marks a failed request. In that case the list
 		     // on screen is left as it was.
-		     if(result!=null && result.get(0).getHospitalId()!=-11){
+		     if(result!=null && (result.isEmpty() || result.get(0).getHospitalId()!=-11)){
 		    	 hospitals.clear();
 		    	
 		    	 hospitals.addAll(result);
