@@ -60,6 +60,7 @@ public class BsZfListActivity extends BaseActivity implements View.OnClickListen
 	private TextView titletext;
 	private ViewPager view_pager;
 	LoadingView pDialog;
+	private AsyncTask<String, String, List<Product>> currentTask;
 	private RelativeLayout limg;
 	private View indicator;
 	private LayoutInflater inflater;
@@ -72,7 +73,7 @@ public class BsZfListActivity extends BaseActivity implements View.OnClickListen
 	/** 底部焦点集合 **/
 	private List<ImageView> indicator_imgs= new ArrayList<ImageView>();
 	/** 控制图片是否刷新 **/
-	private Boolean mybl = true;
+	private volatile Boolean mybl = true;
 	
 	/** 放置viewpager的数据集合 **/
 	List<View> list = new ArrayList<View>();
@@ -445,15 +446,21 @@ public class BsZfListActivity extends BaseActivity implements View.OnClickListen
 		}
 		
 		@Override
+		protected void onCancelled() {
+			onLoad();
+		}
+		
+		@Override
 		protected void onPreExecute() {
-			// The dialog is created once and reused by later requests. Its cancel listener stays
-			// bound to the task that created it.
+			// The dialog is created once and reused by later requests. Its cancel listener cancels
+			// the task that is currently running.
+			currentTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(BsZfListActivity.this, "正在发送请求，请稍等 …",
 						new LoadingView.OnCancelListener() {
 							@Override
 							public void onCancel() {
-								apiBskyServiceProductList.this.cancel(true);
+								currentTask.cancel(true);
 							}
 						});
 			}
@@ -524,13 +531,19 @@ public class BsZfListActivity extends BaseActivity implements View.OnClickListen
 		}
 		
 		@Override
+		protected void onCancelled() {
+			onLoad();
+		}
+		
+		@Override
 		protected void onPreExecute() {
+			currentTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(BsZfListActivity.this, "正在发送请求，请稍等 …",
 						new LoadingView.OnCancelListener() {
 							@Override
 							public void onCancel() {
-								apiBskyServiceProductListMore.this.cancel(true);
+								currentTask.cancel(true);
 							}
 						});
 			}
@@ -702,6 +715,10 @@ public class BsZfListActivity extends BaseActivity implements View.OnClickListen
 		// A refresh always restarts at page 1. The arguments are passed as page number, page size
 		// and service type id, in that order.
 		pageNum = 1;
+		if (serviceType == null) {
+			onLoad();
+			return;
+		}
 		new apiBskyServiceProductList().execute(""+pageNum,""+pageSize,serviceType.getId());
 	}
 
@@ -719,7 +736,18 @@ public class BsZfListActivity extends BaseActivity implements View.OnClickListen
 		pageNum = size/pageSize;
 		
 		pageNum+=1;
+		if (serviceType == null) {
+			onLoad();
+			return;
+		}
 		new apiBskyServiceProductListMore().execute(""+pageNum,""+pageSize,serviceType.getId());
+	}
+
+	@Override
+	protected void onDestroy() {
+		mybl = false;
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 }
