@@ -74,7 +74,7 @@ public class BsZfMsgActivity extends BaseActivity implements View.OnClickListene
 	List<String> urls = new ArrayList<String>();
 	// 小蓝点
 	private List<ImageView> indicator_imgs = new ArrayList<ImageView>();
-	private Boolean mybl = true;
+	private volatile Boolean mybl = true;
 	List<View> list = new ArrayList<View>();
 	private ReviewAdapter ha = null;
 	private List<Review> lu = new ArrayList<Review>();
@@ -85,6 +85,13 @@ public class BsZfMsgActivity extends BaseActivity implements View.OnClickListene
 		setContentView(R.layout.activity_bszfmsg);
 		findViewById();
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mybl = false;
+		handler.removeMessages(4);
+		super.onDestroy();
 	}
 
 	@Override
@@ -409,9 +416,9 @@ public class BsZfMsgActivity extends BaseActivity implements View.OnClickListene
 				break;
 			case 4:
 				// An empty pager is left alone. Otherwise the pager steps forward and wraps to
-				// item 0 after the last child.
-				if (view_pager.getChildCount() > 0) {
-					if (view_pager.getChildCount() - 1 > view_pager
+				// item 0 after the last page.
+				if (adapter != null && adapter.getCount() > 0) {
+					if (adapter.getCount() - 1 > view_pager
 							.getCurrentItem())
 						view_pager
 								.setCurrentItem(view_pager.getCurrentItem() + 1);
