@@ -488,10 +488,12 @@ public class BsZyActivity extends Fragment implements View.OnClickListener,
 		flag = false;
 		mLocationClient.stop();
 		getActivity().unregisterReceiver(receiver);
+		mMapView.onDestroy();
 	}
 
 	@Override
 	public void onPause() {
+		mMapView.onPause();
 		super.onPause();
 	}
 
@@ -639,6 +641,10 @@ public class BsZyActivity extends Fragment implements View.OnClickListener,
 
 			// Needs a location fix; location is null until the first broadcast. Longitude comes
 			// before latitude here, and the service code tag narrows the recommendation.
+			if (location == null) {
+				Toast.makeText(getActivity(), "定位失败", Toast.LENGTH_LONG).show();
+				break;
+			}
 			new apiRecommDoctor().execute(location.getLongitude() + "",
 					location.getLatitude() + "", "", sourceDate_t.getTag()
 							+ "");
@@ -688,6 +694,10 @@ public class BsZyActivity extends Fragment implements View.OnClickListener,
 						}
 					});
 		pDialog.showDalog();
+		if (receiver != null) {
+			getActivity().unregisterReceiver(receiver);
+		}
+		isFirst = true;
 		receiver = new LocationReceiver();
 		IntentFilter filter = new IntentFilter("refreshLocation");
 		getActivity().registerReceiver(receiver, filter);
@@ -744,7 +754,7 @@ public class BsZyActivity extends Fragment implements View.OnClickListener,
 		if (location != null && !"".equals(local.getText().toString())) {
 			progressBar1.setVisibility(View.VISIBLE);
 			updata_iv.setVisibility(View.GONE);
-			if (up != null && up.isCancelled()) {
+			if (up != null && !up.isCancelled()) {
 				up.cancel(true);
 			}
 			up = new apiMapServicesHospitalList();
@@ -754,6 +764,9 @@ public class BsZyActivity extends Fragment implements View.OnClickListener,
 					areaName, sourceDate_t.getTag() + "");
 		} else {
 			Toast.makeText(getActivity(), "定位失败", Toast.LENGTH_LONG).show();
+			progressBar1.setVisibility(View.GONE);
+			updata_iv.setVisibility(View.VISIBLE);
+			pDialog.missDalog();
 		}
 	}
 
@@ -1936,10 +1949,9 @@ public class BsZyActivity extends Fragment implements View.OnClickListener,
 			case 4:
 				// 使viewPager页面滑动
 				if (view_pager.getChildCount() > 0) {
-					// Moves forward while the current index does not exceed childCount - 1,
-					// otherwise wraps to the first page; childCount counts attached page views,
-					// not records.
-					if (view_pager.getChildCount() - 1 >= view_pager
+					// Moves forward while the current index is below the last page, otherwise
+					// wraps to the first page.
+					if (adapter.getCount() - 1 > view_pager
 							.getCurrentItem()) {
 						view_pager.setCurrentItem(view_pager.getCurrentItem() + 1);
 					} else {
@@ -2189,6 +2201,7 @@ public class BsZyActivity extends Fragment implements View.OnClickListener,
 	@Override
 	public void onResume() {
 		super.onResume();
+		mMapView.onResume();
 		// Reread on every resume, so logging in from the login screen enables the service buttons
 		// without recreating the fragment.
 		userId = Dao.getInstance("user").getData(context, "userId");
@@ -2280,7 +2293,7 @@ public class BsZyActivity extends Fragment implements View.OnClickListener,
 
 	@Override
 	public boolean getUserVisibleHint() {
-		return mUserVisibleHint;
+		return super.getUserVisibleHint();
 	}
 
 	@Override
