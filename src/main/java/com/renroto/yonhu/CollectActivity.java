@@ -38,6 +38,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 
 	private LoadingView loadDialog;
 	private LoadingView dialog;
+	private CancelCollect cancelTask;
 	private ToastView toast;
 
 	private TextView titletext;
@@ -227,13 +228,14 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		protected void onPreExecute() {
 			dialog.setShow(true);
+			cancelTask = this;
 			if (dialog == null) {
 				dialog = new LoadingView(CollectActivity.this, "正在取消收藏，请稍等 …",
 						new LoadingView.OnCancelListener() {
 
 							@Override
 							public void onCancel() {
-								cancel(true);
+								cancelTask.cancel(true);
 							}
 						});
 			}
@@ -253,7 +255,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 					for (int i = datas.size() - 1; i >= 0; i--) {
 						CollectArticle ca = datas.get(i);
 						Newsdetail dynamic = ca.getNewsdetail();
-						if (dynamic.getNewsdetailid() == newsdetailid) {
+						if (dynamic != null && dynamic.getNewsdetailid() == newsdetailid) {
 							datas.remove(i);
 						}
 					}
