@@ -38,6 +38,7 @@ public class ConsultActivity extends BaseActivity implements View.OnClickListene
 	private TextView num;
 
 	private LoadingView pDialog;
+	private UpdateAsyn currentUpdate;
 
 	private TextView titletext;
 
@@ -227,6 +228,7 @@ public class ConsultActivity extends BaseActivity implements View.OnClickListene
 				}
 
 				doctors.addAll(result);
+				doctorAdapter.notifyDataSetChanged();
 				num.setText("共" + doctorAdapter.getCount() + "位医生");
 				if (doctors.size() % 10 != 0) {
 					Toast.makeText(ConsultActivity.this, "没有更多的了",
@@ -260,12 +262,13 @@ public class ConsultActivity extends BaseActivity implements View.OnClickListene
 
 		@Override
 		protected void onPreExecute() {
+			currentUpdate = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(ConsultActivity.this,
 						"正在发送请求，请稍等 …", new LoadingView.OnCancelListener() {
 							@Override
 							public void onCancel() {
-								cancel(true);
+								currentUpdate.cancel(true);
 							}
 						});
 			}
