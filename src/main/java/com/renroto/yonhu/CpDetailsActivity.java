@@ -77,6 +77,7 @@ public class CpDetailsActivity extends BaseActivity implements View.OnClickListe
         dialog_y.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dia.dismiss();
                 if ("2".equals(p)){
                     Intent infores = new Intent(CpDetailsActivity.this, MyOrderLeoActivity.class);
                     startActivity(infores);
@@ -89,7 +90,12 @@ public class CpDetailsActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         });
-        fiss.setOnClickListener(this);
+        fiss.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dia.dismiss();
+            }
+        });
         dia.show();//显示对话框
     }
     @Override
