@@ -37,10 +37,12 @@ import com.renroto.yonhu.util.SetListViewInScrollView;
 import com.renroto.yonhu.view.LoadingView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists hospitals near the user that offer the suggested department, nearest first. The search
@@ -60,6 +62,7 @@ public class DaoZhenRusultActivity extends BaseActivity implements
 	private List<Hospital> hospitals = new ArrayList<Hospital>();
 	private ListView listview;
 	private LoadingView pDialog;
+	private AsyncTask<?, ?, ?> runningTask;
 	private HospitalAdapter HPadapter;
 	private HospitalAdapter adapter;
 	private Button more;
@@ -146,12 +149,14 @@ public class DaoZhenRusultActivity extends BaseActivity implements
 
 	private class UpdateAsyn extends AsyncTask<String, String, List<Department>> {
 
+		private List<Hospital> found = new ArrayList<Hospital>();
+
 		@Override
 		protected List<Department> doInBackground(String... params) {
 			ServiceApi sa = new ServiceApi(DaoZhenRusultActivity.this);
 			// The shared lists are rebuilt from scratch; hospital_ids keeps one entry per hospital
 			// even when several departments share it.
-			hospitals.clear();
+			found.clear();
 			hospital_ids.clear();
 			List<Department> result;
 			
@@ -168,7 +173,7 @@ public class DaoZhenRusultActivity extends BaseActivity implements
 						if (department.getHospital() != null
 								&& !hospital_ids.contains(department
 										.getHospital().getHospitalId())) {
-							hospitals.add(department.getHospital());
+							found.add(department.getHospital());
 							hospital_ids.add(department.getHospital()
 									.getHospitalId());
 
@@ -192,14 +197,14 @@ public class DaoZhenRusultActivity extends BaseActivity implements
 							// Metres are turned into kilometres with one decimal, e.g. 1234 m
 							// gives "1.2" and 870 m gives "0.9". ComparatorMap parses this string
 							// back, so it must stay a plain number.
-							String distance = new DecimalFormat("#0.0")
+							String distance = new DecimalFormat("#0.0", new DecimalFormatSymbols(Locale.US))
 									.format(DistanceUtil.getDistance(p1, p2) * 0.001);
 
 							hospital.setDistance(distance);
 						}
 					}
 
-					Collections.sort(hospitals, new ComparatorMap());
+					Collections.sort(found, new ComparatorMap());
 				}
 			} catch (Exception e) {
 				// Any failure while building the list is treated like an empty server answer,
@@ -213,12 +218,13 @@ public class DaoZhenRusultActivity extends BaseActivity implements
 		@Override
 		protected void onPreExecute() {
 			LoadingView.setShow(true);
+			runningTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(DaoZhenRusultActivity.this,
 						"正在发送请求，请稍等 …", new LoadingView.OnCancelListener() {
 							@Override
 							public void onCancel() {
-								cancel(true);
+								runningTask.cancel(true);
 
 							}
 						});
@@ -229,6 +235,9 @@ public class DaoZhenRusultActivity extends BaseActivity implements
 		@Override
 		protected void onPostExecute(List<Department> result) {
 			pDialog.missDalog();
+			hospitals.clear();
+			hospitals.addAll(found);
+			HPadapter.notifyDataSetChanged();
 
 			if (result != null) {
 				departments.clear();
@@ -298,7 +307,9 @@ public class DaoZhenRusultActivity extends BaseActivity implements
 				intent.putExtra("departments", objList);
 				intent.putExtra("gh", "1");
 			}
-			startActivity(intent);
+			if (intent != null) {
+				startActivity(intent);
+			}
 		}
 	}
 
@@ -333,7 +344,20 @@ public class DaoZhenRusultActivity extends BaseActivity implements
 		
 		startActivity(new Intent(DaoZhenRusultActivity.this, ZhinengActivity.class));
 		mLocationClient.stop();
-		unregisterReceiver(receiver);
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+			receiver = null;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (receiver != null) {
+			mLocationClient.stop();
+			unregisterReceiver(receiver);
+			receiver = null;
+		}
 	}
 
 	@Override
@@ -418,7 +442,7 @@ public class DaoZhenRusultActivity extends BaseActivity implements
 
 					LatLng p1 = convert(new LatLng(mLat1, mLon1));
 
-					String distance = new DecimalFormat("#0.0")
+					String distance = new DecimalFormat("#0.0", new DecimalFormatSymbols(Locale.US))
 							.format(DistanceUtil.getDistance(p1, p2) * 0.001);
 
 					hospitals.get(i).setDistance(distance);
@@ -492,6 +516,8 @@ public class DaoZhenRusultActivity extends BaseActivity implements
 	
 	 class UpdateAsyn2 extends AsyncTask<String, String, List<Department>> {
 
+	        private List<Hospital> found = new ArrayList<Hospital>();
+
 	        @Override
 	        protected List<Department> doInBackground(String... params) {
 	            ServiceApi sa = new ServiceApi(DaoZhenRusultActivity.this);
@@ -510,7 +536,7 @@ public class DaoZhenRusultActivity extends BaseActivity implements
 	                    if (department.getHospital() != null
 	                            && !hospital_ids.contains(department
 	                            .getHospital().getHospitalId())) {
-	                        hospitals.add(department.getHospital());
+	                        found.add(department.getHospital());
 	                        hospital_ids.add(department.getHospital()
 	                                .getHospitalId());
 
@@ -528,7 +554,7 @@ public class DaoZhenRusultActivity extends BaseActivity implements
 
 	                        LatLng p1 = convert(new LatLng(mLat1, mLon1));
 
-	                        String distance = new DecimalFormat("#0.0")
+	                        String distance = new DecimalFormat("#0.0", new DecimalFormatSymbols(Locale.US))
 	                                .format(DistanceUtil
 	                                        .getDistance(p1, p2) * 0.001);
 
@@ -537,7 +563,7 @@ public class DaoZhenRusultActivity extends BaseActivity implements
 	                    }
 	                }
 
-	                Collections.sort(hospitals, new ComparatorMap());
+	                Collections.sort(found, new ComparatorMap());
 
 	            }
 
@@ -548,6 +574,7 @@ public class DaoZhenRusultActivity extends BaseActivity implements
 	        @Override
 	        protected void onPreExecute() {
 	            LoadingView.setShow(true);
+	            runningTask = this;
 	            if (pDialog == null) {
 	                pDialog = new LoadingView(DaoZhenRusultActivity.this,
 	                        "正在发送请求，请稍等 …", new LoadingView.OnCancelListener() {
@@ -567,6 +594,8 @@ public class DaoZhenRusultActivity extends BaseActivity implements
 	            if (result != null && result.size() > 0) {
 	                departments.clear();
 	                departments.addAll(result);
+	                hospitals.addAll(found);
+	                Collections.sort(hospitals, new ComparatorMap());
 	                SetListViewInScrollView.setList(listview);
 	                HPadapter.notifyDataSetChanged();
 
