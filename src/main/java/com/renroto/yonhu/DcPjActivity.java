@@ -42,6 +42,7 @@ public class DcPjActivity extends Fragment implements View.OnClickListener, Adap
 	private ListView sear_reviewSearch;
 	Doctor doctor;
 	private LoadingView pDialog;
+	private UpdateAsyn currentUpdate;
 	private int pageSize = 10, pageNum = 1;
 	private ReviewAdapter reviewAdapter = null;
 	private List<Review> reviews = new ArrayList<Review>();
@@ -49,6 +50,7 @@ public class DcPjActivity extends Fragment implements View.OnClickListener, Adap
 	private Button more;
 	private LinearLayout empty;
 	private TextView msg;
+	private Timer timer;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -64,6 +66,10 @@ public class DcPjActivity extends Fragment implements View.OnClickListener, Adap
 
 	@Override
 	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		super.onDestroy();
 	}
 
@@ -99,7 +105,10 @@ public class DcPjActivity extends Fragment implements View.OnClickListener, Adap
 		msg.setFocusable(true);
 		msg.setFocusableInTouchMode(true);
 		msg.requestFocus();
-		Timer timer = new Timer();
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -141,11 +150,12 @@ public class DcPjActivity extends Fragment implements View.OnClickListener, Adap
 
 		@Override
 		protected void onPreExecute() {
+			currentUpdate = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(getActivity(), "正在获取列表，请稍等 …", new LoadingView.OnCancelListener() {
 					@Override
 					public void onCancel() {
-						cancel(true);
+						currentUpdate.cancel(true);
 					}
 				});
 			}
