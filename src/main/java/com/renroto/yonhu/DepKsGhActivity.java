@@ -159,7 +159,7 @@ public class DepKsGhActivity extends BaseActivity implements View.OnClickListene
 		if (location != null && !"".equals(local.getText().toString())) {
 			progressBar1.setVisibility(View.VISIBLE);
 			updata_iv.setVisibility(View.GONE);
-			if (up != null && up.isCancelled()) {
+			if (up != null && up.getStatus() != AsyncTask.Status.FINISHED) {
 				up.cancel(true);
 			}
 			up = new UpdateAsyn();
@@ -168,6 +168,9 @@ public class DepKsGhActivity extends BaseActivity implements View.OnClickListene
 			up.execute(dep.getId(), orderType, "" + location.getLatitude(), ""
 					+ location.getLongitude(), cityName);
 		} else {
+			pDialog.missDalog();
+			progressBar1.setVisibility(View.GONE);
+			updata_iv.setVisibility(View.VISIBLE);
 			Toast.makeText(DepKsGhActivity.this, "定位失败", Toast.LENGTH_LONG)
 					.show();
 		}
@@ -395,11 +398,27 @@ public class DepKsGhActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		mMapView.onPause();
+		super.onPause();
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		// Stops location updates and releases the receiver registered in InitLocation.
 		mLocationClient.stop();
 		unregisterReceiver(receiver);
+		if (up != null) {
+			up.cancel(true);
+		}
+		mMapView.onDestroy();
 	}
 
 	@Override
