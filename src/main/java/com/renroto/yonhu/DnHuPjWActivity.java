@@ -30,6 +30,7 @@ public class DnHuPjWActivity extends Fragment implements
 	private XListView select_pj;
 	private List<ProductOrder> list = new ArrayList<ProductOrder>();
 	private LoadingView dialog;
+	private UpdateAsyn currentTask;
 	private ReservationPAdapter adapter = null;
 	/**
 	 * Page length. Both the page-number math in onLoadMore and the trimming in
@@ -141,15 +142,16 @@ public class DnHuPjWActivity extends Fragment implements
 
 		@Override
 		protected void onPreExecute() {
+			currentTask = this;
 			if (dialog == null) {
 
 				dialog = new LoadingView(getActivity(),
 						"正在发送请求，请稍等 …", new LoadingView.OnCancelListener() {
 							@Override
 							public void onCancel() {
-								// Cancelling the loading dialog cancels this task, so
+								// Cancelling the loading dialog cancels the running task, so
 								// onPostExecute is skipped.
-								UpdateAsyn.this.cancel(true);
+								currentTask.cancel(true);
 							}
 						});
 			}
