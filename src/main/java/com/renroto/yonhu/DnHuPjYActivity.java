@@ -30,6 +30,7 @@ public class DnHuPjYActivity extends Fragment implements
 	private XListView select_pj;
 	private List<ProductOrder> list = new ArrayList<ProductOrder>();
 	private LoadingView dialog;
+	private UpdateAsyn currentTask;
 	private ReservationPAdapter adapter = null;
 	private int pageSize = 10;
 	private int pageNum = 1;
@@ -132,15 +133,20 @@ public class DnHuPjYActivity extends Fragment implements
 			dialog.missDalog();
 		}
 
+		protected void onCancelled() {
+			select_pj.onLoad();
+		}
+
 		@Override
 		protected void onPreExecute() {
+			currentTask = this;
 			if (dialog == null) {
 
 				dialog = new LoadingView(getActivity(),
 						"正在发送请求，请稍等 …", new LoadingView.OnCancelListener() {
 							@Override
 							public void onCancel() {
-								UpdateAsyn.this.cancel(true);
+								currentTask.cancel(true);
 							}
 						});
 			}
