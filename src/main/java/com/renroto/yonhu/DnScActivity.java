@@ -35,6 +35,7 @@ public class DnScActivity extends Fragment implements View.OnClickListener,
 	private int pageSize = 10;
 	private int pageNum = 1;
 	private LinearLayout empty;
+	private UpdateAsyn currentTask;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -155,13 +156,14 @@ public class DnScActivity extends Fragment implements View.OnClickListener,
 		@Override
 		protected void onPreExecute() {
 			// One dialog is built once and reused by every later refresh.
+			currentTask = this;
 			if (loadDialog == null)
 				loadDialog = new LoadingView(getActivity(),
 						"正在获取资讯内容，请稍等 …", new LoadingView.OnCancelListener() {
 							public void onCancel() {
 								// After cancel(true), onPostExecute does not run, so without
 								// network the list and dialog are reset here.
-								cancel(true);
+								currentTask.cancel(true);
 								if (!NetUtils.hasNetwork(getActivity())) {
 									((TextView) getActivity().findViewById(
 											R.id.no_net))
