@@ -40,6 +40,7 @@ public class DocterPjActivity extends BaseActivity implements View.OnClickListen
 	private TextView btn_tj;
 	private EditText edittext;
 	private LoadingView pDialog;
+	private apiDoReview reviewTask;
 	float doctorQualityRating = 0;
 	float doctorAttitudeRating = 0;
 	float doctorExpertiseRating = 0;
@@ -193,11 +194,12 @@ public class DocterPjActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		protected void onPreExecute() {
 			LoadingView.setShow(true);
+			reviewTask = this;
 			if (pDialog == null)
 				pDialog = new LoadingView(DocterPjActivity.this,
 						"正在发送请求，请稍等 …", new LoadingView.OnCancelListener() {
 							public void onCancel() {
-								cancel(true);
+								reviewTask.cancel(true);
 							}
 						});
 			pDialog.showDalog();
