@@ -30,6 +30,7 @@ public class DtExperienceActivity extends Fragment implements
 	private int pageSize = 10;
 	private int pageNum = 1;
 	private LoadingView pDialog;
+	private AsyncTask<String, String, ReviewCount> currentTask;
 	private RatingBar doctorQuality;// 疗效
 	private RatingBar doctorExpertise;// 专业
 	private RatingBar doctorAttitude;// 态度
@@ -123,15 +124,16 @@ public class DtExperienceActivity extends Fragment implements
 
 		@Override
 		protected void onPreExecute() {
-			// The dialog is created once and shared by both tasks. Its cancel listener stays bound
-			// to the task instance that created it.
+			// The dialog is created once and shared by both tasks. Its cancel listener cancels
+			// the task that is currently running.
+			currentTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(getActivity(), "正在获取列表，请稍等 …",
 						new LoadingView.OnCancelListener() {
 
 							@Override
 							public void onCancel() {
-								UpdateAsyn.this.cancel(true);
+								currentTask.cancel(true);
 							}
 						});
 			}
@@ -170,13 +172,14 @@ public class DtExperienceActivity extends Fragment implements
 
 		@Override
 		protected void onPreExecute() {
+			currentTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(getActivity(), "正在获取列表，请稍等 …",
 						new LoadingView.OnCancelListener() {
 
 							@Override
 							public void onCancel() {
-								UpdateAsynMore.this.cancel(true);
+								currentTask.cancel(true);
 							}
 						});
 			}
@@ -199,7 +202,7 @@ public class DtExperienceActivity extends Fragment implements
 				reviewAdapter.notifyDataSetChanged();
 				sear_reviewSearch.setVisibility(View.VISIBLE);
 			}
-			if (result == null || result.getItem().size() == 0) {
+			if (reviews.isEmpty()) {
 				sear_reviewSearch.setVisibility(View.GONE);
 			}
 			pDialog.missDalog();
