@@ -253,8 +253,8 @@ public class FamilyDoctorActivity extends BaseActivity implements
 			if (result != null) {
 				lp.clear();
 				lp.addAll(result);
-				// Load-more is offered only when this page holds at least 10 doctors.
-				select_doctor.setPullLoadEnable(lp.size()<10?false:true);
+				// Load-more is offered only when this page holds a full page of doctors.
+				select_doctor.setPullLoadEnable(lp.size()<pageSize?false:true);
 				ha.notifyDataSetChanged();
 				num.setText("共"+ha.getCount()+"位医生");
 			}else{
