@@ -57,6 +57,7 @@ public class GhDoctorActivity extends BaseActivity implements
 	private String type = "0";
 	private String zx;
 	private LoadingView pDialog;
+	private UpdateAsyn runningTask;
 	private String zj = null;
 	private String doctorType = "0";
 
@@ -199,13 +200,14 @@ public class GhDoctorActivity extends BaseActivity implements
 		@Override
 		protected void onPreExecute() {
 			// The dialog is created once and reused by every later UpdateAsyn.
+			runningTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(GhDoctorActivity.this,
 						"正在发送请求，请稍等 …", new LoadingView.OnCancelListener() {
 
 							@Override
 							public void onCancel() {
-								UpdateAsyn.this.cancel(true);
+								runningTask.cancel(true);
 							}
 						});
 			}
@@ -273,6 +275,7 @@ public class GhDoctorActivity extends BaseActivity implements
 				if (doctorList.size() % 10 != 0) {
 					Toast.makeText(GhDoctorActivity.this, "没有更多的了",
 							Toast.LENGTH_SHORT).show();
+					doctorAdapter.notifyDataSetChanged();
 				} else {
 					doctorAdapter.notifyDataSetChanged();
 				}
@@ -386,6 +389,7 @@ public class GhDoctorActivity extends BaseActivity implements
 				room_t.setText("");
 				doctorList.clear();
 				doctorAdapter.notifyDataSetChanged();
+				pageNum = 1;
 				new UpdateAsyn().execute(new String[] { "", hospital_id + "",
 						department_id + "", "", doctorType + "", pageNum + "",
 						pageSize + "", userId, gh, type, city_id });
