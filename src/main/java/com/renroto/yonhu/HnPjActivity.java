@@ -29,6 +29,7 @@ public class HnPjActivity extends Fragment implements View.OnClickListener,
 	private ProductOrder productOrder = null;
 	private String type = null;
 	private LoadingView pDialog;
+	private apiDoReview reviewTask;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -57,6 +58,9 @@ public class HnPjActivity extends Fragment implements View.OnClickListener,
 				edittext.setText(productOrder.getReviewHospital()
 						.getReviewcontent());
 				phoneEdit.setText(productOrder.getReviewHospital().getPhone());
+				doctorQualityRating = doctorQuality.getRating() + "";
+				doctorAttitudeRating = doctorAttitude.getRating() + "";
+				doctorExpertiseRating = doctorExpertise.getRating() + "";
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -71,8 +75,9 @@ public class HnPjActivity extends Fragment implements View.OnClickListener,
 			phoneEdit.setEnabled(false);
 			btn_tj.setVisibility(View.GONE);
 		}
-		// Listeners are attached after the stored ratings are set, so those ratings never reach
-		// the rating strings. Only later changes do, and an untouched bar sends "0".
+		// Listeners are attached after the stored ratings are set, so those ratings are copied
+		// into the rating strings above. Later changes update them, and an untouched bar with no
+		// stored rating sends "0".
 		doctorAttitude.setOnRatingBarChangeListener(this);
 		doctorExpertise.setOnRatingBarChangeListener(this);
 		doctorQuality.setOnRatingBarChangeListener(this);
@@ -140,13 +145,14 @@ public class HnPjActivity extends Fragment implements View.OnClickListener,
 		@Override
 		protected void onPreExecute() {
 			// The dialog is created on the first submit and reused for later ones.
+			reviewTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(getActivity(), "正在发送请求，请稍等 …",
 						new LoadingView.OnCancelListener() {
 
 							@Override
 							public void onCancel() {
-								apiDoReview.this.cancel(true);
+								reviewTask.cancel(true);
 							}
 						});
 			}
