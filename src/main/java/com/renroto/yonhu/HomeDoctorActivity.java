@@ -31,6 +31,7 @@ public class HomeDoctorActivity extends BaseFragmentActivity implements View.OnC
 	private TextView[] tabs;
 	private TextView attention;
 	private LoadingView pDialog;
+	private NumeSearch numeSearch;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -146,11 +147,12 @@ public class HomeDoctorActivity extends BaseFragmentActivity implements View.OnC
 	class NumeSearch extends AsyncTask<String, String, ArrayList<DocNumSourceType>> {
 		@Override
 		protected void onPreExecute() {
+			numeSearch = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(HomeDoctorActivity.this, "正在获取号源信息，请稍等 …", new LoadingView.OnCancelListener() {
 					@Override
 					public void onCancel() {
-						cancel(true);
+						numeSearch.cancel(true);
 					}
 				});
 			}
