@@ -52,6 +52,7 @@ public class HomeFxActivity extends BaseActivity implements View.OnClickListener
     private int pageNum = 1;
     int clickPosition = 0;
     private LoadingView loadDialog;
+    private ApiNewsTypeSearch typeTask;
     private String newstypeid = 0 + "";
     private int index = 0;
 
@@ -217,7 +218,13 @@ public class HomeFxActivity extends BaseActivity implements View.OnClickListener
     private void iniListView(XListView select_new, List<Newsdetail> newsdetail) {
         // Effect codes map to layouts here. Any value other than 1, 2 or 5 leaves the previous
         // adapter in place.
-        int effect = newstype.get(index).getEffect();
+        int tab = index;
+        for (int i = 0; i < this.select_new.length; i++) {
+            if (this.select_new[i] == select_new) {
+                tab = i;
+            }
+        }
+        int effect = newstype.get(tab).getEffect();
         if (effect == 2) {// 2 居左图片格式
             NewsdetailAdapterLayout35 ndatype = new NewsdetailAdapterLayout35(this, newsdetail, effect);
             select_new.setAdapter(ndatype);
@@ -298,13 +305,13 @@ public class HomeFxActivity extends BaseActivity implements View.OnClickListener
             select_new[index].setPullRefreshEnable(false);
             select_new[index].onLoad();
         } else {
-            // pageNum goes up before the request. A failed load is not rolled back.
-            pageNum++;
-            new NewsDetailSearchMore().execute(pageNum + "", pageSize + "", newstypeid, index + "");
+            // pageNum goes up only after the next page arrives for the current tab.
+            new NewsDetailSearchMore().execute((pageNum + 1) + "", pageSize + "", newstypeid, index + "");
         }
     }
 
     class NewsDetailSearchMore extends AsyncTask<String, String, NewsdetailList> {
+        private final int tab = index;
 
         @Override
         protected NewsdetailList doInBackground(String... arg0) {
@@ -327,7 +334,7 @@ public class HomeFxActivity extends BaseActivity implements View.OnClickListener
                 // pages are kept. Example: 20 rows give count 22, so y is 2, size is 20 and rows
                 // 1..20 are copied. With 15 rows (count 17) only the first 10 survive.
                 int y = xlv.getAdapter().getCount() / pageSize;
-                int size = y * pageSize;
+                int size = Math.min(y * pageSize, xlv.getAdapter().getCount() - 2);
                 List<Newsdetail> Ln = new ArrayList<Newsdetail>();
                 for (int i = 1; i < size + 1; i++) {
                     Ln.add(((Newsdetail) xlv.getAdapter().getItem(i)));
@@ -336,15 +343,21 @@ public class HomeFxActivity extends BaseActivity implements View.OnClickListener
                 iniListView(xlv, Ln);
                 // Position size is the last kept row, since the header holds position 0.
                 xlv.setSelection(size);
+                if (tab == index) {
+                    pageNum++;
+                }
             }
             if (result != null) {
                 select_new[result.getIndex()].onLoad();
+            } else {
+                select_new[tab].onLoad();
             }
         }
 
     }
 
     class NewsDetailSearch extends AsyncTask<String, String, NewsdetailList> {
+        private final int tab = index;
 
         @Override
         protected NewsdetailList doInBackground(String... arg0) {
@@ -373,6 +386,8 @@ public class HomeFxActivity extends BaseActivity implements View.OnClickListener
                 select_new[result.getIndex()].setMore(isa);
                 iniListView(xlv, result.getLn());
                 select_new[result.getIndex()].onLoad();
+            } else {
+                select_new[tab].onLoad();
             }
         }
 
@@ -391,11 +406,12 @@ public class HomeFxActivity extends BaseActivity implements View.OnClickListener
         protected void onPreExecute() {
             // The dialog is built once and reused. Cancelling stops the task, but the dialog is
             // closed right away only when there is no network.
+            typeTask = this;
             if (loadDialog == null) {
                 loadDialog = new LoadingView(HomeFxActivity.this, "正在获取资讯内容，请稍等 …", new LoadingView.OnCancelListener() {
                     @Override
                     public void onCancel() {
-                        ApiNewsTypeSearch.this.cancel(true);
+                        typeTask.cancel(true);
                         if (!NetUtils.hasNetwork(HomeFxActivity.this)) {
                             loadDialog.missDalog();
                         }
