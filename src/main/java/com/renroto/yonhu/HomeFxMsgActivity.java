@@ -26,6 +26,7 @@ import com.renroto.yonhu.view.LoadingView;
 import com.renroto.yonhu.view.XListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @SuppressLint("ResourceAsColor")
@@ -191,7 +192,7 @@ public class HomeFxMsgActivity extends BaseActivity implements
 			select_new[i].setPullLoadEnable(false);
 			List<Newsdetail> newsdetail = new ArrayList<Newsdetail>();
 			// Placeholder empty adapter with effect 0 until the first page arrives; later adapters
-			// take the effect of the tab at index.
+			// take the effect of their own tab.
 			NewsdetailAdapter nda = new NewsdetailAdapter(this, newsdetail, 0);
 			select_new[i].setAdapter(nda);
 			lists.add(view);
@@ -221,7 +222,7 @@ public class HomeFxMsgActivity extends BaseActivity implements
 
 	private void iniListView(XListView select_new, List<Newsdetail> newsdetail) {
 		NewsdetailAdapter nda = new NewsdetailAdapter(this, newsdetail,
-				newstype.get(index).getEffect());
+				newstype.get(Arrays.asList(this.select_new).indexOf(select_new)).getEffect());
 		select_new.setAdapter(nda);
 	}
 
@@ -306,7 +307,7 @@ public class HomeFxMsgActivity extends BaseActivity implements
 					// Only whole pages are carried over: 22 rows (20 items) gives y = 2 and size =
 					// 20, so items 1 to 20 are copied, skipping the header at 0.
 					int y = xlv.getAdapter().getCount() / pageSize;
-					int size = y * pageSize;
+					int size = Math.min(y * pageSize, xlv.getAdapter().getCount() - 2);
 					List<Newsdetail> Ln = new ArrayList<Newsdetail>();
 					for (int i = 1; i < size + 1; i++) {
 						Ln.add((Newsdetail) xlv.getAdapter().getItem(i));
@@ -317,6 +318,9 @@ public class HomeFxMsgActivity extends BaseActivity implements
 					// after the adapter is replaced.
 					xlv.setSelection(size);
 				}
+			}
+			if (result == null || result.getLn() == null || result.getLn().isEmpty()) {
+				pageNum--;
 			}
 			// With no result there is no index from the reply, so the current tab's loading state
 			// is reset instead.
