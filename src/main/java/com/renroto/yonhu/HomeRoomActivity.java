@@ -55,7 +55,9 @@ public class HomeRoomActivity extends BaseFragmentActivity implements View.OnCli
 		args.putSerializable("department", department);
 		DnProfileActivity profile = new DnProfileActivity();
 		profile.setArguments(args);
-		getSupportFragmentManager().beginTransaction().add(R.id.container, profile).commit();
+		if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.container, profile).commit();
+		}
 	}
 
 	@Override
