@@ -71,6 +71,7 @@ public class HospitalZxActivity extends BaseActivity implements View.OnClickList
 	private PopMenu popMenu;
 	private RelativeLayout hospitalPhoto_RelativeLayout;
 	private LoadingView pDialog;
+	private GetCityAsyn cityTask;
 
 	@Override
 	public void onResume() {
@@ -251,6 +252,8 @@ public class HospitalZxActivity extends BaseActivity implements View.OnClickList
 	private void setLevel() {
 		if (hp.getHospitalLevelBean() != null) {
 			level.setText(hp.getHospitalLevelBean().getHospitalLevelName());
+		} else {
+			level.setText("");
 		}
 		if (hp.getHospitalTypeBean() != null) {
 			level.setText(level.getText().toString() + "/"
@@ -441,12 +444,13 @@ public class HospitalZxActivity extends BaseActivity implements View.OnClickList
 		@Override
 		protected void onPreExecute() {
 			LoadingView.setShow(true);
+			cityTask = this;
 			if (pDialog == null)
 				pDialog = new LoadingView(HospitalZxActivity.this,
 						"正在发送请求，请稍等 …", new LoadingView.OnCancelListener() {
 							@Override
 							public void onCancel() {
-								GetCityAsyn.this.cancel(true);
+								cityTask.cancel(true);
 							}
 						});
 			pDialog.showDalog();
@@ -465,6 +469,11 @@ public class HospitalZxActivity extends BaseActivity implements View.OnClickList
 			pDialog.missDalog();
 			// Cleared after both success and failure so the click checks can tell "still loading"
 			// from "failed".
+			loading = false;
+		}
+
+		@Override
+		protected void onCancelled() {
 			loading = false;
 		}
 	}
