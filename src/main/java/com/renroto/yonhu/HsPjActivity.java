@@ -54,6 +54,7 @@ public class HsPjActivity extends Fragment implements View.OnClickListener, Adap
      * updates.
      */
     private Boolean destroy = true;
+    private Timer timer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -69,6 +70,9 @@ public class HsPjActivity extends Fragment implements View.OnClickListener, Adap
     public void onDestroy() {
         super.onDestroy();
         destroy = false;
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
 
@@ -105,7 +109,10 @@ public class HsPjActivity extends Fragment implements View.OnClickListener, Adap
         msg.setFocusable(true);
         msg.setFocusableInTouchMode(true);
         msg.requestFocus();
-        Timer timer = new Timer();
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
