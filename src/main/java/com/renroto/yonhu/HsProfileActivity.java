@@ -91,9 +91,9 @@ public class HsProfileActivity extends Fragment implements View.OnClickListener,
 
 	@Override
 	public void onLoadMore() {
-		// datas includes the header row, so the page is derived from the total row count. Example:
-		// header plus 10 items gives 11 / 10 = 1, so page 2 is requested.
-		int length = datas.size();
+		// datas includes the header row, so the page is derived from the item count. Example:
+		// header plus 10 items gives 10 / 10 = 1, so page 2 is requested.
+		int length = datas.size() - 1;
 		int pageCount = length / pageSize;
 		pageNum = pageCount + 1;
 		new UpdateMore().execute(hospitalId, pageNum + "", "10");
@@ -169,7 +169,7 @@ public class HsProfileActivity extends Fragment implements View.OnClickListener,
 			if (destroy) {
 				if (result != null) {
 					// 去掉不满一页的数据，再追加新一页
-					int remainder = datas.size() % pageSize;
+					int remainder = (datas.size() - 1) % pageSize;
 					int last = datas.size();
 					for (int i = last - 1; i > last - remainder - 1; i--) {
 						datas.remove(i);
