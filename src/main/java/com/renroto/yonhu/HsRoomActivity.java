@@ -304,7 +304,7 @@ public class HsRoomActivity extends Fragment implements View.OnClickListener,
 		msg.setFocusableInTouchMode(true);
 		msg.requestFocus();
 		// 调取系统键盘
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		// Both tasks use the same 998 ms delay on this Timer's single background thread, so the
 		// keyboard opened here is hidden again straight away.
 		timer.schedule(new TimerTask() {
@@ -323,6 +323,7 @@ public class HsRoomActivity extends Fragment implements View.OnClickListener,
 				InputMethodManager imm = (InputMethodManager) msg.getContext()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(msg.getWindowToken(), 0);
+				timer.cancel();
 			}
 		}, 998);
 	}
