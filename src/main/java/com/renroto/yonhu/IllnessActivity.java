@@ -62,6 +62,7 @@ public class IllnessActivity extends BaseActivity implements View.OnClickListene
 	private LinearLayout title_l;
 	private LinearLayout msg_l;
 	private LoadingView pDialog;
+	private UpdateAsyn currentTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +93,7 @@ public class IllnessActivity extends BaseActivity implements View.OnClickListene
 		sousuo.requestFocus();
 		// Both tasks run on the Timer's own thread, not the UI thread, after the same 998 ms
 		// delay.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -109,6 +110,7 @@ public class IllnessActivity extends BaseActivity implements View.OnClickListene
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(sousuo.getWindowToken(), 0); // 强制隐藏键盘
+				timer.cancel();
 			}
 
 		}, 998);
@@ -316,15 +318,16 @@ public class IllnessActivity extends BaseActivity implements View.OnClickListene
 
 		@Override
 		protected void onPreExecute() {
-			// The loading view is built once and reused. Its cancel listener stays bound to the
-			// task that created it.
+			// The loading view is built once and reused. Its cancel listener cancels the task
+			// that is currently running.
+			currentTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(IllnessActivity.this, "正在获取详情，请稍等 …",
 						new LoadingView.OnCancelListener() {
 
 							@Override
 							public void onCancel() {
-								UpdateAsyn.this.cancel(true);
+								currentTask.cancel(true);
 							}
 						});
 			}
