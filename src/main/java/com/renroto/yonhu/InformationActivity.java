@@ -140,6 +140,9 @@ public class InformationActivity extends BaseFragmentActivity implements
 	 */
 	class UpdateAsyn extends AsyncTask<String, String, Object> {
 
+		// Tab that was current when this task was created.
+		private final int taskPosition = currPosition;
+
 		@Override
 		protected Object doInBackground(String... params) {
 			ServiceApi api = new ServiceApi(InformationActivity.this);
@@ -178,12 +181,12 @@ public class InformationActivity extends BaseFragmentActivity implements
 				if (TextUtils.isEmpty(action)) {// 图文列表
 					Information ad = (Information) result;
 					Intent intent = new Intent("Information");
-					intent.putExtra("position", currPosition);
+					intent.putExtra("position", taskPosition);
 					intent.putExtra("Information", ad);
 					intent.putExtra("action", 0);
 					LocalBroadcastManager.getInstance(InformationActivity.this)
 							.sendBroadcast(intent);
-					activityDatas.put(currPosition, ad);
+					activityDatas.put(taskPosition, ad);
 					loadDialog.missDalog();
 				} else {// 栏目列表
 					categorys.clear();
@@ -248,7 +251,7 @@ public class InformationActivity extends BaseFragmentActivity implements
 				} else {
 					// A null Information tells the fragment to show its own empty state.
 					Intent intent = new Intent("Information");
-					intent.putExtra("position", currPosition);
+					intent.putExtra("position", taskPosition);
 					intent.putExtra("Information", (Information) null);
 					intent.putExtra("action", 0);
 					LocalBroadcastManager.getInstance(InformationActivity.this)
