@@ -308,12 +308,18 @@ public class InformationListActivity extends ListFragment implements
 
 		@Override
 		protected void onPostExecute(Object result) {
+			if (getView() == null) {
+				InformationActivity.mPullScrollView.onPullUpRefreshComplete();
+				return;
+			}
 			if (null != result) {
 				// Drops the incomplete last page before appending the new one. For 25 items, y = 5
 				// removes indices 24 to 20, and page 3 then follows the first 20. For 20 items, y
 				// = 0 and nothing is removed.
 				int y = datas.size() % pageSize;
 				int size = datas.size();
+				List<Information.ArticleListEntity> tail = new ArrayList<Information.ArticleListEntity>(
+						datas.subList(size - y, size));
 				// 去掉未满一页的尾部，由新一页的数据替换
 				for (int i = size - 1; i > size - y - 1; i--) {
 					datas.remove(i);
@@ -322,7 +328,7 @@ public class InformationListActivity extends ListFragment implements
 				try {
 					datas.addAll(article.getArticle_list());
 				} catch (Exception e) {
-
+					datas.addAll(tail);
 				}
 				informationAdapter.notifyDataSetChanged();
 				list += SetListViewInScrollView.setListForInt(getListView());
