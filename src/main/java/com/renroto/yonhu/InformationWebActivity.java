@@ -37,6 +37,7 @@ public class InformationWebActivity extends Activity implements View.OnClickList
 	private TextView yes, no;
 	private ToastView toast;
 	private LoadingView dialog;
+	private CollectOrCancel collectTask;
 	
 	private String url,advertiseName,id,userId;
 	private boolean isCollected = true;
@@ -182,6 +183,7 @@ public class InformationWebActivity extends Activity implements View.OnClickList
 		@Override
 		protected void onPreExecute() {
 			LoadingView.setShow(true);
+			collectTask = this;
 			// One LoadingView is created on first use and reused by later requests.
 			if (dialog == null) {
 				dialog = new LoadingView(InformationWebActivity.this,
@@ -190,7 +192,7 @@ public class InformationWebActivity extends Activity implements View.OnClickList
 
 							@Override
 							public void onCancel() {
-								CollectOrCancel.this.cancel(true);
+								collectTask.cancel(true);
 							}
 						});
 			}
