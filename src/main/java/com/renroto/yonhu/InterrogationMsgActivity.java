@@ -50,6 +50,7 @@ public class InterrogationMsgActivity extends BaseActivity implements
 	}
 
 	LoadingView pDialog;
+	private AsyncTask<?, ?, ?> currentTask;
 
 	DisplayImageOptions options;
 	private LinearLayout po_l;
@@ -314,15 +315,16 @@ public class InterrogationMsgActivity extends BaseActivity implements
 		}
 
 		protected void onPreExecute() {
-			// One LoadingView is shared by all three tasks. Its cancel listener stays bound to
-			// whichever task created it first, and later tasks only reuse it.
+			// One LoadingView is shared by all three tasks. Its cancel listener cancels
+			// whichever task showed it last.
+			currentTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(InterrogationMsgActivity.this, "正在发送请求，请稍等 …",
 						new LoadingView.OnCancelListener() {
 
 							@Override
 							public void onCancel() {
-								apiCallRecommDoctor.this.cancel(true);
+								currentTask.cancel(true);
 							}
 						});
 			} else {
@@ -409,13 +411,14 @@ public class InterrogationMsgActivity extends BaseActivity implements
 		}
 
 		protected void onPreExecute() {
+			currentTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(InterrogationMsgActivity.this,
 						"正在获取列表，请稍等 …", new LoadingView.OnCancelListener() {
 
 							@Override
 							public void onCancel() {
-								apiProductOrderSingle.this.cancel(true);
+								currentTask.cancel(true);
 							}
 						});
 			}
@@ -459,13 +462,14 @@ public class InterrogationMsgActivity extends BaseActivity implements
 		}
 
 		protected void onPreExecute() {
+			currentTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(InterrogationMsgActivity.this,
 						"正在获取列表，请稍等 …", new LoadingView.OnCancelListener() {
 
 							@Override
 							public void onCancel() {
-								apiDoReview.this.cancel(true);
+								currentTask.cancel(true);
 							}
 						});
 			}
