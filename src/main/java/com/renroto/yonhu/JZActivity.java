@@ -42,6 +42,7 @@ public class JZActivity extends BaseActivity implements View.OnClickListener,
 	private ImageView btn_back, rightimg;
 	private JzNewAdapter jzAdapter = null;
 	private LoadingView pDialog;
+	private AsyncTask<?, ?, ?> currentTask;
 	private TextView btn_qt;
 	/**
 	 * The adapter holds this exact list. It must be refilled with clear and addAll rather than
@@ -215,7 +216,7 @@ public class JZActivity extends BaseActivity implements View.OnClickListener,
 			String patientIdcardNo = ((UserCardsInfo)parent.getAdapter().getItem(position)).getPatientidcardno();
 			// A null id number becomes "" so that the equals calls below cannot throw.
 			patientIdcardNo = patientIdcardNo == null ? "" : patientIdcardNo;
-			if(cardId.equals(patientIdcardNo)){
+			if(mUserCardsInfo != null && cardId.equals(patientIdcardNo)){
 				ZJZRDJ();
 			}else{
 				// Gathers every row in arrayAll with the tapped id number, so the detail screen
@@ -278,17 +279,20 @@ public class JZActivity extends BaseActivity implements View.OnClickListener,
 		
 		@Override
 		protected void onPreExecute() {
-			// pDialog is created once and then reused by both tasks. Its message and cancel
-			// listener stay those of the first task that ran.
+			// pDialog is created once and then reused by both tasks. Its cancel listener cancels
+			// the task that is running, and each task sets its own message.
 			LoadingView.setShow(true);
+			currentTask = this;
 			if (null == pDialog) {
 				pDialog = new LoadingView(JZActivity.this, "正在删除就诊人，请稍等 …",
 						new LoadingView.OnCancelListener() {
 							@Override
 							public void onCancel() {
-								UserHospitalDelete.this.cancel(true);
+								currentTask.cancel(true);
 							}
 						});
+			} else {
+				pDialog.setMsg("正在删除就诊人，请稍等 …");
 			}
 			pDialog.showDalog();
 		}
@@ -322,14 +326,17 @@ public class JZActivity extends BaseActivity implements View.OnClickListener,
 		@Override
 		protected void onPreExecute() {
 			LoadingView.setShow(true);
+			currentTask = this;
 			if (null == pDialog) {
 				pDialog = new LoadingView(JZActivity.this, "正在获取就诊卡列表，请稍等 …",
 						new LoadingView.OnCancelListener() {
 							@Override
 							public void onCancel() {
-								UserHospitalByUserList.this.cancel(true);
+								currentTask.cancel(true);
 							}
 						});
+			} else {
+				pDialog.setMsg("正在获取就诊卡列表，请稍等 …");
 			}
 			pDialog.showDalog();
 		}
