@@ -57,6 +57,8 @@ public class JZXActivity extends BaseActivity implements View.OnClickListener, A
     private List<String> hospitalListName;
     private LoadingView loadDialog;
     private LoadingView pDialog;
+    private UpdateAsyn2 hospitalTask;
+    private ApiUserCardsInfo cardsTask;
     private UserCardsInfo wd;
     /**
      * Copied from the incoming hospital id and not changed by the hospital dialog, so
@@ -262,12 +264,13 @@ public class JZXActivity extends BaseActivity implements View.OnClickListener, A
 
         @Override
         protected void onPreExecute() {
+            hospitalTask = this;
             if (loadDialog == null)
                 loadDialog = new LoadingView(JZXActivity.this, "正在发送请求，请稍等 …", new LoadingView.OnCancelListener() {
                     @Override
                     public void onCancel() {
                         // cancel(true) also stops onPostExecute from running for this task.
-                        UpdateAsyn2.this.cancel(true);
+                        hospitalTask.cancel(true);
                         if (!NetUtils.hasNetwork(JZXActivity.this)) {
                         }
                     }
@@ -321,11 +324,12 @@ public class JZXActivity extends BaseActivity implements View.OnClickListener, A
         protected void onPreExecute() { // 将数据请求提示显示
 
             pDialog.setShow(true);
+            cardsTask = this;
             if (pDialog == null)
                 pDialog = new LoadingView(JZXActivity.this, "正在获取就诊卡，请稍等 …", new LoadingView.OnCancelListener() {
                     @Override
                     public void onCancel() {
-                        ApiUserCardsInfo.this.cancel(true);
+                        cardsTask.cancel(true);
                     }
                 });
             pDialog.showDalog();
