@@ -43,10 +43,11 @@ public class JiuYiSelectHospitalActivity extends BaseActivity implements
 	private ImageView btn_back;
 	private XListView listview_hospital;
 	private LoadingView pDialog;
+	private UpdateAsyn updateAsyn;
 	private DatabaseHelper db = null;
 	/**
 	 * lp backs the adapter and is changed only in onPostExecute and onActivityResult. tmplp is
-	 * filled by the background tasks and then copied into lp.
+	 * filled from the background tasks' results in onPostExecute and then copied into lp.
 	 */
 	private List<Hospital> lp = new ArrayList<Hospital>();
 	private List<Hospital> tmplp = new ArrayList<Hospital>();
@@ -119,10 +120,10 @@ public class JiuYiSelectHospitalActivity extends BaseActivity implements
 	public void setDb() {
 		db = new DatabaseHelper(this);
 
-		ha = new HospitalAdapter(this, lp, isopen);
 		city_id = getIntent().getStringExtra("city_id");
 		JYtype = getIntent().getStringExtra("JYtype");
 		isopen = getIntent().getStringExtra("isopen");
+		ha = new HospitalAdapter(this, lp, isopen);
 		name = getIntent().getStringExtra("name");
 		hosstate = getIntent().getStringExtra("hosstate");
 		if (hosstate == null) {
@@ -137,8 +138,8 @@ public class JiuYiSelectHospitalActivity extends BaseActivity implements
 	private void InitLocation() {
 		receiver = new LocationReceiver();
 		IntentFilter filter = new IntentFilter("refreshLocation");
-		// Registered here and unregistered only in onBackPressed, together with stopping the
-		// location client.
+		// Registered here and unregistered in onBackPressed or onDestroy, together with stopping
+		// the location client.
 		registerReceiver(receiver, filter);
 		mLocationClient = ((BaseApplication) getApplication()).mLocationClient; // 建立服务对象
 		mLocationClient.start();
@@ -235,20 +236,19 @@ public class JiuYiSelectHospitalActivity extends BaseActivity implements
 			// still replaces it.
 			if (result != null) {
 				db.insertHospitalData(result);
-				tmplp.clear();
-				tmplp.addAll(result);
-				list = tmplp;
+				list = result;
 			}
 			return list;
 		}
 
 		@Override
 		protected void onPreExecute() {
+			updateAsyn = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(JiuYiSelectHospitalActivity.this,
 						"正在发送请求，请稍等 …", new LoadingView.OnCancelListener() {
 							public void onCancel() {
-								UpdateAsyn.this.cancel(true);
+								updateAsyn.cancel(true);
 							}
 						});
 			}
@@ -258,6 +258,8 @@ public class JiuYiSelectHospitalActivity extends BaseActivity implements
 		@Override
 		protected void onPostExecute(List<Hospital> result) {
 			if (result != null) {
+				tmplp.clear();
+				tmplp.addAll(result);
 				lp.clear();
 				lp.addAll(tmplp);
 
@@ -295,14 +297,6 @@ public class JiuYiSelectHospitalActivity extends BaseActivity implements
 					params[8], null, null, null,"");
 			if (tmp != null) {
 				db.insertHospitalData(tmp);
-
-				// 去掉不满一页的末尾数据，再追加新的一页
-				int y = tmplp.size() % pageSize;
-				int x = tmplp.size();
-				for (int i = x - 1; i > x - y - 1; i--) {
-					tmplp.remove(i);
-				}
-				tmplp.addAll(tmp);
 			}
 			return tmp;
 		}
@@ -314,6 +308,13 @@ public class JiuYiSelectHospitalActivity extends BaseActivity implements
 		@Override
 		protected void onPostExecute(List<Hospital> result) {
 			if (result != null) {
+				// 去掉不满一页的末尾数据，再追加新的一页
+				int y = tmplp.size() % pageSize;
+				int x = tmplp.size();
+				for (int i = x - 1; i > x - y - 1; i--) {
+					tmplp.remove(i);
+				}
+				tmplp.addAll(result);
 				// An unchanged size means the server added nothing new, for example an empty page
 				// after 20 rows.
 				if (lp.size() == tmplp.size()) {
@@ -325,7 +326,7 @@ public class JiuYiSelectHospitalActivity extends BaseActivity implements
 				ha.notifyDataSetChanged();
 				if (result.size() > 0) {
 					num.setText("共" + result.get(0).getSize() + "家医院");
-				} else {
+				} else if (lp.isEmpty()) {
 					num.setText("共0家医院");
 				}
 			}
@@ -504,7 +505,18 @@ public class JiuYiSelectHospitalActivity extends BaseActivity implements
 		// Undoes InitLocation before leaving.
 		mLocationClient.stop();
 		unregisterReceiver(receiver);
+		receiver = null;
 		super.onBackPressed();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (receiver != null) {
+			mLocationClient.stop();
+			unregisterReceiver(receiver);
+			receiver = null;
+		}
+		super.onDestroy();
 	}
 
 }
