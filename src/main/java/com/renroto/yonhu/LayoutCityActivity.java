@@ -220,9 +220,10 @@ public class LayoutCityActivity extends BaseActivity implements
 		protected void onPostExecute(CityList result) {
 			if (result != null) {
 				city.clear();
-				// result.getCity() may be null and is still added, hence the null check before it
-				// is shown below.
-				city.add(result.getCity());
+				// result.getCity() may be null, so it is only added, and shown below, when present.
+				if (result.getCity() != null) {
+					city.add(result.getCity());
+				}
 				released.clear();
 				released.addAll(result.getReleased());
 				involved.clear();
@@ -270,7 +271,9 @@ public class LayoutCityActivity extends BaseActivity implements
 						citylisan.add(cl);
 						cl = new CityLisan();
 					} else if (a != b) {
-						citylisan.add(cl);
+						if (cl.getCity().size() > 0) {
+							citylisan.add(cl);
+						}
 						cl = new CityLisan();
 						cl.getCity().add(released.get(i));
 					} else {
