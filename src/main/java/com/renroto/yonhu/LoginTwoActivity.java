@@ -68,6 +68,7 @@ public class LoginTwoActivity extends BaseActivity implements View.OnClickListen
 	private View line_v;
 	private UsedAdapter adapter;
 	private LoadingView pDialog;
+	private AsyncTask<?, ?, ?> currentTask;
 	private ReLoginRecever reLoginRecever;
 	private LinearLayout acount_login_ly, quick_login_ly, phone_ly, img_code_ly;
 	private RelativeLayout acount_login_btn, quick_login_btn;
@@ -356,6 +357,9 @@ public class LoginTwoActivity extends BaseActivity implements View.OnClickListen
 
 	protected void onDestroy() {
 		super.onDestroy();
+		if (countThread != null) {
+			countThread.interrupt();
+		}
 		if (reLoginRecever != null) {
 			unregisterReceiver(reLoginRecever);
 		}
@@ -512,7 +516,7 @@ public class LoginTwoActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onDelete(int position) {
-		datas.remove(position);
+		datas.remove(tip_datas.get(position));
 		userName.setText("");
 		paw.setText("");
 		tip_datas.clear();
@@ -603,10 +607,10 @@ public class LoginTwoActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 			Dao.getInstance("user").save(this, "sessionkey", result.getSessionkey() + "");
-			String used = Dao.getInstance("user").getData(this, "used");
-			if (TextUtils.isEmpty(used) && !used.contains(userName.getText().toString().trim())) {
+			String used = Dao.getInstance("used").getData(this, "used");
+			if (!TextUtils.isEmpty(used) && !used.contains(userName.getText().toString().trim())) {
 				String s = userName.getText().toString().trim() + "," + used;
-				Dao.getInstance("used").save(this, "used", userName.getText().toString().trim());
+				Dao.getInstance("used").save(this, "used", s);
 			} else if (!TextUtils.isEmpty(used)
 					&& used.contains(userName.getText().toString().trim())) {
 			} else {
@@ -676,8 +680,10 @@ public class LoginTwoActivity extends BaseActivity implements View.OnClickListen
 
 	}
 
+	private Thread countThread;
+
 	public void updateTextShow() {
-		new Thread() {
+		countThread = new Thread() {
 			@Override
 			public void run() {
 				super.run();
@@ -695,7 +701,8 @@ public class LoginTwoActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 
-		}.start();
+		};
+		countThread.start();
 	}
 
 	private Bitmap base64ToBitmap(String base64Data) {
@@ -708,7 +715,12 @@ public class LoginTwoActivity extends BaseActivity implements View.OnClickListen
 
 	private String getImei() {
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		String android_imei = telephonyManager.getDeviceId();
+		String android_imei = null;
+		try {
+			android_imei = telephonyManager.getDeviceId();
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
 		return android_imei;
 	}
 
@@ -744,12 +756,13 @@ public class LoginTwoActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		protected void onPreExecute() {
 			pDialog.setShow(true);
+			currentTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(LoginTwoActivity.this, "正在重新获取验证码，请稍等 …",
 						new LoadingView.OnCancelListener() {
 							@Override
 							public void onCancel() {
-								SmsCodeTask.this.cancel(true);
+								currentTask.cancel(true);
 							}
 						});
 			}
@@ -783,12 +796,13 @@ public class LoginTwoActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		protected void onPreExecute() {
+			currentTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(LoginTwoActivity.this, "正在登录,请稍等 …",
 						new LoadingView.OnCancelListener() {
 							@Override
 							public void onCancel() {
-								QuickLoginTask.this.cancel(true);
+								currentTask.cancel(true);
 							}
 						});
 			}
@@ -806,6 +820,7 @@ public class LoginTwoActivity extends BaseActivity implements View.OnClickListen
 					sendBroadcast(intent);
 					handler.sendEmptyMessage(1);
 
+					userName.setText(user_phone_et.getText().toString().trim());
 					AppTrackUtils.trackRegist(LoginTwoActivity.this, userName.getText().toString()
 							.trim());
 					AppTrackUtils
@@ -821,6 +836,9 @@ public class LoginTwoActivity extends BaseActivity implements View.OnClickListen
 					}
 					handler.sendMessage(msg);
 				}
+			} else {
+				pDialog.missDalog();
+				Toast.makeText(LoginTwoActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -846,12 +864,13 @@ public class LoginTwoActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		protected void onPreExecute() {
+			currentTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(LoginTwoActivity.this, "正在登录,请稍等 …",
 						new LoadingView.OnCancelListener() {
 							@Override
 							public void onCancel() {
-								LoginUser.this.cancel(true);
+								currentTask.cancel(true);
 							}
 						});
 			}
@@ -879,6 +898,9 @@ public class LoginTwoActivity extends BaseActivity implements View.OnClickListen
 					}
 					handler.sendMessage(msg);
 				}
+			} else {
+				pDialog.missDalog();
+				Toast.makeText(LoginTwoActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
