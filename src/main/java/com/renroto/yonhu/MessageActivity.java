@@ -34,6 +34,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 	private List<Newsdetail> datas;
 	
 	private LoadingView loadDialog;
+	private UpdateAsyn updateTask;
 	private int pageSize=10,pageNum=1;
 	
 	@Override
@@ -122,8 +123,9 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
 		@Override
 		protected void onPreExecute() {
-			// Created on the first refresh and reused. The cancel listener refers to that first
-			// task only.
+			// Created on the first refresh and reused. The cancel listener refers to the task
+			// that is currently running.
+			updateTask=this;
 			if(loadDialog==null){
 				 loadDialog=new LoadingView(MessageActivity.this, "正在获取资讯内容，请稍等 …", new LoadingView.OnCancelListener() {
 					 @Override
@@ -131,7 +133,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 						 // A cancelled AsyncTask skips onPostExecute. When offline, this listener
 						 // therefore does that method's cleanup itself: it sets the hint, ends the
 						 // list load and hides the dialog.
-						 UpdateAsyn.this.cancel(true);
+						 updateTask.cancel(true);
 						 if(!NetUtils.hasNetwork(MessageActivity.this)){
 							 TextView no_net=(TextView) findViewById(R.id.no_net);
 							 no_net.setHint("当前网络不可用，请检查网络设置!");
