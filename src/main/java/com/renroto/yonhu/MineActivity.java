@@ -63,6 +63,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
 
 
 	private LoadingView pDialog;
+	private AsyncTask<String, String, UserCardsInfoJson> cardTask;
 
 	private boolean tt = false, ttOne = true;
 
@@ -108,7 +109,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
 			case MSG_AUTH_ERROR: {
 				Throwable obj = (Throwable) msg.obj;
 				Toast.makeText(MineActivity.this,
-						"授权失败" + obj.getMessage().toString(), 1).show();
+						"授权失败" + obj.getMessage(), 1).show();
 				break;
 			}
 			case MSG_AUTH_COMPLETE: {
@@ -409,7 +410,6 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
                 	return;
                 }
                 if(ttOne){
-                	ttOne = false;
                 	new UserHospitalByUserList().execute("");
                 }else{
                 	intent = new Intent(this, JZActivity.class);
@@ -494,6 +494,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
                 Message msg = Message.obtain();
                 msg.what = MSG_AUTH_ERROR;
                 msg.obj = throwable;
+                handler.sendMessage(msg);
             }
 
             @Override
@@ -521,13 +522,14 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
 		@Override
 		protected void onPreExecute() {
 			pDialog.setShow(true);
+			cardTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(MineActivity.this, "正在获取就诊卡列表，请稍等 …",
 						new LoadingView.OnCancelListener() {
 
 							@Override
 							public void onCancel() {
-								HospitalByUserList.this.cancel(true);
+								cardTask.cancel(true);
 							}
 						});
 			}
@@ -595,11 +597,12 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
         @Override
         protected void onPreExecute() {
             pDialog.setShow(true);
+            cardTask = this;
             if (pDialog == null) {
                 pDialog = new LoadingView(MineActivity.this, "正在获取就诊卡列表，请稍等 …", new LoadingView.OnCancelListener() {
                     @Override
                     public void onCancel() {
-                        UserHospitalByUserList.this.cancel(true);
+                        cardTask.cancel(true);
                     }
                 });
             }
@@ -611,6 +614,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
 			pDialog.missDalog();
 			if (ucij!=null&&ucij.getJsonBean() != null) {
 				if ("00".equals(ucij.getJsonBean().getErrorcode())&&ucij.getObjlist().size()>0) {
+					ttOne = false;
 					Intent intent = new Intent(MineActivity.this,JZActivity.class);
 	                startActivity(intent);
                 } else if("01".equals(ucij.getJsonBean().getErrorcode())){
