@@ -39,6 +39,7 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
 	private TextView more;
 
 	private LoadingView loadDialog;
+	private UpdateAsyn loadTask;
 	//页长度
 	private int pageSize = 10;
 	//查询第N页
@@ -110,7 +111,7 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
 		case R.id.more:
 			View temp = tabAdapter.getView(0, null, null);
 			temp.measure(0, 0);
-			show_iv.scrollTo(temp.getMeasuredHeight() * orders.length);
+			show_iv.scrollTo(temp.getMeasuredWidth() * orders.length);
 			break;
 		default:
 			break;
@@ -261,11 +262,12 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
 
 		@Override
 		protected void onPreExecute() {
+			loadTask = this;
 			if (loadDialog == null) {
 				loadDialog = new LoadingView(MyOrderActivity.this, "正在获取数据，请稍等 …",new LoadingView.OnCancelListener() {
 					@Override
 					public void onCancel() {
-						cancel(true);
+						loadTask.cancel(true);
 					}
 				});
 			}
