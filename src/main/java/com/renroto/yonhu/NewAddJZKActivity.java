@@ -35,6 +35,7 @@ public class NewAddJZKActivity extends BaseActivity implements
 	private UserCardsInfo uciLeo = new UserCardsInfo();
 	private EditText JzId;
 	private LoadingView pDialog;
+	private AsyncTask<?, ?, ?> runningTask;
 	private Boolean fg = false, flg = false;
 	private Dialog dialog_collected;
 	private View dialogview;
@@ -122,7 +123,9 @@ public class NewAddJZKActivity extends BaseActivity implements
 			// When uci is present its sex and phone replace the values loaded by
 			// apiUserHospitalInfo.
 			if (uci != null) {
-				patientsex=uci.getPatientsex();
+				if (uci.getPatientsex() != null) {
+					patientsex=uci.getPatientsex();
+				}
 				phone = uci.getPatienttelephone();
 			}
 			// flg is true whenever a card number was entered, so the ruc branch below runs only
@@ -266,13 +269,16 @@ public class NewAddJZKActivity extends BaseActivity implements
 			// The LoadingView is created once and shared by both tasks; later tasks only change
 			// its message.
 			LoadingView.setShow(true);
+			runningTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(NewAddJZKActivity.this,
 						"正在添加就诊卡，请稍等 …", new LoadingView.OnCancelListener() {
 
 							@Override
 							public void onCancel() {
-								ApiUserHospitalSave.this.cancel(true);
+								if (runningTask != null) {
+									runningTask.cancel(true);
+								}
 							}
 						});
 			} else {
@@ -327,13 +333,16 @@ public class NewAddJZKActivity extends BaseActivity implements
 		@Override
 		protected void onPreExecute() {
 			LoadingView.setShow(true);
+			runningTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(NewAddJZKActivity.this,
 						"正在获取就诊卡信息，请稍等 …", new LoadingView.OnCancelListener() {
 
 							@Override
 							public void onCancel() {
-								apiUserHospitalInfo.this.cancel(true);
+								if (runningTask != null) {
+									runningTask.cancel(true);
+								}
 							}
 						});
 			} else {
