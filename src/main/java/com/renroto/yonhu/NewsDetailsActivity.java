@@ -49,6 +49,7 @@ public class NewsDetailsActivity extends BaseActivity implements
 	private WebView newsDetailContent;
 	private TextView newsdetailclicked, newsDetailUpdatetime_bian;
 	private LoadingView dialog, pDialog;
+	private CollectOrCancel collectTask;
 	private ToastView toast;
 	private ImageView sc_f, sc_u;
 	private String neExtra = null;
@@ -119,8 +120,9 @@ public class NewsDetailsActivity extends BaseActivity implements
 			intent.putExtra("collectionfag", newsdetail.getCollectionfag());
 			setResult(RESULT_OK, intent);
 			this.finish();
+			return true;
 		}
-		return false;
+		return super.dispatchKeyEvent(event);
 	}
 
 	@Override
@@ -394,13 +396,14 @@ public class NewsDetailsActivity extends BaseActivity implements
 			// One LoadingView is created and reused for later requests. Cancelling it cancels this
 			// task.
 			LoadingView.setShow(true);
+			collectTask = this;
 			if (dialog == null) {
 				dialog = new LoadingView(NewsDetailsActivity.this, "正在收藏，请稍等 …",
 						new LoadingView.OnCancelListener() {
 
 							@Override
 							public void onCancel() {
-								CollectOrCancel.this.cancel(true);
+								collectTask.cancel(true);
 							}
 						});
 			}
