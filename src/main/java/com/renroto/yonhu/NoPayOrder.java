@@ -43,6 +43,7 @@ public class NoPayOrder extends Fragment implements View.OnClickListener,
     private TextView titletext;
     private ReservationAdapter reservationAdapter = null;
     private LoadingView dialog;
+    private AsyncTask<String, String, List<RegisterRecord>> currentTask;
     private LinearLayout go_reser;
     private String userId, keyWord,poType;
     private String to;
@@ -221,6 +222,7 @@ public class NoPayOrder extends Fragment implements View.OnClickListener,
 
     @Override
     public void onItemChildClick() {
+        pageNum = arrayList.size() / pageSize + 1;
         LoadingView.setShow(true);
         reser_lv.setPullLoadEnable(true);
         new SaveProductOrderMore().execute(userId, "", "2", pageSize + "",
@@ -305,13 +307,14 @@ public class NoPayOrder extends Fragment implements View.OnClickListener,
         @Override
         protected void onPreExecute() {
             // The loading dialog is created once and then reused by both request tasks.
+            currentTask = this;
             if (dialog == null) {
                 dialog = new LoadingView(getActivity(),
                         "\u6b63\u5728\u83b7\u53d6\u6570\u636e\uff0c\u8bf7\u7a0d\u7b49 \u2026",
                         new LoadingView.OnCancelListener() {
                             @Override
                             public void onCancel() {
-                                SaveProductOrder.this.cancel(true);
+                                currentTask.cancel(true);
                                 if (!NetUtils.hasNetwork(getActivity())) {
                                     ((TextView) getActivity().findViewById(
                                             R.id.no_net))
@@ -370,13 +373,14 @@ public class NoPayOrder extends Fragment implements View.OnClickListener,
 
         @Override
         protected void onPreExecute() {
+            currentTask = this;
             if (dialog == null) {
                 dialog = new LoadingView(getActivity(),
                         "\u6b63\u5728\u83b7\u53d6\u6570\u636e\uff0c\u8bf7\u7a0d\u7b49 \u2026",
                         new LoadingView.OnCancelListener() {
                             @Override
                             public void onCancel() {
-                                SaveProductOrderMore.this.cancel(true);
+                                currentTask.cancel(true);
                                 if (!NetUtils.hasNetwork(getActivity())) {
                                     ((TextView) getActivity().findViewById(
                                             R.id.no_net))
