@@ -54,6 +54,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener{
 	private TextView pay;
 	private TextView qxpay;
 	private LoadingView pDialog;
+	private AsyncTask<String, String, JsonBean> currentTask;
 	private View dialogview;
 	private Dialog dialog;
 	private LinearLayout tz_x,pay_l,goh,goy,goz,gow;
@@ -339,14 +340,14 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener{
 			.imageScaleType(ImageScaleType.NONE)
 			.build();
 			try {
-				dispensaryWin.setText(po.getDispensarywin().trim());
-				guidelinesInfo.setText(po.getGuidelinesinfo().trim());
+				dispensaryWin.setText(po.getDispensarywin()==null?"":po.getDispensarywin().trim());
+				guidelinesInfo.setText(po.getGuidelinesinfo()==null?"":po.getGuidelinesinfo().trim());
 				age.setText(po.getAge()+"岁");
 				sex.setText(po.getSex()==0?"女":"男");
 				if(po!=null){
 					if(po.getRegisterrecord()!=null){
 						if(po.getRegisterrecord().getUserHospital()!=null){
-							patientNo.setText(po.getRegisterrecord().getUserHospital().getPatientname());
+							patientNo.setText(po.getRegisterrecord().getUserHospital().getPatientidcardno());
 							patientName.setText(po.getRegisterrecord().getUserHospital().getPatientname());
 						}
 					}
@@ -694,11 +695,17 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener{
 		dialog_y.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				dialog.dismiss();
 				Intent intent =new Intent(OrderDetail.this,HomeZxActivity.class);
 				OrderDetail.this.startActivity(intent);
 			}
 		});
-		fiss.setOnClickListener(this);
+		fiss.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				dialog.dismiss();
+			}
+		});
 		dialog.show();
 	}
 	
@@ -712,11 +719,12 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener{
         @Override
         protected void onPreExecute() {
         	LoadingView.setShow(true);
+        	currentTask = this;
     		if(pDialog==null){
     			pDialog=new LoadingView(OrderDetail.this, "正在取消订单，请稍等 …", new LoadingView.OnCancelListener() {
     				@Override
     				public void onCancel() {
-    					AppointCancel.this.cancel(true);
+    					currentTask.cancel(true);
     				}
     			});
     		}
@@ -748,11 +756,12 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener{
         @Override
         protected void onPreExecute() {
         	LoadingView.setShow(true);
+        	currentTask = this;
     		if(pDialog==null){
     			pDialog=new LoadingView(OrderDetail.this, "正在删除订单，请稍等 …", new LoadingView.OnCancelListener() {
     				@Override
     				public void onCancel() {
-    					ProductOrderCancel.this.cancel(true);
+    					currentTask.cancel(true);
     				}
     			});
     		}
@@ -782,11 +791,12 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener{
 		@Override
 		protected void onPreExecute() {
 			LoadingView.setShow(true);
+			currentTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(OrderDetail.this, "正在处理订单，请稍等 …", new LoadingView.OnCancelListener() {
 					@Override
 					public void onCancel() {
-						ScenePayCall.this.cancel(true);
+						currentTask.cancel(true);
 					}
 				});
 			}
