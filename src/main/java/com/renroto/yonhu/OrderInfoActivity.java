@@ -63,6 +63,7 @@ public class OrderInfoActivity extends BaseFragmentActivity implements
 	private List<UserCardsInfo> result = new ArrayList<UserCardsInfo>();
 	private ToastView toast;
 	private LoadingView pDialog;
+	private AsyncTask<?, ?, ?> currentTask;
 	/**
 	 * False only while SaveProductOrder is running. It is set back to true only in that task's
 	 * onPostExecute.
@@ -369,13 +370,14 @@ public class OrderInfoActivity extends BaseFragmentActivity implements
 		@Override
 		protected void onPreExecute() {
 			LoadingView.setShow(true);
+			currentTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(OrderInfoActivity.this,
 						"正在获取默认就诊人信息，请稍等 …", new LoadingView.OnCancelListener() {
 
 					@Override
 					public void onCancel() {
-						UserHospitalByUserListOpMr.this.cancel(true);
+						currentTask.cancel(true);
 
 					}
 				});
@@ -416,12 +418,12 @@ public class OrderInfoActivity extends BaseFragmentActivity implements
 								people.setText(usercardInfo.getPatientname());
 								age.setText(""+ IDCardUtil.getAge(usercardInfo.getPatientidcardno()));
 								option_jz_card.setText(usercardInfo.getMedicareno());
-								// If the patient entry belongs to the booking's hospital, every
-								// card in its list overwrites the fields in turn, so the last card
-								// wins. Otherwise only the first card is used, and its number is
-								// shown only when that card is for this hospital.
+								// Each card for the booking's hospital replaces the one chosen
+								// before, so the last matching card wins. Otherwise only the first
+								// card is used, and its number is shown only when that card is for
+								// this hospital.
 								for (int i = 0; i < ucij.getObjlist().get(j).getUserHospitalCardList().size(); i++) {
-									if(orderBean.getHospitalId().equals(ucij.getObjlist().get(j).getHospitalId())){
+									if(orderBean.getHospitalId().equals(ucij.getObjlist().get(j).getUserHospitalCardList().get(i).getHospitalId())){
 										usercardInfo = ucij.getObjlist().get(j).getUserHospitalCardList().get(i);
 										option_jz.setText(usercardInfo.getPatientname());
 										people.setText(usercardInfo.getPatientname());
@@ -506,13 +508,14 @@ public class OrderInfoActivity extends BaseFragmentActivity implements
 		@Override
 		protected void onPreExecute() {
 			LoadingView.setShow(true);
+			currentTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(OrderInfoActivity.this,
 						"正在刷新就诊人信息，请稍等 …", new LoadingView.OnCancelListener() {
 
 					@Override
 					public void onCancel() {
-						UserHospitalByUserListOp.this.cancel(true);
+						currentTask.cancel(true);
 
 					}
 				});
@@ -533,7 +536,7 @@ public class OrderInfoActivity extends BaseFragmentActivity implements
 					if(ucij.getObjlist()!=null){
 						for (int j = 0; j < ucij.getObjlist().size(); j++) {
 							if(orderBean.getHospitalId().equals(ucij.getObjlist().get(j).getHospitalId())
-									&& usercardInfo.getPatientidcardno().equals(ucij.getObjlist().get(j).getPatientidcardno())){
+									&& TextUtils.equals(usercardInfo.getPatientidcardno(), ucij.getObjlist().get(j).getPatientidcardno())){
 								usercardInfo = ucij.getObjlist().get(j);
 								option_jz.setText(usercardInfo.getPatientname());
 								people.setText(usercardInfo.getPatientname());
@@ -593,12 +596,13 @@ public class OrderInfoActivity extends BaseFragmentActivity implements
 		@Override
 		protected void onPreExecute() {
 			LoadingView.setShow(true);
+			currentTask = this;
 			if(pDialog==null){
 				pDialog=new LoadingView(OrderInfoActivity.this, "正在获取订单信息，请稍等 …", new LoadingView.OnCancelListener() {
 
 					@Override
 					public void onCancel() {
-						SaveProductOrder.this.cancel(true);
+						currentTask.cancel(true);
 
 					}
 				});
@@ -606,6 +610,11 @@ public class OrderInfoActivity extends BaseFragmentActivity implements
 			}
 			pDialog.setMsg("正在获取订单信息，请稍等 …");
 			pDialog.showDalog();
+		}
+
+		@Override
+		protected void onCancelled() {
+			over = true;
 		}
 
 		@Override
@@ -646,26 +655,20 @@ public class OrderInfoActivity extends BaseFragmentActivity implements
 					submit.setAlpha(0.3f);
 					submit.setEnabled(false);
 
-					// The ToastView is created only once, so it keeps the message of the first
-					// failure shown.
-					if (toast == null) {
-						toast = new ToastView(OrderInfoActivity.this, result
-								.getMsg(OrderInfoActivity.this));
-					}
+					// A new ToastView is created for each failure, so it shows this failure's
+					// message.
+					toast = new ToastView(OrderInfoActivity.this, result
+							.getMsg(OrderInfoActivity.this));
 
 					toast.showDalog();
 				}
 				else {
-					if (toast == null) {
-						toast = new ToastView(OrderInfoActivity.this, result
-								.getMsg(OrderInfoActivity.this));
-					}
+					toast = new ToastView(OrderInfoActivity.this, result
+							.getMsg(OrderInfoActivity.this));
 					toast.showDalog();
 				}
 			} else {
-				if (toast == null) {
-					toast = new ToastView(OrderInfoActivity.this, "预约失败");
-				}
+				toast = new ToastView(OrderInfoActivity.this, "预约失败");
 				toast.showDalog();
 			}
 
@@ -688,6 +691,8 @@ public class OrderInfoActivity extends BaseFragmentActivity implements
 				}
 				option_jz.setText("");
 				option_jz.setHint("选择就诊人");
+				usercardInfo = null;
+				OKKaid="";
 				break;
 			case R.id.btn_back:
 				finish();
@@ -762,6 +767,8 @@ public class OrderInfoActivity extends BaseFragmentActivity implements
 				option_jz.setHint("选择就诊人");
 				option_jz_card.setText("");
 				option_jz_card.setHint("添加就诊卡");
+				usercardInfo = null;
+				OKKaid="";
 				if("无卡挂号".equals(option_fs.getText().toString())){
 					cardRegType="1";
 				}else if("就诊卡".equals(option_fs.getText().toString())){
@@ -1021,13 +1028,14 @@ protected UserCardsInfoJson doInBackground(String... params) {
 @Override
 protected void onPreExecute() {
 	LoadingView.setShow(true);
+	currentTask = this;
 	if (pDialog == null) {
 		pDialog = new LoadingView(OrderInfoActivity.this,
 				"正在获取就诊卡列表，请稍等 …", new LoadingView.OnCancelListener() {
 
 			@Override
 			public void onCancel() {
-				UserHospitalByUserList.this.cancel(true);
+				currentTask.cancel(true);
 
 			}
 		});
@@ -1124,11 +1132,11 @@ protected void onPostExecute(UserCardsInfoJson ucij) {
 
 		}else if(parent.getAdapter()==oppleAdapter){
 			UserCardsInfo op= (UserCardsInfo) oppleAdapter.getItem(position);
-			// uciL also keeps the placeholder row when it is tapped. option_jz_card later passes
-			// uciL to NewAddJResidentActivity.
-			uciL=(UserCardsInfo) oppleAdapter.getItem(position);
+			// uciL keeps the last picked patient, not the placeholder row. option_jz_card later
+			// passes uciL to NewAddJResidentActivity.
 
 			if(op==null||!"新建就诊人".equals(op.getPatientname())){
+				uciL=(UserCardsInfo) oppleAdapter.getItem(position);
 				usercardInfo =op;
 				option_jz.setText(usercardInfo.getPatientname());
 				people.setText(usercardInfo.getPatientname());
@@ -1137,7 +1145,7 @@ protected void onPostExecute(UserCardsInfoJson ucij) {
 				// each card for this hospital in card mode replaces the selection, so the last
 				// match wins.
 				for(int j=0;j<arrayAll.size();j++){
-					if(usercardInfo.getPatientidcardno().equals(arrayAll.get(j).getPatientidcardno())){
+					if(TextUtils.equals(usercardInfo.getPatientidcardno(), arrayAll.get(j).getPatientidcardno())){
 						for(int i=0;i<arrayAll.get(j).getUserHospitalCardList().size();i++){
 							if(orderBean.getHospitalId().equals(arrayAll.get(j).getUserHospitalCardList().get(i).getHospitalId())&&"就诊卡".equals(option_fs.getText().toString())){
 								option_jz_card.setText(arrayAll.get(j).getUserHospitalCardList().get(i).getMedicareno());
@@ -1167,8 +1175,9 @@ protected void onPostExecute(UserCardsInfoJson ucij) {
 						jz_leo.setText("就诊卡");
 					}else  if("居民健康卡".equals(option_fs.getText().toString())) {
 						jz_leo.setText("居民健康卡");
-						// OKKaid is only ever set to "yes" in this loop, never cleared to "" in
-						// this screen.
+						// OKKaid is cleared for each picked patient and set to "yes" in this loop
+						// when a card of type "2" is found.
+						OKKaid="";
 						for(int j=0;j<op.getUserHospitalCardList().size();j++){
 							if("2".equals(op.getUserHospitalCardList().get(j).getCardType())){
 								OKKaid="yes";
@@ -1234,13 +1243,14 @@ protected void onPostExecute(UserCardsInfoJson ucij) {
 		@Override
 		protected void onPreExecute() {
 			LoadingView.setShow(true);
+			currentTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(OrderInfoActivity.this,
 						"正在获取就诊卡信息，请稍等 …", new LoadingView.OnCancelListener() {
 
 					@Override
 					public void onCancel() {
-						apiUserHospitalInfo.this.cancel(true);
+						currentTask.cancel(true);
 
 					}
 				});
@@ -1263,10 +1273,11 @@ protected void onPostExecute(UserCardsInfoJson ucij) {
 				if(ucij.getUserHospitalCardList().size()>0){
 					for(int i=0;i<ucij.getUserHospitalCardList().size();i++){
 						// Cards are matched by card name against the hospital name. In card mode,
-						// any non-matching card clears the field, so a card listed after the match
-						// undoes it.
+						// a non-matching card before the match clears the field; the loop stops at
+						// the match.
 						if(hospitalLeo.equals(ucij.getUserHospitalCardList().get(i).getName())){
 							option_jz_card.setText(ucij.getUserHospitalCardList().get(i).getMedicareno());
+							break;
 						}else if("居民健康卡".equals(option_fs.getText().toString())){
 
 						}else if("就诊卡".equals(option_fs.getText().toString())){
@@ -1349,13 +1360,14 @@ protected void onPostExecute(UserCardsInfoJson ucij) {
 		@Override
 		protected void onPreExecute() {
 			LoadingView.setShow(true);
+			currentTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(OrderInfoActivity.this,
 						"正在获取挂号须知，请稍等 …", new LoadingView.OnCancelListener() {
 
 					@Override
 					public void onCancel() {
-						UpdateAsyn.this.cancel(true);
+						currentTask.cancel(true);
 
 					}
 				});
