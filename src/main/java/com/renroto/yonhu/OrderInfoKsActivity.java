@@ -58,6 +58,7 @@ public class OrderInfoKsActivity extends BaseFragmentActivity implements View.On
     private List<DoctorTimes.RegDoctorTimesEntity> Times;
     private ArrayAdapter timesAdapter;
     private LoadingView pDialog;
+    private AsyncTask<?, ?, ?> currentTask;
     private OrderBean ob=new OrderBean();
     public Hospital hospitalend;
     public Doctor docter;
@@ -307,7 +308,7 @@ public class OrderInfoKsActivity extends BaseFragmentActivity implements View.On
                 // Example: cards [A(hospital 5), B(hospital 7)] with hospital 7 ends on B. With
                 // hospital 9 it stays on A. If several cards match, the last one is kept.
                 for (int j = 0; j < arrayAll.size(); j++) {
-                    if (jz.getPatientidcardno().equals(arrayAll.get(j).getPatientidcardno())) {
+                    if (TextUtils.equals(jz.getPatientidcardno(), arrayAll.get(j).getPatientidcardno())) {
                         for (int p = 0; p < arrayAll.get(j).getUserHospitalCardList().size(); p++) {
                             // 如果有默认的卡，给他默认卡
                             if (ob.getHospitalId().equals(arrayAll.get(j).getUserHospitalCardList().get(p).getHospitalId())) {
@@ -420,6 +421,11 @@ public class OrderInfoKsActivity extends BaseFragmentActivity implements View.On
             case R.id.time:
                 // The doctor id and the two DataTime.getYYMMDD bounds, 1 and 7, set the range to
                 // search. docter is set by the doctor list or by request 203.
+                if(docter==null)
+                {
+                    Toast.makeText(this, "请选择就诊医生", Toast.LENGTH_LONG).show();
+                    break;
+                }
                 new NumeSearch().execute(docter.getDoctorId()+"",DataTime.getYYMMDD(1),DataTime.getYYMMDD(7));
                 break;
             case R.id.perfect:
@@ -579,9 +585,11 @@ public class OrderInfoKsActivity extends BaseFragmentActivity implements View.On
         String timeshow = "";
         String sourcetimes = "";
         if (docter.getDepartment() != null) {
-            ob.setHospital(docter.getDepartment().getHospital().getName());
-            ob.setTakeAddress(docter.getDepartment().getHospital().getAddress() + "");
-            ob.setPeriodStatus(docter.getDepartment().getHospital().getPeriodstatus());
+            if (docter.getDepartment().getHospital() != null) {
+                ob.setHospital(docter.getDepartment().getHospital().getName());
+                ob.setTakeAddress(docter.getDepartment().getHospital().getAddress() + "");
+                ob.setPeriodStatus(docter.getDepartment().getHospital().getPeriodstatus());
+            }
             ob.setVisitAddress(docter.getDepartment().getDepartaddr() + "");
             ob.setRoom(docter.getDepartment().getName());
         }
@@ -810,11 +818,12 @@ public class OrderInfoKsActivity extends BaseFragmentActivity implements View.On
         @Override
         protected void onPreExecute() {
             pDialog.setShow(true);
+            currentTask = this;
             if (pDialog == null) {
                 pDialog = new LoadingView(OrderInfoKsActivity.this, "正在获取就诊卡列表，请稍等 …", new LoadingView.OnCancelListener() {
                     @Override
                     public void onCancel() {
-                        cancel(true);
+                        currentTask.cancel(true);
                     }
 
                 });
@@ -894,11 +903,12 @@ public class OrderInfoKsActivity extends BaseFragmentActivity implements View.On
         @Override
         protected void onPreExecute() {
             pDialog.setShow(true);
+            currentTask = this;
             if (pDialog == null) {
                 pDialog = new LoadingView(OrderInfoKsActivity.this, "正在获取默认就诊人信息，请稍等 …", new LoadingView.OnCancelListener() {
                     @Override
                     public void onCancel() {
-                        cancel(true);
+                        currentTask.cancel(true);
                     }
 
                 });
@@ -929,10 +939,9 @@ public class OrderInfoKsActivity extends BaseFragmentActivity implements View.On
                         arrayList.addAll(result1);
                         arrayAll.addAll(result);
                         // Every row flagged isPatient "1" becomes jz in turn, so the last flagged
-                        // row wins. The card loop compares the current hospital with the patient
-                        // row's hospitalId, not the card's. When they are equal, each card is
-                        // assigned in turn and the last one is kept. Otherwise only card 0 is
-                        // used.
+                        // row wins. The card loop compares the current hospital with each card's
+                        // hospitalId. A matching card replaces the one chosen before; otherwise
+                        // only card 0 is used.
                         for (int j = 0; j < ucij.getObjlist().size(); j++) {
                             if ("1".equals(ucij.getObjlist().get(j).getIsPatient())) {
                                 jz = ucij.getObjlist().get(j);
@@ -941,7 +950,7 @@ public class OrderInfoKsActivity extends BaseFragmentActivity implements View.On
                                 age.setText("" + IDCardUtil.getAge(jz.getPatientidcardno()));
                                 option_jz_card.setText(jz.getMedicareno());
                                 for (int i = 0; i < ucij.getObjlist().get(j).getUserHospitalCardList().size(); i++) {
-                                    if (ob.getHospitalId().equals(ucij.getObjlist().get(j).getHospitalId())) {
+                                    if (ob.getHospitalId().equals(ucij.getObjlist().get(j).getUserHospitalCardList().get(i).getHospitalId())) {
                                         jz = ucij.getObjlist().get(j).getUserHospitalCardList().get(i);
                                         option_jz.setText(jz.getPatientname());
                                         people.setText(jz.getPatientname());
@@ -996,11 +1005,12 @@ public class OrderInfoKsActivity extends BaseFragmentActivity implements View.On
         @Override
         protected void onPreExecute() {
             pDialog.setShow(true);
+            currentTask = this;
             if (pDialog == null) {
                 pDialog = new LoadingView(OrderInfoKsActivity.this, "正在刷新就诊人信息，请稍等 …", new LoadingView.OnCancelListener() {
                     @Override
                     public void onCancel() {
-                        cancel(true);
+                        currentTask.cancel(true);
                     }
 
                 });
@@ -1022,7 +1032,7 @@ public class OrderInfoKsActivity extends BaseFragmentActivity implements View.On
                             // returns request 2 opens only with a chosen patient. When several
                             // rows match, the last one is kept.
                             if (ob.getHospitalId().equals(ucij.getObjlist().get(j).getHospitalId())&&
-                                    jz.getPatientidcardno().equals(ucij.getObjlist().get(j).getPatientidcardno())) {
+                                    TextUtils.equals(jz.getPatientidcardno(), ucij.getObjlist().get(j).getPatientidcardno())) {
                                 jz = ucij.getObjlist().get(j);
                                 option_jz.setText(jz.getPatientname());
                                 people.setText(jz.getPatientname());
@@ -1057,17 +1067,23 @@ public class OrderInfoKsActivity extends BaseFragmentActivity implements View.On
         @Override
         protected void onPreExecute() {
             pDialog.setShow(true);
+            currentTask = this;
             if (pDialog == null) {
                 pDialog = new LoadingView(OrderInfoKsActivity.this, "正在获取订单信息，请稍等 …",
                         new LoadingView.OnCancelListener() {
                             @Override
                             public void onCancel() {
-                                cancel(true);
+                                currentTask.cancel(true);
                             }
                         });
             }
             pDialog.setMsg("正在获取订单信息，请稍等 …");
             pDialog.showDalog();
+        }
+
+        @Override
+        protected void onCancelled() {
+            over=true;
         }
 
         @Override
@@ -1086,20 +1102,13 @@ public class OrderInfoKsActivity extends BaseFragmentActivity implements View.On
                         startActivity(intent);
                         OrderInfoKsActivity.this.finish();
                 } else {
-                    // The ToastView is built once, so its text is fixed by the first failure and
-                    // later failures show that same text.
-                    if(toast==null)
-                    {
-                        toast = new ToastView(OrderInfoKsActivity.this, result.getMsg(OrderInfoKsActivity.this));
-                    }
+                    // A new ToastView is built for each failure, so it shows that failure's text.
+                    toast = new ToastView(OrderInfoKsActivity.this, result.getMsg(OrderInfoKsActivity.this));
                     toast.showDalog();
                     // 显示失败原因
                 }
             } else {
-                if(toast==null)
-                {
-                    toast = new ToastView(OrderInfoKsActivity.this, "预约失败");
-                }
+                toast = new ToastView(OrderInfoKsActivity.this, "预约失败");
                 toast.showDalog();
             }
         }
@@ -1118,12 +1127,13 @@ public class OrderInfoKsActivity extends BaseFragmentActivity implements View.On
         @Override
         protected void onPreExecute() {
             pDialog.setShow(true);
+            currentTask = this;
 
             if (pDialog == null) {
                 pDialog = new LoadingView(OrderInfoKsActivity.this, "正在获取挂号须知，请稍等 …", new LoadingView.OnCancelListener() {
                     @Override
                     public void onCancel() {
-                        cancel(true);
+                        currentTask.cancel(true);
                     }
 
                 });
@@ -1159,12 +1169,13 @@ public class OrderInfoKsActivity extends BaseFragmentActivity implements View.On
 
         @Override
         protected void onPreExecute() {
+            currentTask = this;
             if (pDialog == null) {
                 pDialog = new LoadingView(OrderInfoKsActivity.this, "正在发送请求，请稍等 …",
                         new LoadingView.OnCancelListener() {
                             @Override
                             public void onCancel() {
-                                cancel(true);
+                                currentTask.cancel(true);
                             }
                         });
             }
@@ -1194,11 +1205,12 @@ public class OrderInfoKsActivity extends BaseFragmentActivity implements View.On
 
         @Override
         protected void onPreExecute() {
+            currentTask = this;
             if (pDialog == null) {
                 pDialog = new LoadingView(OrderInfoKsActivity.this, "正在获取号源信息，请稍等 …", new LoadingView.OnCancelListener() {
                     @Override
                     public void onCancel() {
-                        cancel(true);
+                        currentTask.cancel(true);
                     }
                 });
             } else {
