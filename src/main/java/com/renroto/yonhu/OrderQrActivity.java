@@ -22,6 +22,7 @@ import com.renroto.yonhu.net.ServiceApi;
 import com.renroto.yonhu.util.Dao;
 import com.renroto.yonhu.view.LoadingView;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -39,6 +40,7 @@ public class OrderQrActivity extends BaseActivity implements View.OnClickListene
 	private Button submit;
 	private HospitalProduct doctor;
 	private OrderBean ob = new OrderBean();
+	private SaveProductOrder saveTask;
 	private String userId = "";
 	
 
@@ -83,10 +85,10 @@ public class OrderQrActivity extends BaseActivity implements View.OnClickListene
 					// Total is the discounted unit price times the typed quantity, e.g. 12.5 × "3"
 					// gives 37.5. Empty or non-numeric text throws, shows a toast and leaves the
 					// last total in place.
-					Double db = doctor.getHpdisprice()*Integer.parseInt(num.getText().toString());
+					BigDecimal db = BigDecimal.valueOf(doctor.getHpdisprice()).multiply(new BigDecimal(Integer.parseInt(num.getText().toString())));
 					
 					
-					money.setText(""+db);
+					money.setText(db.toPlainString());
 					
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -184,7 +186,8 @@ public class OrderQrActivity extends BaseActivity implements View.OnClickListene
 			ob.setPoState("0");
 			ob.setPoType("1");
 			
-			new SaveProductOrder().execute();
+			saveTask = new SaveProductOrder();
+			saveTask.execute();
 			
 			break;
 		case R.id.goh:
@@ -218,7 +221,7 @@ public class OrderQrActivity extends BaseActivity implements View.OnClickListene
 
 							@Override
 							public void onCancel() {
-								SaveProductOrder.this.cancel(true);
+								saveTask.cancel(true);
 
 							}
 						});
