@@ -45,6 +45,7 @@ public class PayOrder extends Fragment implements  View.OnClickListener,AdapterV
 	private ReservationAdapter ra = null;
 	
 	private LoadingView dialog;
+	private AsyncTask<String, String, List<RegisterRecord>> currentTask;
 	private int pageSize = 10, pageNum = 1;
 	private List<RegisterRecord> arrayList = new ArrayList<RegisterRecord>();
 	private String userId,to,keyWord,poType;
@@ -273,12 +274,13 @@ public class PayOrder extends Fragment implements  View.OnClickListener,AdapterV
 
 		@Override
 		protected void onPreExecute() {
+			currentTask = this;
 			if (dialog == null) {
 				dialog = new LoadingView(getActivity(), "正在获取数据，请稍等 …",new LoadingView.OnCancelListener() {
 			
 					@Override
 					public void onCancel() {
-						SaveProductOrderMore.this.cancel(true);
+						currentTask.cancel(true);
 						if(!NetUtils.hasNetwork(getActivity())){
 							((TextView)getActivity().findViewById(R.id.no_net)).setHint("当前网络不可用，请检查网络设置!");
 						}
@@ -336,12 +338,13 @@ public class PayOrder extends Fragment implements  View.OnClickListener,AdapterV
 
 		@Override
 		protected void onPreExecute() {
+			currentTask = this;
 			if (dialog == null) {
 				dialog = new LoadingView(getActivity(), "正在获取数据，请稍等 …",new LoadingView.OnCancelListener() {
 					
 					@Override
 					public void onCancel() {
-						SaveProductOrder.this.cancel(true);
+						currentTask.cancel(true);
 						if(!NetUtils.hasNetwork(getActivity())){
 							((TextView)getActivity().findViewById(R.id.no_net)).setHint("当前网络不可用，请检查网络设置!");
 						}
