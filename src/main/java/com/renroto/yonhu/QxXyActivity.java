@@ -90,7 +90,11 @@ public class QxXyActivity extends BaseActivity implements View.OnClickListener {
 
 		@Override
 		protected void onPostExecute(JsonBean jsonBean) {
-			// Only errorcode "00" counts as success. Anything else shows the server's message and
+			if (jsonBean == null) {
+				dialog.missDalog();
+				return;
+			}
+			// Only errorcode "00" counts as success. Any other response shows the server's message and
 			// keeps this screen open.
 			if ("00".equals(jsonBean.getErrorcode())) {
 				Toast.makeText(QxXyActivity.this, "已取消", Toast.LENGTH_SHORT).show();
