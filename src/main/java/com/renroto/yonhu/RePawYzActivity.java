@@ -29,6 +29,7 @@ public class RePawYzActivity extends BaseActivity implements View.OnClickListene
     private String paw;
 
     private LoadingView pDialog;
+    private AsyncTask<String, String, JsonBean> currentTask;
     private String msg;
     private TextView text_msg;
 
@@ -179,15 +180,14 @@ public class RePawYzActivity extends BaseActivity implements View.OnClickListene
         @Override
         protected void onPreExecute() {
             LoadingView.setShow(true);
-            if (pDialog == null) {
-                pDialog = new LoadingView(RePawYzActivity.this, "正在修改密码，请稍等 …，请稍等 …", new LoadingView.OnCancelListener() {
+            currentTask = this;
+            pDialog = new LoadingView(RePawYzActivity.this, "正在修改密码，请稍等 …，请稍等 …", new LoadingView.OnCancelListener() {
 
-                    @Override
-                    public void onCancel() {
-                        RegisterUser.this.cancel(true);
-                    }
-                });
-            }
+                @Override
+                public void onCancel() {
+                    currentTask.cancel(true);
+                }
+            });
             pDialog.showDalog();
         }
 
@@ -225,12 +225,13 @@ public class RePawYzActivity extends BaseActivity implements View.OnClickListene
         @Override
         protected void onPreExecute() {
             LoadingView.setShow(true);
+            currentTask = this;
             if (pDialog == null) {
                 pDialog = new LoadingView(RePawYzActivity.this, "正在重新获取验证码，请稍等 …", new LoadingView.OnCancelListener() {
 
                     @Override
                     public void onCancel() {
-                        SmsCode.this.cancel(true);
+                        currentTask.cancel(true);
                     }
                 });
             }
