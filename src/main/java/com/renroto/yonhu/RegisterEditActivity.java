@@ -32,6 +32,7 @@ public class RegisterEditActivity extends BaseActivity implements View.OnClickLi
 	private EditText cardId;
 	private TextView text_name;
 	private LoadingView pDialog;
+	private LoginUser loginTask;
 	private int userId;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -68,13 +69,14 @@ public class RegisterEditActivity extends BaseActivity implements View.OnClickLi
 				break;
 			case R.id.yes:
 				final String cardId = this.cardId.getText().toString().trim();
+				final String checkedId = cardId;
 				if (!TextUtils.isEmpty(cardId)){
 					new IdcardValidatorTask(this, new IdcardValidatorTask.OnResultLisenter() {
 						@Override
 						public void onResult(JsonBean result) {
 							if (result!=null){
 								if("00".equals(result.getErrorcode())) {
-									String cardId = RegisterEditActivity.this.cardId.getText().toString().trim();
+									String cardId = checkedId;
 									String age = "" + IDCardUtil.getAge(cardId);
 									String sex = IDCardUtil.getSex(cardId);
 									new LoginUser().execute(new String[] {text_name.getText().toString(), sex , age, "" + userId, "", cardId, "2"});
@@ -116,11 +118,12 @@ public class RegisterEditActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		protected void onPreExecute() {
 			LoadingView.setShow(true);
+			loginTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(RegisterEditActivity.this, "正在提交，请稍等 …", new LoadingView.OnCancelListener() {
 					@Override
 					public void onCancel() {
-						LoginUser.this.cancel(true);
+						loginTask.cancel(true);
 					}
 				});
 			}
