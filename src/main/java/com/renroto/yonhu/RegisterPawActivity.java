@@ -28,6 +28,7 @@ public class RegisterPawActivity extends BaseActivity implements
 	private String userName, checkCode, channelId;
 	// 进度条
 	private LoadingView pDialog;
+	private RegisterUser registerTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -108,13 +109,14 @@ public class RegisterPawActivity extends BaseActivity implements
 		@Override
 		protected void onPreExecute() {
 			pDialog.setShow(true);
+			registerTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(RegisterPawActivity.this, "正在注册，请稍等 …",
 						new LoadingView.OnCancelListener() {
 
 							@Override
 							public void onCancel() {
-								RegisterUser.this.cancel(true);
+								registerTask.cancel(true);
 							}
 						});
 			}
@@ -130,7 +132,7 @@ public class RegisterPawActivity extends BaseActivity implements
 							result.getJsonBean().getMsg(RegisterPawActivity.this),
 							300).show();
 				} else {
-					String used = Dao.getInstance("user").getData(
+					String used = Dao.getInstance("used").getData(
 							RegisterPawActivity.this, "used");
 					if (!TextUtils.isEmpty(used)
 							&& !used.contains(RegisterPawActivity.this.userName)) {
