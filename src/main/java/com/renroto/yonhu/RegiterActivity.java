@@ -34,6 +34,7 @@ public class RegiterActivity extends BaseActivity implements
     private EditText userName, paw;
     private TextView returncode, login, usercode;
     private LoadingView pDialog;
+    private AsyncTask<?, ?, ?> currentTask;
     private Boolean contrl_fal = true;
     private boolean active = true;
     private String msg_str;
@@ -77,6 +78,13 @@ public class RegiterActivity extends BaseActivity implements
         setContentView(R.layout.activity_regiter);
         findViewById();
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        contrl_fal = false;
+        hd.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -308,7 +316,7 @@ public class RegiterActivity extends BaseActivity implements
                             .show();
                     return;
                 }
-                phone = userName.getText().toString();
+                phone = userName.getText().toString().trim();
                 msg_str = "";
                 new SmsCode().execute(userName.getText().toString());
                 break;
@@ -322,7 +330,7 @@ public class RegiterActivity extends BaseActivity implements
                             Toast.makeText(RegiterActivity.this,
                                     "新密码不能为空", Toast.LENGTH_LONG).show();
                         } else if (6 > paw.getText().toString().trim()
-                                .length() || 20 <= paw.getText().toString().trim().length()) {
+                                .length() || 20 < paw.getText().toString().trim().length()) {
                             Toast.makeText(RegiterActivity.this,
                                     "请输入6-20位数字、字母密码", Toast.LENGTH_SHORT).show();
                         } else {
@@ -452,12 +460,13 @@ public class RegiterActivity extends BaseActivity implements
         @Override
         protected void onPreExecute() {
             pDialog.setShow(true);
+            currentTask = this;
             if (pDialog == null) {
                 pDialog = new LoadingView(RegiterActivity.this,
                         "正在重新获取验证码，请稍等 …", new LoadingView.OnCancelListener() {
                     @Override
                     public void onCancel() {
-                        cancel(true);
+                        currentTask.cancel(true);
                     }
                 });
             }
@@ -505,12 +514,13 @@ public class RegiterActivity extends BaseActivity implements
         @Override
         protected void onPreExecute() {
             pDialog.setShow(true);
+            currentTask = this;
             if (pDialog == null) {
                 pDialog = new LoadingView(RegiterActivity.this,
                         "正在注册，请稍等 …", new LoadingView.OnCancelListener() {
                     @Override
                     public void onCancel() {
-                        cancel(true);
+                        currentTask.cancel(true);
                     }
                 });
             }
@@ -523,7 +533,7 @@ public class RegiterActivity extends BaseActivity implements
             pDialog.missDalog();
             if (result != null) {
                 if ("00".equals(result.getJsonBean().getErrorcode())) {
-                    String used = Dao.getInstance("user")
+                    String used = Dao.getInstance("used")
                             .getData(RegiterActivity.this, "used");
                     if (!TextUtils.isEmpty(used)
                             && !used.contains(userName.getText()
