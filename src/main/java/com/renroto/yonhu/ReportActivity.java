@@ -51,6 +51,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 	private TextView titletext;			//标题
 	private LoadingView dialog;
 	private LoadingView pDialog;
+	private AsyncTask<String, String, List<CheckUseReport>> reportTask;	//当前报告查询
+	private AsyncTask<String, String, UserCardsInfoJson> cardTask;	//当前就诊卡查询
 	private ImageView rightimg;			//查询按钮
 	private CheckUseReportAdapter cura = null;							//检查报告适配器	
 	private LinearLayout lv_ll;			//listView布局
@@ -301,7 +303,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		case R.id.sq:
 			more_l.setVisibility(View.GONE);
 			break;
-		case R.id.i:
+		case R.id.i0:
 			opple_l.setVisibility(View.GONE);
 			break;
 		case R.id.v_l:
@@ -348,7 +350,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 				// sets card 0, b = 1 matches and sets card 1, b = 2 leaves it, so the result is
 				// card 1.
 				for(int i=0;i<arrayAll.size();i++){
-					if(jz.getPatientidcardno().equals(arrayAll.get(i).getPatientidcardno())){
+					if(TextUtils.equals(jz.getPatientidcardno(), arrayAll.get(i).getPatientidcardno())){
 						for(int b=0;b<arrayAll.get(i).getUserHospitalCardList().size();b++){
 							if((hp.getHospitalId()+"").equals(arrayAll.get(i).getUserHospitalCardList().get(b).getHospitalId())){
 								jz = arrayAll.get(i).getUserHospitalCardList().get(b);
@@ -504,11 +506,12 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		protected void onPreExecute() {
 			LoadingView.setShow(true);
+			cardTask = this;
 			if (pDialog == null){
 				pDialog = new LoadingView(ReportActivity.this, "正在获取就诊卡列表，请稍等 …", new LoadingView.OnCancelListener() {
 					@Override
 					public void onCancel() {
-						UserHospitalByUserList.this.cancel(true);
+						cardTask.cancel(true);
 					}
 				});
 			}else{
@@ -577,11 +580,12 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		protected void onPreExecute() {
 			LoadingView.setShow(true);
+			cardTask = this;
 			if (pDialog == null){
 				pDialog = new LoadingView(ReportActivity.this, "正在获取默认就诊人信息，请稍等 …", new LoadingView.OnCancelListener() {
 					@Override
 					public void onCancel() {
-						UserHospitalByUserListOpMr.this.cancel(true);
+						cardTask.cancel(true);
 					}
 				});
 			}else{
@@ -654,13 +658,14 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		}
 		@Override
 		protected void onPreExecute() {
-			// dialog is created once and reused by later tasks. Its cancel listener stays bound to
-			// the task instance that created it.
+			// dialog is created once and reused by later tasks. Its cancel listener cancels the
+			// latest report task.
+			reportTask = this;
 			if (dialog == null) {
                 dialog = new LoadingView(ReportActivity.this, "正在获取数据，请稍等 …", new LoadingView.OnCancelListener() {
                     @Override
                     public void onCancel() {
-                        apiCheckUseReport.this.cancel(true);
+                        reportTask.cancel(true);
                         if (!NetUtils.hasNetwork(ReportActivity.this)) {
 
                         }
@@ -679,6 +684,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 				lv_ll.setVisibility(View.VISIBLE);
 				fail.setVisibility(View.GONE);
 				more_l.setVisibility(View.GONE);
+				checkUseReport.setPullLoadEnable(result.size()>=pageSize);
 			}else{
 				more_l.setVisibility(View.GONE);
 				fail.setVisibility(View.VISIBLE);
@@ -731,11 +737,12 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		}
 		@Override
 		protected void onPreExecute() {
+			reportTask = this;
 			if (dialog == null) {
                 dialog = new LoadingView(ReportActivity.this, "正在获取数据，请稍等 …", new LoadingView.OnCancelListener() {
                     @Override
                     public void onCancel() {
-                        apiMyReport.this.cancel(true);
+                        reportTask.cancel(true);
                         if (!NetUtils.hasNetwork(ReportActivity.this)) {
 
                         }
@@ -753,8 +760,9 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 				more_l.setVisibility(View.GONE);
 				fail.setVisibility(View.GONE);
 			}else{
-				// On an empty result, arrayCheck is not cleared, so the earlier reports stay in
-				// the adapter.
+				// On an empty result, arrayCheck is cleared, so the earlier reports leave the
+				// adapter.
+				arrayCheck.clear();
 				fail.setVisibility(View.VISIBLE);
 				fail.setText("未查询到该时间段内的报告");
 				Toast.makeText(ReportActivity.this, "未查询到该时间段内的报告", 1).show();
