@@ -50,6 +50,7 @@ public class RrDetailsActivity extends BaseActivity implements View.OnClickListe
 			pay; // 操作按钮
 	private RegisterRecord registerRecord;// 上个Activity传递的对象
 	private LoadingView dialog; // 加载
+	private Deleted deleted; // 当前取消预约任务
 	private String fromPage = null;
 	private PayDaoClass payDao = null; // 处理支付的类
 
@@ -234,6 +235,7 @@ public class RrDetailsActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void onClick(View arg0) {
+				dialog.dismiss();
 				if ("2".equals(fromPage)) {
 					Intent intent = new Intent(RrDetailsActivity.this,
 							HomeZxActivity.class);
@@ -249,7 +251,13 @@ public class RrDetailsActivity extends BaseActivity implements View.OnClickListe
 			}
 		});
 
-		fiss.setOnClickListener(this);
+		fiss.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				dialog.dismiss();
+			}
+		});
 		dialog.show();
 	}
 
@@ -288,13 +296,14 @@ public class RrDetailsActivity extends BaseActivity implements View.OnClickListe
 
 			// The loading view is created once and reused; cancelling it also stops this task and
 			// hides the view.
+			deleted = this;
 			if (dialog == null) {
 				dialog = new LoadingView(RrDetailsActivity.this,
 						"正在取消预约，请稍等 …", new LoadingView.OnCancelListener() {
 
 							@Override
 							public void onCancel() {
-								Deleted.this.cancel(true);
+								deleted.cancel(true);
 								dialog.missDalog();
 							}
 						});
