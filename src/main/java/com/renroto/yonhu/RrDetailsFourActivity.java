@@ -66,6 +66,7 @@ public class RrDetailsFourActivity extends BaseActivity implements View.OnClickL
 	TextView title;
 	private LoadingView loadDialog;
 	private LoadingView pDialog;
+	private ScenePayCall sceneTask;
 	private PayDaoClass pdc = null;
 	private String p=null;
 
@@ -236,7 +237,12 @@ public class RrDetailsFourActivity extends BaseActivity implements View.OnClickL
 				finish();
 			}
 		});
-		fiss.setOnClickListener(this);
+		fiss.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				dialog.dismiss();
+			}
+		});
 		dialog.show();
 
 	}
@@ -312,9 +318,13 @@ public class RrDetailsFourActivity extends BaseActivity implements View.OnClickL
 
 			break;
 		case R.id.del_yes:
+			dialog.dismiss();
 			if ("zf_sin".equals(dialogview.getTag())) { // 现场支付
 				new ScenePayCall().execute("" + po.getPoid());
 			}
+			break;
+		case R.id.del_no:
+			dialog.dismiss();
 			break;
 		}
 	}
@@ -481,11 +491,12 @@ public class RrDetailsFourActivity extends BaseActivity implements View.OnClickL
 		@Override
 		protected void onPreExecute() {
 			LoadingView.setShow(true);
+			sceneTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(RrDetailsFourActivity.this, "正在处理订单，请稍等 …", new LoadingView.OnCancelListener() {
 					@Override
 					public void onCancel() {
-						ScenePayCall.this.cancel(true);
+						sceneTask.cancel(true);
 					}
 				});
 			}
