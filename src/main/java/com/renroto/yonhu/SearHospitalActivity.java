@@ -38,6 +38,7 @@ public class SearHospitalActivity extends BaseActivity implements AdapterView.On
 	private List<Hospital> hospitalList = new ArrayList<Hospital>();
 	private List<Hospital> tempHospitalList = new ArrayList<Hospital>();
 	private HospitalAdapter hospitalAdapter = null;
+	private UpdateAsyn currentSearch;
 
 	private int pageSize = 10;
 	private int pageNum = 1;
@@ -95,7 +96,7 @@ public class SearHospitalActivity extends BaseActivity implements AdapterView.On
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Row 0 of the XListView is its header, so adapter positions are one less than list
 		// positions.
-		if(position!=0&&position-1 < hospitalList.size()){
+		if(position!=0&&position-1 < hospitalList.size()&&hospitalList.get(position-1).getStatus()!=0){
 			Intent intent=new Intent();
 			 Bundle bd = new Bundle();
 		     bd.putSerializable("hospital", hospitalAdapter.getItem(position-1));
@@ -103,7 +104,7 @@ public class SearHospitalActivity extends BaseActivity implements AdapterView.On
 		     // -1 is RESULT_OK.
 		     setResult(-1, intent);
 		     finish();
-		}else if(hospitalList.get(position-1).getStatus()==0){
+		}else if(position!=0&&position-1 < hospitalList.size()){
 			Toast.makeText(this,"即将开通", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -145,7 +146,7 @@ public class SearHospitalActivity extends BaseActivity implements AdapterView.On
 	public void onLoadMore() {
 		// Next page = loaded count / pageSize + 1. For example, 20 entries with pageSize 10
 		// requests page 3.
-		int i=this.tempHospitalList.size()/this.pageSize;
+		int i=this.hospitalList.size()/this.pageSize;
 		pageNum=i+1;
 		new UpdateMore().execute(city_id, "2", "" + pageNum, "" + pageSize, "0",this.isopen,edit_find.getText().toString());
 		
@@ -181,8 +182,8 @@ public class SearHospitalActivity extends BaseActivity implements AdapterView.On
 				// there are no further pages.
 				if (hospitalList.size()%10!=0) {
 					Toast.makeText(SearHospitalActivity.this, "没有更多的了", Toast.LENGTH_SHORT).show();
-				} else
-					hospitalAdapter.notifyDataSetChanged();
+				}
+				hospitalAdapter.notifyDataSetChanged();
 					
 			}
 			onLoad();
@@ -202,12 +203,13 @@ public class SearHospitalActivity extends BaseActivity implements AdapterView.On
 		@Override
 		protected void onPreExecute() {
 			// The dialog is built once and reused by later searches.
+			currentSearch = UpdateAsyn.this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(SearHospitalActivity.this, "正在发送请求，请稍等 …", new LoadingView.OnCancelListener() {
 
 					@Override
 					public void onCancel() {
-						UpdateAsyn.this.cancel(true);
+						currentSearch.cancel(true);
 					}
 				});
 			}
