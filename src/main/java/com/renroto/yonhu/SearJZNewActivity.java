@@ -67,6 +67,8 @@ public class SearJZNewActivity extends BaseActivity implements
 
 	private String caid;
 	private LoadingView pDialog;
+	// The task currently using pDialog, cancelled when the dialog is cancelled
+	private AsyncTask<?, ?, ?> runningTask;
 	// 是否默认就诊人
 	private String isPatient;
 	// 已存的卡号
@@ -213,8 +215,12 @@ public class SearJZNewActivity extends BaseActivity implements
 				.show();
 				return;
 			}
-			// isPatient is not read from set_mr in this branch. It keeps whatever the tj_jzk_leo
-			// branch last set, or null.
+			// isPatient is read from set_mr here, as in the tj_jzk_leo branch.
+			if (set_mr.isChecked()) {
+				isPatient = "1";// 1为默认就诊人
+			} else {
+				isPatient = "0";
+			}
 			uciL.setIsPatient(isPatient);
 			uciL.setIssuingBank("");
 			uciL.setPatientname(name.getText().toString().trim());
@@ -330,9 +336,8 @@ public class SearJZNewActivity extends BaseActivity implements
 				return;
 			}
 
-			// Only the save path checks the phone length, using the untrimmed text. The trimmed
-			// text is what gets sent.
-			if (patienttelephone.getText().toString().length() != 11) {
+			// Only the save path checks the phone length, on the trimmed text that gets sent.
+			if (patienttelephone.getText().toString().trim().length() != 11) {
 				Toast.makeText(SearJZNewActivity.this, "手机号码不正确", Toast.LENGTH_LONG)
 						.show();
 				return;
@@ -816,14 +821,15 @@ public class SearJZNewActivity extends BaseActivity implements
 		@Override
 		protected void onPreExecute() {
 			LoadingView.setShow(true);
-			// One LoadingView is shared by all three tasks. Its cancel listener stays bound to
-			// whichever task created it first.
+			runningTask = this;
+			// One LoadingView is shared by all three tasks. Its cancel listener cancels whichever
+			// task is currently running.
 			if (pDialog == null) {
 				pDialog = new LoadingView(SearJZNewActivity.this, "正在获取信息，请稍等 …",
 						new LoadingView.OnCancelListener() {
 							@Override
 							public void onCancel() {
-								UserHospitalByUserList.this.cancel(true);
+								runningTask.cancel(true);
 							}
 						});
 			} else {
@@ -842,9 +848,11 @@ public class SearJZNewActivity extends BaseActivity implements
 		protected void onPostExecute(UserCardsInfoJson ucij) {
 			pDialog.missDalog();
 			// Both lists are cleared first so a reload does not append duplicates. The adapter
-			// holds AlluserHospitalCardList itself, so it sees the clear.
+			// is rebound after the clear so the list view sees the change.
 			AlluserHospitalCardList.clear();
 			AlluserHospitalCardListT.clear();
+			mJZKAListViewAdapter = new JZKAListViewAdapter(SearJZNewActivity.this, AlluserHospitalCardList);
+			jz_listview.setAdapter(mJZKAListViewAdapter);
 			
 			if (ucij != null) {
 				Objlist = ucij.getObjlist();
@@ -908,12 +916,13 @@ public class SearJZNewActivity extends BaseActivity implements
 		@Override
 		protected void onPreExecute() {
 			LoadingView.setShow(true);
+			runningTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(SearJZNewActivity.this,
 						"正在添加就诊卡，请稍等 …", new LoadingView.OnCancelListener() {
 							@Override
 							public void onCancel() {
-								ApiUserHospitalSave.this.cancel(true);
+								runningTask.cancel(true);
 							}
 						});
 			}
@@ -958,12 +967,13 @@ public class SearJZNewActivity extends BaseActivity implements
 		@Override
 		protected void onPreExecute() {
 			LoadingView.setShow(true);
+			runningTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(SearJZNewActivity.this,
 						"正在删除就诊卡，请稍等 …", new LoadingView.OnCancelListener() {
 							@Override
 							public void onCancel() {
-								UserHCardDelete.this.cancel(true);
+								runningTask.cancel(true);
 							}
 						});
 			}
