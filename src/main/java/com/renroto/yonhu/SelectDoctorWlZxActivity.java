@@ -56,6 +56,7 @@ public class SelectDoctorWlZxActivity extends BaseActivity implements AdapterVie
 	private String userId="";
 	PopMenu popMenu;
 	private LoadingView pDialog;
+	private AsyncTask<?, ?, ?> currentTask;
 	private String response;
 	private String zx,gh;
 	private int selected = -1;//定义被选中的position
@@ -317,11 +318,12 @@ public class SelectDoctorWlZxActivity extends BaseActivity implements AdapterVie
 
 		@Override
 		protected void onPreExecute() {
+			currentTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(SelectDoctorWlZxActivity.this,"正在发送请求，请稍等 …", new LoadingView.OnCancelListener() {
 					@Override
 					public void onCancel() {
-						UpdateAsyn.this.cancel(true);
+						currentTask.cancel(true);
 					}
 				});
 			} else {
@@ -375,9 +377,7 @@ public class SelectDoctorWlZxActivity extends BaseActivity implements AdapterVie
 					lp.remove(i);
 				}
 				lp.addAll(result);
-				if(lp.size() % 10 == 0){
-					ha.notifyDataSetChanged();
-				}
+				ha.notifyDataSetChanged();
 			}
 			onLoad();
 			if(ComUtil.getMsg(SelectDoctorWlZxActivity.this)){
@@ -400,11 +400,12 @@ public class SelectDoctorWlZxActivity extends BaseActivity implements AdapterVie
 		@Override
 		protected void onPreExecute() {
 
+			currentTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(SelectDoctorWlZxActivity.this, "正在发送请求，请稍等 …", new LoadingView.OnCancelListener() {
 					@Override
 					public void onCancel() {
-						OnlineDepartmentList.this.cancel(true);
+						currentTask.cancel(true);
 					}
 				});
 			} else {
@@ -457,11 +458,12 @@ public class SelectDoctorWlZxActivity extends BaseActivity implements AdapterVie
 		@Override
 		protected void onPreExecute() {
 			pDialog.setShow(true);
+			currentTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(SelectDoctorWlZxActivity.this, "正在发送请求，请稍等 …", new LoadingView.OnCancelListener() {
 					@Override
 					public void onCancel() {
-						onlineSourceDateList.this.cancel(true);
+						currentTask.cancel(true);
 					}
 				});
 			} 
