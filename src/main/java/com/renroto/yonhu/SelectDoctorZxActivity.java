@@ -111,6 +111,7 @@ public class SelectDoctorZxActivity extends BaseActivity implements
 	List<GhTableBean> lhm = new ArrayList<GhTableBean>();// 日程表数据
 	private TimeTableAdapter sa;// 日程表适配器
 	private LoadingView pDialog;
+	private AsyncTask<?, ?, ?> currentTask;
 	private Boolean FirstapiSourceDateList = false;// 就诊时间是否已加载
 	private ImageView sq;
 	private String city_id = "";
@@ -480,6 +481,7 @@ public class SelectDoctorZxActivity extends BaseActivity implements
 			onRefresh();
 			break;
 		case R.id.reset:// 重置
+			jz_time.setTag("");
 			jz_time_t.setText("就诊时间");
 			v1.setVisibility(View.GONE);
 			n_l.setVisibility(View.GONE);
@@ -574,13 +576,14 @@ public class SelectDoctorZxActivity extends BaseActivity implements
 		edit_find.requestFocus();
 		// The keyboard is requested about one second later on a Timer thread, after requestFocus
 		// has taken effect.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) edit_find
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(edit_find, 0);
+				timer.cancel();
 			}
 		}, 998);
 	}
@@ -703,9 +706,7 @@ public class SelectDoctorZxActivity extends BaseActivity implements
 					lp.remove(i);
 				}
 				lp.addAll(result);
-				if (lp.size() % 10 == 0) {
-					ha.notifyDataSetChanged();
-				}
+				ha.notifyDataSetChanged();
 			} else if (result != null && result.size() > 0
 					&& result.get(0).getJsonBean() != null
 					&& !"00".equals(result.get(0).getJsonBean().getErrorcode())) {
@@ -737,12 +738,13 @@ public class SelectDoctorZxActivity extends BaseActivity implements
 
 		@Override
 		protected void onPreExecute() {
+			currentTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(SelectDoctorZxActivity.this,
 						"正在发送请求，请稍等 …", new LoadingView.OnCancelListener() {
 							@Override
 							public void onCancel() {
-								cancel(true);
+								currentTask.cancel(true);
 							}
 						});
 			} else {
@@ -812,12 +814,13 @@ public class SelectDoctorZxActivity extends BaseActivity implements
 
 		@Override
 		protected void onPreExecute() {
+			currentTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(SelectDoctorZxActivity.this,
 						"正在发送请求，请稍等 …", new LoadingView.OnCancelListener() {
 							@Override
 							public void onCancel() {
-								cancel(true);
+								currentTask.cancel(true);
 							}
 						});
 			} else {
@@ -864,12 +867,13 @@ public class SelectDoctorZxActivity extends BaseActivity implements
 
 		@Override
 		protected void onPreExecute() {
+			currentTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(SelectDoctorZxActivity.this,
 						"正在发送请求，请稍等 …", new LoadingView.OnCancelListener() {
 							@Override
 							public void onCancel() {
-								cancel(true);
+								currentTask.cancel(true);
 							}
 						});
 			} else {
@@ -920,12 +924,13 @@ public class SelectDoctorZxActivity extends BaseActivity implements
 
 		@Override
 		protected void onPreExecute() {
+			currentTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(SelectDoctorZxActivity.this,
 						"正在发送请求，请稍等 …", new LoadingView.OnCancelListener() {
 							@Override
 							public void onCancel() {
-								cancel(true);
+								currentTask.cancel(true);
 							}
 						});
 			} else {
