@@ -35,10 +35,12 @@ import com.renroto.yonhu.view.LoadingView;
 import com.renroto.yonhu.view.XListView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 public class SelectHospitalActivity extends BaseActivity implements
 		AdapterView.OnItemClickListener, View.OnClickListener,
@@ -67,6 +69,7 @@ public class SelectHospitalActivity extends BaseActivity implements
 	private int pageSize = 10;
 	private int pageNum = 1;
 	private LoadingView pDialog;
+	private UpdateAsyn updateTask;
 
 	private boolean positionTip = true;
 
@@ -209,6 +212,8 @@ public class SelectHospitalActivity extends BaseActivity implements
 					Dao.getInstance("hospital").save(this, "hospital_name", hospitalAdapter.getItem(arg2 - 1).getName());
 				}
 				setResult(RESULT_OK, intent);
+				mLocationClient.stop();
+				unregisterReceiver(receiver);
 				finish();
 			} else {
 				Intent intent = new Intent(this, HospitalActivity.class);
@@ -218,7 +223,8 @@ public class SelectHospitalActivity extends BaseActivity implements
 				intent.putExtras(bd);
 				this.startActivity(intent);
 			}
-		} else if (hospitalList.get(arg2 - 1).getStatus() == 0) {
+		} else if (arg2 > 0 && arg2 - 1 < hospitalList.size()
+				&& hospitalList.get(arg2 - 1).getStatus() == 0) {
 			Toast.makeText(this, "即将开通", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -246,6 +252,7 @@ public class SelectHospitalActivity extends BaseActivity implements
 	class UpdateAsyn extends AsyncTask<String, String, List<Hospital>> {
 		protected void onPreExecute() {
 			// The dialog is created once and reused by later refreshes.
+			updateTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(SelectHospitalActivity.this,
 						"正在发送请求，请稍等 …", new LoadingView.OnCancelListener() {
@@ -253,7 +260,7 @@ public class SelectHospitalActivity extends BaseActivity implements
 							@Override
 							public void onCancel() {
 								// A cancelled AsyncTask skips onPostExecute.
-								cancel(true);
+								updateTask.cancel(true);
 							}
 						});
 			}
@@ -300,7 +307,7 @@ public class SelectHospitalActivity extends BaseActivity implements
 					// distance use one system.
 					LatLng destLatLng = convert(srcLatLng);
 
-					DecimalFormat decimalFormat = new DecimalFormat("#0.0");
+					DecimalFormat decimalFormat = new DecimalFormat("#0.0", new DecimalFormatSymbols(Locale.US));
 
 					// Metres become kilometres with one decimal, e.g. 1234 m gives "1.2".
 					// ComparatorMap parses this string back to sort.
@@ -476,7 +483,7 @@ public class SelectHospitalActivity extends BaseActivity implements
 					LatLng srcLatLng = new LatLng(mLat1, mLon1);
 					LatLng destLatLng = convert(srcLatLng);
 
-					String distanceString = String.format(
+					String distanceString = String.format(Locale.US,
 							"%.1f",
 							DistanceUtil.getDistance(destLatLng,
 									currenLatLng) * 0.001);
@@ -512,7 +519,7 @@ public class SelectHospitalActivity extends BaseActivity implements
 
 				if (result.size() > 0)
 					num.setText("共" + result.get(0).getSize() + "家医院");
-				else
+				else if (hospitalList.isEmpty())
 					num.setText("共0家医院");
 			}
 			onLoad();
@@ -580,7 +587,7 @@ public class SelectHospitalActivity extends BaseActivity implements
 					LatLng srcLatLng = new LatLng(mLat1, mLon1);
 					LatLng destLatLng = convert(srcLatLng);
 
-					String distanceString = new DecimalFormat("#0.0")
+					String distanceString = new DecimalFormat("#0.0", new DecimalFormatSymbols(Locale.US))
 							.format(DistanceUtil.getDistance(destLatLng,
 									locLatLng) * 0.001);
 
