@@ -31,10 +31,12 @@ import com.renroto.yonhu.view.LoadingView;
 import com.renroto.yonhu.view.XListView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists the hospitals of the city passed as "city_id", nearest first, and returns the picked
@@ -195,6 +197,12 @@ public class SelectHospitalCityIdActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		mLocationClient.start();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_back:
@@ -275,16 +283,13 @@ public class SelectHospitalCityIdActivity extends BaseActivity implements
 					LatLng temp = new LatLng(mLat1, mLon1);
 					LatLng p1 = convert(temp);
 
-					DecimalFormat df = new DecimalFormat("#0.0");
+					DecimalFormat df = new DecimalFormat("#0.0", new DecimalFormatSymbols(Locale.US));
 					// getDistance returns meters, so 1234 m becomes "1.2" km. ComparatorMap parses
 					// this string back, so it must stay a plain number.
 					String dis = df.format(DistanceUtil.getDistance(p1, p2) * 0.001);
 					tmplp.get(i).setDistance(dis);
 					db.updataHospital(tmplp.get(i));
 				}
-				lp.clear();
-				lp.addAll(tmplp);
-				Collections.sort(lp, new ComparatorMap());
 			}
 			return result;
 		}
@@ -293,6 +298,9 @@ public class SelectHospitalCityIdActivity extends BaseActivity implements
 		protected void onPostExecute(List<Hospital> result) {
 			if (null != result) {
 				no_net0.setText("该城市尚未开通，敬请期待!");
+				lp.clear();
+				lp.addAll(tmplp);
+				Collections.sort(lp, new ComparatorMap());
 				ha.notifyDataSetChanged();
 				if (result.size() > 0) {
 					// The total shown comes from getSize() on the first item, not from the size of
@@ -349,19 +357,9 @@ public class SelectHospitalCityIdActivity extends BaseActivity implements
 					LatLng temp = new LatLng(mLat1, mLon1);
 					LatLng p1 = convert(temp);
 
-					String dis = String.format("%.1f", DistanceUtil.getDistance(p1, p2) * 0.001);
+					String dis = String.format(Locale.US, "%.1f", DistanceUtil.getDistance(p1, p2) * 0.001);
 					tmplp.get(i).setDistance(dis);
 					db.updataHospital(tmplp.get(i));
-				}
-
-				// An unchanged count means the server sent nothing new. The list is left as it is
-				// and the "no more" toast is shown.
-				if (lp.size() == tmplp.size()) {
-					hd.sendEmptyMessage(3);
-				} else {
-					lp.clear();
-					lp.addAll(tmplp);
-					Collections.sort(lp, new ComparatorMap());
 				}
 			}
 			return result;
@@ -371,6 +369,15 @@ public class SelectHospitalCityIdActivity extends BaseActivity implements
 		protected void onPostExecute(List<Hospital> result) {
 			if (null != result) {
 				no_net0.setText("该城市尚未开通，敬请期待!");
+				// An unchanged count means the server sent nothing new. The list is left as it is
+				// and the "no more" toast is shown.
+				if (lp.size() == tmplp.size()) {
+					hd.sendEmptyMessage(3);
+				} else {
+					lp.clear();
+					lp.addAll(tmplp);
+					Collections.sort(lp, new ComparatorMap());
+				}
 				ha.notifyDataSetChanged();
 				num.setText("共" + ha.getCount() + "家医院");
 			}
@@ -459,7 +466,7 @@ public class SelectHospitalCityIdActivity extends BaseActivity implements
 					LatLng temp = new LatLng(mLat1, mLon1);
 					LatLng p1 = convert(temp);
 
-					DecimalFormat df = new DecimalFormat("#0.0");
+					DecimalFormat df = new DecimalFormat("#0.0", new DecimalFormatSymbols(Locale.US));
 					String dis = df.format(DistanceUtil.getDistance(p1, p2) * 0.001);
 					lp.get(i).setDistance(dis);
 				}
@@ -481,7 +488,17 @@ public class SelectHospitalCityIdActivity extends BaseActivity implements
 		mLocationClient.stop();
 		// Pairs with the registerReceiver call in initView.
 		SelectHospitalCityIdActivity.this.unregisterReceiver(receiver);
+		receiver = null;
 		super.onBackPressed();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+			receiver = null;
+		}
+		super.onDestroy();
 	}
 
 	private class LocationReceiver extends BroadcastReceiver {
