@@ -23,7 +23,9 @@ public class SelectMsgActivity extends BaseActivity implements View.OnClickListe
 	private TextView titletext;
 	private CheckBox tfmsg;
 	private LoadingView dialog;
+	private UpdateAsyn updateTask;
 	private String userId, receiveFlag;
+	private boolean restoringFlag;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +56,9 @@ public class SelectMsgActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
+				if (restoringFlag) {
+					return;
+				}
 				// The field changes at once, but the stored flag is only written after the server
 				// answers "00".
 				if (isChecked) {
@@ -65,6 +70,13 @@ public class SelectMsgActivity extends BaseActivity implements View.OnClickListe
 			}
 		});
 		btn_back.setOnClickListener(this);
+	}
+
+	private void restoreReceiveFlag() {
+		receiveFlag = Dao.getInstance("user").getData(this, "receiveFlag");
+		restoringFlag = true;
+		tfmsg.setChecked(!"2".equals(receiveFlag));
+		restoringFlag = false;
 	}
 
 	@Override
@@ -81,12 +93,13 @@ public class SelectMsgActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		protected void onPreExecute() {
 			LoadingView.setShow(true);
+			updateTask = this;
 			if (dialog == null) {
 				dialog = new LoadingView(SelectMsgActivity.this,
 						"正在更改消息设置，请稍等 …", new LoadingView.OnCancelListener() {
 							@Override
 							public void onCancel() {
-								UpdateAsyn.this.cancel(true);
+								updateTask.cancel(true);
 							}
 						});
 			}
@@ -108,8 +121,12 @@ public class SelectMsgActivity extends BaseActivity implements View.OnClickListe
 				// either way.
 				if ("00".equals(jb.getErrorcode())) {
 					Dao.getInstance("user").save(SelectMsgActivity.this, "receiveFlag",receiveFlag);
+				} else {
+					restoreReceiveFlag();
 				}
 				Toast.makeText(SelectMsgActivity.this, jb.getMsg(SelectMsgActivity.this),Toast.LENGTH_LONG).show();
+			} else {
+				restoreReceiveFlag();
 			}
 			dialog.missDalog();
 		}
