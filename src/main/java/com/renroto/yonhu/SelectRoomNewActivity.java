@@ -76,11 +76,11 @@ public class SelectRoomNewActivity extends BaseActivity implements AdapterView.O
 	}
 
 	/**
-	 * Adds to ld_Leo every loaded department whose name contains the search text, skipping names
-	 * already in ld_Leo. Nothing is removed here, so ld_Leo is emptied only when the box is
-	 * cleared.
+	 * Refills ld_Leo with every loaded department whose name contains the search text, skipping
+	 * names already in ld_Leo.
 	 */
 	private void MapDepartment() {
+		ld_Leo.clear();
 		for (int i = 0; i < ld.size(); i++) {
 			String TName = ld.get(i).getName();
 			String targetWords = ss_leo_edt.getText().toString();
@@ -106,6 +106,8 @@ public class SelectRoomNewActivity extends BaseActivity implements AdapterView.O
 
 			LeoAdapter = new SelectRoomAdter(this, ld_Leo);
 			select_room_leo.setAdapter(LeoAdapter);
+			LeoAdapter.notifyDataSetChanged();
+		} else if (LeoAdapter != null) {
 			LeoAdapter.notifyDataSetChanged();
 		}
 	}
