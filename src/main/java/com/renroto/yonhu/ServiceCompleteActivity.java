@@ -39,6 +39,7 @@ public class ServiceCompleteActivity extends BaseActivity implements OnClickList
     private Context context;
 
     private LoadingView pDialog;
+    private apiAppeal appealTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,8 +107,8 @@ public class ServiceCompleteActivity extends BaseActivity implements OnClickList
                 if (temp.length() > 200) {
                     Toast.makeText(ServiceCompleteActivity.this,
                             "你输入的字数已经超过了限制！", Toast.LENGTH_SHORT).show();
+                    int tempSelection = editStart - 1;
                     s.delete(editStart - 1, editEnd);
-                    int tempSelection = editStart;
                     ContentEdt.setText(s);
                     ContentEdt.setSelection(tempSelection);
                 }
@@ -160,13 +161,14 @@ public class ServiceCompleteActivity extends BaseActivity implements OnClickList
         @Override
         protected void onPreExecute() {
             LoadingView.setShow(true);
+            appealTask = this;
             if (pDialog == null) {
                 pDialog = new LoadingView(ServiceCompleteActivity.this,
                         "正在发送请求，请稍等 …", new OnCancelListener() {
 
                             @Override
                             public void onCancel() {
-                                apiAppeal.this.cancel(true);
+                                appealTask.cancel(true);
                             }
                         });
             }
@@ -180,7 +182,9 @@ public class ServiceCompleteActivity extends BaseActivity implements OnClickList
                 if ("00".equals(result.getErrorcode())) {
 
                     Toast.makeText(context, "申诉成功", Toast.LENGTH_LONG).show();
-                    bsk.setState("7");
+                    if (bsk != null) {
+                        bsk.setState("7");
+                    }
                     Intent intent = new Intent();
                     Bundle bd = new Bundle();
                     bd.putSerializable("bsk", bsk);
