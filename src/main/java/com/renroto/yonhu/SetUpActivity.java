@@ -44,6 +44,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener{
 	private LoadingView dialog;
 	private String userId;
 	private String receiveFlag;//消息接受标志 1:接受，2：不接受
+	private boolean restoringFlag;
     /** Called when the activity is first created. */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,6 +92,9 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener{
 		tfmsg.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if(restoringFlag){
+					return;
+				}
 				if(isChecked){
 					//消息接受状态：true为接受
 					receiveFlag="1";
@@ -102,6 +106,12 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener{
 				new UpdReceiveFlag().execute(userId,receiveFlag);
 			}
 		});
+	}
+	private void restoreReceiveFlag(){
+		receiveFlag=Dao.getInstance("user").getData(SetUpActivity.this, "receiveFlag");
+		restoringFlag=true;
+		tfmsg.setChecked(!"2".equals(receiveFlag));
+		restoringFlag=false;
 	}
 	//检测版本
 	private boolean chekcupdate(String string) {
@@ -212,9 +222,8 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener{
 		@Override
 		protected void onPreExecute() {
 			LoadingView.setShow(true);
-			// The dialog field is shared by all three tasks and is built only on first use, so
-			// later tasks reuse that same instance.
-			if (dialog == null) {
+			// The dialog field is shared by all three tasks and each task builds its own
+			// instance, so cancel reaches the running task.
 				dialog = new LoadingView(SetUpActivity.this, "正在发送请求，请稍等 …",
 						new LoadingView.OnCancelListener() {
 				
@@ -223,7 +232,6 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener{
 								UpdateAsyn.this.cancel(true);
 				    		}
 				    	});
-		    }
 			dialog.showDalog();
 		}
 		@Override
@@ -285,7 +293,6 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener{
 		@Override
 		protected void onPreExecute() {
 			LoadingView.setShow(true);
-			if(dialog==null){
 				dialog = new LoadingView(SetUpActivity.this, "正在清除缓存数据，请稍等 …",
 						new LoadingView.OnCancelListener() {
 							@Override
@@ -293,7 +300,6 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener{
 		    		    	cancel(true);
 		    		    }
 		    	});
-		    }
 			dialog.showDalog();
 		}
 		
@@ -315,14 +321,12 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener{
 		@Override
 		protected void onPreExecute() {
 			LoadingView.setShow(true);
-			if(dialog==null){
 				dialog = new LoadingView(SetUpActivity.this, "正在更改消息设置，请稍等 …",new LoadingView.OnCancelListener() {
 					@Override
 					public void onCancel() {
 						cancel(true);
 					}
 				});
-			}
 			dialog.showDalog();
 		}
 		protected void onPostExecute(JsonBean result) {
@@ -331,8 +335,12 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener{
 					// The flag is stored locally only when the server accepts it with "00". The
 					// server message is shown either way.
 					Dao.getInstance("user").save(SetUpActivity.this, "receiveFlag", receiveFlag);
+				}else{
+					restoreReceiveFlag();
 				}
 				Toast.makeText(SetUpActivity.this, result.getMsg(SetUpActivity.this), 1).show();
+			}else{
+				restoreReceiveFlag();
 			}
 			dialog.missDalog();
 		}
