@@ -3,6 +3,7 @@ package com.renroto.yonhu;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -62,8 +63,8 @@ public class SheBaoKaBindActivity extends Activity implements View.OnClickListen
 		.build();
 		String url="http://www.images-host.example/";
 		String photo=Dao.getInstance("user").getData(SheBaoKaBindActivity.this, "photo");
-		// If no photo is stored, Java concatenation turns null into the text "null" at the end of
-		// the URL.
-		mImageLoader.displayImage(url+photo, user_image, options);
+		// If no photo is stored (Dao gives ""), a null URI is passed so that the empty-URI image is
+		// shown.
+		mImageLoader.displayImage(TextUtils.isEmpty(photo)?null:url+photo, user_image, options);
 	}
 }
