@@ -104,6 +104,7 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
 	private DynamicAdapter Dcadapter;
 	private List<HospitalDynamic> datas;
 	private LoadingView dialog;
+	private HospitalNameAsyn hospitalNameTask;
 	private LoadingView loadDialog;
 	
 	private View indicatorLayout;
@@ -227,20 +228,31 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				InputMethodManager inputManager = (InputMethodManager) sousuo
-						.getContext().getSystemService(  "input_method"); 
-				inputManager.showSoftInput(sousuo, 0);
+				sousuo.post(new Runnable() {
+					@Override
+					public void run() {
+						InputMethodManager inputManager = (InputMethodManager) sousuo
+								.getContext().getSystemService(  "input_method"); 
+						inputManager.showSoftInput(sousuo, 0);
+					}
+				});
 			}
 		}, 998);
-		// Both tasks use the same 998 ms delay on one Timer and run on its background thread, not
-		// the UI thread.
+		// Both tasks use the same 998 ms delay on one Timer and post their work to the UI thread;
+		// the second task also cancels the Timer.
 		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
-				InputMethodManager imm = ((InputMethodManager) sousuo
-						.getContext().getSystemService(  "input_method"));
-				imm.hideSoftInputFromWindow(sousuo.getWindowToken(), 0);
+				timer.cancel();
+				sousuo.post(new Runnable() {
+					@Override
+					public void run() {
+						InputMethodManager imm = ((InputMethodManager) sousuo
+								.getContext().getSystemService(  "input_method"));
+						imm.hideSoftInputFromWindow(sousuo.getWindowToken(), 0);
+					}
+				});
 
 			}
 		}, 998);
@@ -613,8 +625,8 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
 			case 4:
 				
 				// Advances one page per tick from MyThreadAnim. Once the current item is no longer
-				// below the last attached child, it wraps back to page 0.
-				if(  view_pager.getChildCount()-1 > view_pager.getCurrentItem() ){
+				// below the last page, it wraps back to page 0.
+				if(  adapter != null && adapter.getCount()-1 > view_pager.getCurrentItem() ){
 					
 					view_pager.setCurrentItem(view_pager.getCurrentItem()+1);
 					 
@@ -889,12 +901,13 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onPreExecute() {
 		// The dialog is built once and reused by later requests.
+		hospitalNameTask = this;
 		if (dialog == null) {
 			dialog = new LoadingView(ShouYeActivity.this, "正在发送请求，请稍等 …",
 					new LoadingView.OnCancelListener() {
 						@Override
 						public void onCancel() {
-							HospitalNameAsyn.this.cancel(true);
+							hospitalNameTask.cancel(true);
 						}
 					});
 		}
