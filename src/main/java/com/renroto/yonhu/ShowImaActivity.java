@@ -145,7 +145,7 @@ public class ShowImaActivity extends BaseActivity implements
 					this);
 			config.threadPoolSize(3);
 			config.memoryCache(new WeakMemoryCache());
-			imageLoader.init(ImageLoaderConfiguration.createDefault(this));
+			imageLoader.init(config.build());
 		
 
 		btn_sure.setOnClickListener(this);
@@ -161,6 +161,8 @@ public class ShowImaActivity extends BaseActivity implements
 		@Override
 		public View instantiateItem(ViewGroup container, int position) {
 			PhotoView photoView = new PhotoView(container.getContext());
+			photoView.setId(R.id.photo);
+			photoView.setOnClickListener((View.OnClickListener) container.getContext());
 			
 			String fileurl=pba.get(position).getPhotoPath();
 			// 本地文件直接显示，其余按服务器相对路径下载
