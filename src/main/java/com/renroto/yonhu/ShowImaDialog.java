@@ -128,7 +128,7 @@ public class ShowImaDialog extends BaseActivity implements
 					this);
 			config.threadPoolSize(3);
 			config.memoryCache(new WeakMemoryCache());
-			imageLoader.init(ImageLoaderConfiguration.createDefault(this));
+			imageLoader.init(config.build());
 		
 
 	}
@@ -150,7 +150,7 @@ public class ShowImaDialog extends BaseActivity implements
 			if (fileurl.indexOf("file://") != -1) {
 				imageLoader.displayImage(fileurl,
 						photoView, options);
-			} else if(fileurl.indexOf("http:") != -1){
+			} else if(fileurl.indexOf("http:") != -1 || fileurl.indexOf("https:") != -1){
 			asyncloadImage(photoView,pba.get(position).getPhotoPath());
 			}
 			else{
