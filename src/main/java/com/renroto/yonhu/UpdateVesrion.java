@@ -56,6 +56,13 @@ public class UpdateVesrion extends Activity implements View.OnClickListener {
 	}
 
 	@Override
+	public void onBackPressed() {
+		if (!"1".equals(getIntent().getStringExtra("versionType"))) {
+			super.onBackPressed();
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.no) {
 			finish();
@@ -71,8 +78,11 @@ public class UpdateVesrion extends Activity implements View.OnClickListener {
 					dir.mkdirs();
 					File file = new File(dir, "yonhu.apk");
 					FileOutputStream fos = new FileOutputStream(file);
-					fos.write(responseBody);
-					fos.close();
+					try {
+						fos.write(responseBody);
+					} finally {
+						fos.close();
+					}
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
