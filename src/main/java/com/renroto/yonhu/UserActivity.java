@@ -30,6 +30,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 	private EditText name, cardId;
 	private Button yes;
 	private LoadingView pDialog;
+	private Revise revise;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -115,11 +116,12 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 		@Override
 		protected void onPreExecute() {
 			LoadingView.setShow(true);
+			revise = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(UserActivity.this, "正在提交，请稍等 …", new LoadingView.OnCancelListener() {
 					@Override
 					public void onCancel() {
-						Revise.this.cancel(true);
+						revise.cancel(true);
 					}
 				});
 			}
