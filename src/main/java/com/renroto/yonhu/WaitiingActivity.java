@@ -57,6 +57,7 @@ public class WaitiingActivity extends BaseActivity implements View.OnClickListen
 	private List<HospitalWaitNum> waitNums = new ArrayList<HospitalWaitNum>();
 	private String hospital = "-1";
 	private LoadingView loadDialog,loading;
+	private ReFreshWaitNum refreshTask;
 	private Dialog_Zhunshiming zhunshiming;
 
 	@Override
@@ -364,12 +365,13 @@ public class WaitiingActivity extends BaseActivity implements View.OnClickListen
 			refreshing_text.setVisibility(View.VISIBLE);
 			about_time.setVisibility(View.GONE);
 			// The dialog is created on the first refresh and reused after that.
+			refreshTask = this;
 			if(null==loadDialog){
 				loadDialog=new LoadingView(WaitiingActivity.this,
 						"正在获取数据，请稍等 …", new LoadingView.OnCancelListener() {
 							@Override
 							public void onCancel() {
-								ReFreshWaitNum.this.cancel(true);
+								refreshTask.cancel(true);
 							}
 						});
 			}
@@ -395,7 +397,7 @@ public class WaitiingActivity extends BaseActivity implements View.OnClickListen
 					guahao_button.setVisibility(View.GONE);
 				}else{
 					no_net.setHint("暂未查到您的候诊信息，快去挂号吧！");
-					guahao_button.setVisibility(View.GONE);
+					guahao_button.setVisibility(View.VISIBLE);
 					guahao_button.setOnClickListener(WaitiingActivity.this);
 				}
 
@@ -440,7 +442,7 @@ public class WaitiingActivity extends BaseActivity implements View.OnClickListen
 			finish();
 			break;
 		case R.id.more:
-			waitNumsSpinner.showContextMenu();
+			waitNumsSpinner.performClick();
 			break;
 			
 		case R.id.refresh_image:
