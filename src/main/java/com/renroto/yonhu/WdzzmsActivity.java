@@ -182,8 +182,13 @@ public class WdzzmsActivity extends BaseActivity implements View.OnClickListener
 			pb.setPhotoName(photoName);
 			pb.setPhotoPath(photoPath);
 			// 压缩图片
-			ImageUtils.LcmBit(pathName, photoPath);
-			pbl.add(pb);
+			try {
+				ImageUtils.LcmBit(pathName, photoPath);
+				pbl.add(pb);
+			} catch (Exception e) {
+				e.printStackTrace();
+				Toast.makeText(this, "图片处理失败", Toast.LENGTH_SHORT).show();
+			}
 			apa.notifyDataSetChanged();
 		} else if (resultCode == RESULT_OK && requestCode == XC) {//相册
 			 // Each selected album path is compressed into its own time-named copy under
@@ -196,8 +201,13 @@ public class WdzzmsActivity extends BaseActivity implements View.OnClickListener
 					pb.setPhotoName(photoName);
 					pb.setPhotoPath(photoPath);
 					// 压缩图片
-					ImageUtils.LcmBit(path, photoPath);
-					pbl.add(pb);					 
+					try {
+						ImageUtils.LcmBit(path, photoPath);
+						pbl.add(pb);
+					} catch (Exception e) {
+						e.printStackTrace();
+						Toast.makeText(this, "图片处理失败", Toast.LENGTH_SHORT).show();
+					}
 			 }
 			 apa.notifyDataSetChanged();
 		}else if(resultCode==RESULT_OK && requestCode==DP_CRRENT){//大图预览(当前)
@@ -320,13 +330,15 @@ public class WdzzmsActivity extends BaseActivity implements View.OnClickListener
 	}
 	// 上传主诉到服务器
 	private class MyUpload extends AsyncTask<Void, Void, User> {
+		// 在主线程创建任务时复制历史照片列表
+		private final List<PhotoBean> photos = new ArrayList<PhotoBean>(historypbl);
 		@Override
 		protected User doInBackground(Void... params) {
 			// Photos are keyed by name, and every history photo is sent, not only the ones just
 			// added.
 			Map<String,File>map=new HashMap<String,File>();
 			
-			for (PhotoBean photoBean : historypbl) {
+			for (PhotoBean photoBean : photos) {
 				map.put(photoBean.getPhotoName(), new File(photoBean.getPhotoPath()));
 			}
 			User user = null;
