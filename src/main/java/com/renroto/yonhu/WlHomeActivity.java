@@ -44,6 +44,7 @@ public class WlHomeActivity extends BaseActivity implements View.OnClickListener
 	private Hospital hp;// 接收上一个界面传递过来的医院信息
 
 	private LoadingView pDialog;
+	private AsyncTask<?, ?, ?> currentTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -122,13 +123,14 @@ public class WlHomeActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		protected void onPreExecute() {
 			// The loading dialog is created only once and shared by both tasks. Its cancel
-			// callback stays bound to whichever task created it.
+			// callback cancels whichever task is currently running.
 			LoadingView.setShow(true);
+			currentTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(WlHomeActivity.this, "正在发送请求，请稍等 …",
 						new LoadingView.OnCancelListener() {
 							public void onCancel() {
-								onlineSourceDateList.this.cancel(true);
+								currentTask.cancel(true);
 							}
 						});
 			}
@@ -178,11 +180,12 @@ public class WlHomeActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		protected void onPreExecute() {
 			LoadingView.setShow(true);
+			currentTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(WlHomeActivity.this, "正在发送请求，请稍等 …",
 						new LoadingView.OnCancelListener() {
 							public void onCancel() {
-								UserInterrogationQueueList.this.cancel(true);
+								currentTask.cancel(true);
 							}
 						});
 			}
@@ -199,10 +202,12 @@ public class WlHomeActivity extends BaseActivity implements View.OnClickListener
 				// 用来校验是否有值正确执行
 				if (result.get(0).getUserinterrogationid() != -100) {
 					// 为咨询列表填充数据
+					uiwalu.clear();
 					uiwalu.addAll(result);
 					uiwa.notifyDataSetChanged();
 
 					// 问诊排号
+					walu.clear();
 					walu.addAll(result.get(0).getDocUserInterrogationList());
 					wa.notifyDataSetChanged();
 				}
