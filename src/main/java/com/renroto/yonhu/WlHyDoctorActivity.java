@@ -181,17 +181,18 @@ public class WlHyDoctorActivity extends BaseActivity implements
 		int day = 30;
 		if (NetworkAll_s.getNetworkMsgAll() != null
 				&& NetworkAll_s.getNetworkMsgAll().size() > 0) {
-			// Integer division into pages of 30 entries. 45 entries give one page; 29 give none,
-			// which leaves tv null.
-			timeSize = NetworkAll_s.getNetworkMsgAll().size() / day;
+			// Integer division into pages of 30 entries, with at least one page. 45 entries give
+			// one page; 29 also give one.
+			timeSize = Math.max(1, NetworkAll_s.getNetworkMsgAll().size() / day);
 			tv = new TextView[timeSize];
 			viewt = new View[timeSize];
 			initViewLcm(lhm, NetworkAll_s.getNetworkMsgAll());
 
 		}
 		List<GhTableBean> gh = new ArrayList<GhTableBean>();
-		// Splits lhm into chunks of 30. Chunk k is stored under key k only when index 30(k+1) is
-		// reached. With 39 cells, only key 0 (cells 0–29) is stored.
+		// Splits lhm into chunks of 30. Chunk k is stored under key k when index 30(k+1) is
+		// reached; the last chunk is stored after the loop. With 39 cells, keys 0 (cells 0–29)
+		// and 1 (cells 30–38) are stored.
 		for (int i = 0; i < lhm.size(); i++) {
 
 			if (i != 0 && i % day == 0) {
@@ -201,6 +202,9 @@ public class WlHyDoctorActivity extends BaseActivity implements
 			} else {
 				gh.add(lhm.get(i));
 			}
+		}
+		if (!gh.isEmpty()) {
+			gm.put(gm.size(), gh);
 		}
 		for (int i = 0; i < timeSize; i++) {
 			View titleview = getLayoutInflater().inflate(R.layout.fragmet_item,
@@ -257,7 +261,8 @@ public class WlHyDoctorActivity extends BaseActivity implements
 			});
 			// Colour 0 is fully transparent, so rows show no press highlight.
 			gv_gh1.setSelector(new ColorDrawable(0));
-			initViewLcm(gv_gh1, gm.get(i));
+			initViewLcm(gv_gh1, gm.containsKey(i) ? gm.get(i)
+					: new ArrayList<GhTableBean>());
 			lists.add(view);
 		}
 		viewPager = (NoScrollViewPager) findViewById(R.id.viewpager1);
