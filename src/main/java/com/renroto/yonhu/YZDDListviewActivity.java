@@ -127,7 +127,7 @@ public class YZDDListviewActivity extends BaseActivity implements View.OnClickLi
 		pageNum = (historyListAll.size()) / pageSize + 1;
 		if (!"".equals(userId)) {
 			pDialog.setShow(false);
-			new UpdateAsyn().execute("2","1",mobileNo, cardId, pageNum + "",pageSize+"");
+			new UpdateAsynMore().execute("2","1",mobileNo, cardId, pageNum + "",pageSize+"");
 		}
 	}
 	
@@ -179,7 +179,7 @@ public class YZDDListviewActivity extends BaseActivity implements View.OnClickLi
 		protected void onPostExecute(List<NeedPay> result) {
 			//如果退出activity，falg会成为false，不再更新界面
 			if (falg) {
-				if (result != null && "00".equals(result.get(0).getJsonBean().getErrorcode())) {
+				if (result != null && !result.isEmpty() && result.get(0).getJsonBean() != null && "00".equals(result.get(0).getJsonBean().getErrorcode())) {
 					historyListAll.clear();
 					historyListAll.addAll(result);
 					if (result.size() >= pageSize) {
@@ -189,7 +189,7 @@ public class YZDDListviewActivity extends BaseActivity implements View.OnClickLi
 					historyha.notifyDataSetChanged();
 					select_fx.setVisibility(View.VISIBLE);
 					ll.setVisibility(View.GONE);
-				} else if (result != null && result.get(0).getJsonBean() != null && !"00".equals(result.get(0).getJsonBean().getErrorcode())) {
+				} else if (result != null && !result.isEmpty() && result.get(0).getJsonBean() != null && !"00".equals(result.get(0).getJsonBean().getErrorcode())) {
 					title_msg.setText(result.get(0).getJsonBean().getMsg(YZDDListviewActivity.this));
 				} else {
 					title_msg.setText("加载数据失败");
@@ -234,7 +234,7 @@ public class YZDDListviewActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		protected void onPostExecute(List<NeedPay> result) {
 			if (falg) {
-				if (result != null && "00".equals(result.get(0).getJsonBean() .getErrorcode())) {
+				if (result != null && !result.isEmpty() && result.get(0).getJsonBean() != null && "00".equals(result.get(0).getJsonBean() .getErrorcode())) {
 					int y = historyListAll.size() % pageSize;
 					int size = historyListAll.size();
 					for (int i = size-1; i > size - 1 - y; i--) {
@@ -247,7 +247,7 @@ public class YZDDListviewActivity extends BaseActivity implements View.OnClickLi
 					if (result.size() < pageSize) {
 						select_fx.setMore(false);
 					}
-				} else if (result != null && result.get(0).getJsonBean() != null && !"00".equals(result.get(0).getJsonBean().getErrorcode())) {
+				} else if (result != null && !result.isEmpty() && result.get(0).getJsonBean() != null && !"00".equals(result.get(0).getJsonBean().getErrorcode())) {
 					title_msg.setText(result.get(0).getJsonBean().getMsg(YZDDListviewActivity.this));
 					select_fx.setMore(false);
 					Toast.makeText(YZDDListviewActivity.this,result.get(0).getJsonBean().getMsg(YZDDListviewActivity.this), Toast.LENGTH_LONG)
