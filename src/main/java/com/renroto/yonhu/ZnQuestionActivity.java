@@ -32,6 +32,7 @@ public class ZnQuestionActivity extends BaseActivity implements AdapterView.OnIt
 
 	private List<IllnessPojo> illnessList = new ArrayList<IllnessPojo>();
 	private LoadingView pDialog;
+	private UpdateAsyn currentUpdate;
 	
 	private String partId;
 	private String partname;
@@ -164,6 +165,7 @@ public class ZnQuestionActivity extends BaseActivity implements AdapterView.OnIt
 				if (illnessList.size() % 10 != 0) {
 					Toast.makeText(ZnQuestionActivity.this, "没有更多的了",
 							Toast.LENGTH_SHORT).show();
+					adapter.notifyDataSetChanged();
 				} else {
 					adapter.notifyDataSetChanged();
 				}
@@ -188,11 +190,12 @@ public class ZnQuestionActivity extends BaseActivity implements AdapterView.OnIt
 		@Override
 		protected void onPreExecute() {
 			LoadingView.setShow(true);
+			currentUpdate = this;
 			if(pDialog == null) pDialog = new LoadingView(ZnQuestionActivity.this,"正在发送请求，请稍等 …",new LoadingView.OnCancelListener() {
 				
 				@Override
 				public void onCancel() {
-					UpdateAsyn.this.cancel(true);
+					if (currentUpdate != null) currentUpdate.cancel(true);
 					
 				}
 			});
