@@ -33,6 +33,7 @@ public class ZxMfActivity extends Fragment implements View.OnClickListener,
 	 * Created by whichever task runs first, then shared by both tasks.
 	 */
 	private LoadingView pDialog;
+	private UpdateAsynt refreshTask;
 	private int pageSize = 10;// 查看多少条
 	private int pageNum = 1;// 第几页，从1开始
 
@@ -82,7 +83,8 @@ public class ZxMfActivity extends Fragment implements View.OnClickListener,
 	public void onRefresh() {
 		pageNum = 1;
 		LoadingView.setShow(true);
-		new UpdateAsynt().execute("", "" + pageNum, "" + pageSize);
+		refreshTask = new UpdateAsynt();
+		refreshTask.execute("", "" + pageNum, "" + pageSize);
 	}
 
 	@Override
@@ -209,7 +211,7 @@ public class ZxMfActivity extends Fragment implements View.OnClickListener,
 
 							@Override
 							public void onCancel() {
-								UpdateAsynt.this.cancel(true);
+								refreshTask.cancel(true);
 							}
 						});
 			pDialog.showDalog();
