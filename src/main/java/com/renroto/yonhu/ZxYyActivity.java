@@ -37,6 +37,9 @@ public class ZxYyActivity extends Fragment implements View.OnClickListener, Adap
 	/** ProgressDialog */
 	private LoadingView pDialog;
 
+	/** The fetch the shared dialog currently belongs to */
+	private AsyncTask<?, ?, ?> loadTask;
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
@@ -166,12 +169,13 @@ public class ZxYyActivity extends Fragment implements View.OnClickListener, Adap
 		@Override
 		protected void onPreExecute(){
 			// The dialog is created once and then shared by both tasks.
+			ZxYyActivity.this.loadTask = this;
 			if (null == ZxYyActivity.this.pDialog){
 				ZxYyActivity.this.pDialog = new LoadingView(getActivity(),
 						"正在获取列表，请稍等 …", new LoadingView.OnCancelListener(){
 					@Override
 					public void onCancel(){
-						UpdateAsynMore.this.cancel(true);
+						ZxYyActivity.this.loadTask.cancel(true);
 					}
 				});
 			}
@@ -193,7 +197,7 @@ public class ZxYyActivity extends Fragment implements View.OnClickListener, Adap
 				ZxYyActivity.this.select_fx.setVisibility(View.VISIBLE);
 				ZxYyActivity.this.ll.setVisibility(View.GONE);
 			}
-			if (list == null || list.size() == 0){
+			if ((list == null || list.size() == 0) && ZxYyActivity.this.lu.isEmpty()){
 				ZxYyActivity.this.select_fx.setVisibility(View.GONE);
 				ZxYyActivity.this.ll.setVisibility(View.VISIBLE);
 			}
@@ -217,12 +221,13 @@ public class ZxYyActivity extends Fragment implements View.OnClickListener, Adap
 
 		@Override
 		protected void onPreExecute(){
+			ZxYyActivity.this.loadTask = this;
 			if (null == ZxYyActivity.this.pDialog){
 				ZxYyActivity.this.pDialog = new LoadingView(getActivity(),
 						"正在获取列表，请稍等 …", new LoadingView.OnCancelListener(){
 					@Override
 					public void onCancel(){
-						UpdateAsyn.this.cancel(true);
+						ZxYyActivity.this.loadTask.cancel(true);
 					}
 				});
 			}
