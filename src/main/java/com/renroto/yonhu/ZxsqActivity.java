@@ -41,6 +41,7 @@ public class ZxsqActivity extends BaseActivity implements View.OnClickListener, 
 	private List<PhotoBean> pbl = new ArrayList<PhotoBean>();
 	private ZxSqPhotoAdapter apa;
 	private LoadingView pDialog;
+	private Submit submitTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -134,11 +135,12 @@ public class ZxsqActivity extends BaseActivity implements View.OnClickListener, 
 		@Override
 		protected void onPreExecute() {
 			LoadingView.setShow(true);
+			submitTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(ZxsqActivity.this, "正在提交，请稍等 …", new LoadingView.OnCancelListener() {
 					@Override
 					public void onCancel() {
-						Submit.this.cancel(true);
+						submitTask.cancel(true);
 					}
 				});
 			}
