@@ -70,8 +70,8 @@ public class CollectArticleAdapter extends ArrayAdapter<CollectArticle> {
 
 		// 获取到一个Newsdetail对象
 		Newsdetail dynamic = getItem(position).getNewsdetail();
-		// When the article is null, nothing is rebound, and a recycled view keeps the previous
-		// row's content.
+		// When the article is null, the row is cleared so a recycled view shows none of the
+		// previous row's content.
 		if (null != dynamic) {
 			viewHolder.textView1.setText(dynamic.getNewsdetailtitle());
 			// The stored picture path is relative and is appended to the site base.
@@ -97,6 +97,15 @@ public class CollectArticleAdapter extends ArrayAdapter<CollectArticle> {
 			viewHolder.checkbox.setTag(dynamic);
 			viewHolder.checkbox.setVisibility(isShow ? View.VISIBLE
 					: View.GONE);
+		} else {
+			viewHolder.textView1.setText("");
+			imageLoader.cancelDisplayTask(viewHolder.vid_img);
+			viewHolder.vid_img.setImageResource(R.drawable.default_image);
+			viewHolder.newsdetailupdatetime_s.setText("");
+			viewHolder.newsdetailabstract_s.setText("");
+			viewHolder.dj_cs.setText("");
+			viewHolder.checkbox.setTag(null);
+			viewHolder.checkbox.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
