@@ -105,12 +105,12 @@ public class DoctorAdapter extends ArrayAdapter<Doctor> {
 
 		// 获取到一个Doctor对象
 		Doctor ddbean = this.getItem(position);
-		// All binding runs in one try block. The first exception, such as a null name, stops
-		// binding, and later fields keep values from the recycled view.
+		// All binding runs in one try block. The first exception stops binding, and later
+		// fields keep values from the recycled view.
 		try {
 			// 姓名中的私用区字符替换为对应汉字后显示
 			String name = ddbean.getName();
-			boolean Leo = name.contains("\ue863");
+			boolean Leo = name != null && name.contains("\ue863");
 			if (Leo) {
 				name = name.replaceAll("\ue863", "\u4dae");
 				viewHolder.item_name.setText(name);
