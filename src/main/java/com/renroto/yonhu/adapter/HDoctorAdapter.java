@@ -212,8 +212,8 @@ public class HDoctorAdapter extends ArrayAdapter<Hdbean> {
         	viewHolder.l2.setVisibility(View.VISIBLE);
         	viewHolder.l3.setVisibility(View.GONE);
         	viewHolder.l4.setVisibility(View.GONE);
-	    	// Any exception stops binding at that point, and the remaining views keep whatever the
-	    	// recycled row last held.
+	    	// Any exception stops binding at that point and hides the doctor section, so no data
+	    	// from a recycled row is shown.
 	    	try{
 	    		Doctor ddbean=hdbean.getDoctor();
 	    		 viewHolder.item_name.setText(ddbean.getName());//姓名
@@ -233,9 +233,13 @@ public class HDoctorAdapter extends ArrayAdapter<Hdbean> {
 	    	        //科室
 	    			if( ddbean.getDepartment()!=null){
 	    				viewHolder.keshi.setText("科室:"+ddbean.getDepartment().getName());
+	    			}else{
+	    				viewHolder.keshi.setText("科室:");
 	    			}
 	    			if(ddbean.getDepartment()!=null&&ddbean.getDepartment().getHospital()!=null){
 	    			     viewHolder.name.setText(ddbean.getDepartment().getHospital().getName());
+	    			}else{
+	    			     viewHolder.name.setText("");
 	    			}
 	    			viewHolder.job.setText(ddbean.getJob());
 	    			viewHolder.attentionNum.setText(ddbean.getAttentionnum()+"人 已关注");
@@ -269,6 +273,7 @@ public class HDoctorAdapter extends ArrayAdapter<Hdbean> {
 	    	        // getPhotourl() is treated as a path appended to a fixed host prefix.
 	    	        asyncloadImage(viewHolder.item_imageview, "http://www.clinic-portal.example/"+ddbean.getPhotourl());
 	    	}catch(Exception e){
+	    		viewHolder.l2.setVisibility(View.GONE);
 	    		
 	    	}
     	}else if(hdbean.getType()==1){
@@ -317,8 +322,8 @@ public class HDoctorAdapter extends ArrayAdapter<Hdbean> {
 	          }else{
 	         	 viewHolder.t_gh.setVisibility(View.INVISIBLE);
 	          }
+	          ImageLoader.getInstance().displayImage("http://www.clinic-portal.example/" + ddbean.getHospitallogurl(),viewHolder.item_imageview_yy,options1);
     		}
-    		ImageLoader.getInstance().displayImage("http://www.clinic-portal.example/" + ddbean.getHospitallogurl(),viewHolder.item_imageview_yy,options1);
     		
         }else if(hdbean.getType()==2){
         	viewHolder.l3.setVisibility(View.GONE);
@@ -335,6 +340,7 @@ public class HDoctorAdapter extends ArrayAdapter<Hdbean> {
 	        	  viewHolder.drugfeatures.setText(ddbean.getDrugfeatures());
 	        	  ImageLoader.getInstance().displayImage("http://www.clinic-portal.example/" + ddbean.getDrugurl(), viewHolder.drugurl, options2);
         	  }catch(Exception e) {
+        		  viewHolder.l4.setVisibility(View.GONE);
         		  
         	  }
         }else{
