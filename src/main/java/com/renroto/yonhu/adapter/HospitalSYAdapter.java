@@ -62,7 +62,7 @@ public class HospitalSYAdapter extends ArrayAdapter<Hospital> {
 				.showImageOnFail(R.drawable.yy_tht)
 				.showStubImage(R.drawable.yy_tht).build();
 		this.isopen = isopen;
-		with = getWidth(context);
+		with = getWidth(context) - 37;
 	}
 /**
  * Instance initializers run before the constructor body whatever their textual order, so this 0 is
