@@ -174,6 +174,7 @@ public class HpNamicAdapter extends ArrayAdapter<HospitalDynamic> {
 			try {
 				holder.dynamiccontent.setText(Html.fromHtml(dynamic.getDynamiccontent()));
 			} catch (Exception e) {
+				holder.dynamiccontent.setText("");
 				e.printStackTrace();
 			}
 			// This replaces any listener left from an earlier binding of a recycled row.
