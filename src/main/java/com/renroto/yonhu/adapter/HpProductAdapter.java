@@ -72,7 +72,7 @@ public class HpProductAdapter extends ArrayAdapter<HospitalProduct> {
 		viewHolder.hpAbstract.setText(ddbean.getHpabstract());
 		viewHolder.hpPrice.setText(ddbean.getHpprice() + "元");
 		// The list price is struck through and shown next to the discounted price.
-		viewHolder.hpPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		viewHolder.hpPrice.getPaint().setFlags(viewHolder.hpPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		viewHolder.hpDisPrice.setText(ddbean.getHpdisprice() + "元");
 		String fileurl = ddbean.getHqpic();	
 		ls.add(viewHolder.hqPic);
