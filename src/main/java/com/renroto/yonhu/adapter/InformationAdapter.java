@@ -2,6 +2,7 @@ package com.renroto.yonhu.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,6 +89,14 @@ public class InformationAdapter extends ArrayAdapter<Information.ArticleListEnti
 			}
 		});
 		} catch (Exception e) {
+			Log.e("InformationAdapter", "bind failed at position " + position, e);
+			viewHolder.title.setText("");
+			viewHolder.pubdate.setText("");
+			viewHolder.click.setText("");
+			imageLoader.cancelDisplayTask(viewHolder.list_ico);
+			viewHolder.list_ico.setImageResource(R.drawable.default_image);
+			viewHolder.checkbox.setOnClickListener(null);
+			viewHolder.checkbox.setChecked(false);
 		}
 		// This runs outside the try, so the checkbox visibility follows isShow even if binding the
 		// article fails. A change to isShow takes effect when rows are next bound.
