@@ -107,6 +107,9 @@ public class JzNewAdapter extends ArrayAdapter<UserCardsInfo> implements
 			}
 			viewHolder.jkk_tv.setText(isBangding?"已绑定":"未绑定");
 			viewHolder.jzk_tv.setText(cardNo+"张");
+		}else{
+			viewHolder.jkk_tv.setText("未绑定");
+			viewHolder.jzk_tv.setText("0张");
 		}
 		
 		viewHolder.del.setOnClickListener(new View.OnClickListener() {
