@@ -161,6 +161,8 @@ public class MyServiceListAdapter extends ArrayAdapter<BskyRegisterrecord> {
 				}else{
 					asyncloadImage(viewHolser.docter_img, "");
 				}
+			}else{
+				asyncloadImage(viewHolser.docter_img, "");
 			}
 			
 			if(bsk.getProductSnap() !=null){
