@@ -69,6 +69,8 @@ public class NetworkAllAdapter extends ArrayAdapter<NetworkMsg> {
 				}else{
 					holder.zt_s.setText("");
 				}
+			}else{
+				holder.zt_s.setText("");
 			}
 			if(ddbean.getAfternoonleavenumAll()!=null){	
 				String zt = "";
@@ -83,6 +85,8 @@ public class NetworkAllAdapter extends ArrayAdapter<NetworkMsg> {
 				}else{
 					holder.zt_s1.setText("");
 				}
+			}else{
+				holder.zt_s1.setText("");
 			}
 			if(ddbean.getEveningleavenumAll()!=null){	
 				String zt = "";
@@ -97,6 +101,8 @@ public class NetworkAllAdapter extends ArrayAdapter<NetworkMsg> {
 				}else{
 					holder.zt_s2.setText("");
 				}
+			}else{
+				holder.zt_s2.setText("");
 			}
 			// Listeners are reassigned on every bind, so a recycled view acts on the current row's
 			// ddbean and not on the day it first showed.
@@ -106,7 +112,7 @@ public class NetworkAllAdapter extends ArrayAdapter<NetworkMsg> {
 				public void onClick(View v) {
 					// The chosen text is the range without the count. The slot's source id goes
 					// into the tag of time.
-					if(dialog_soap != null && time != null){
+					if(dialog_soap != null && time != null && ddbean.getMorningleavenumAll() != null){
 						String zt = "";
 						if(ddbean.getMorningleavenumAll().getStarttime()!=null){
 							zt = zt+ddbean.getMorningleavenumAll().getStarttime()+"-";
@@ -124,7 +130,7 @@ public class NetworkAllAdapter extends ArrayAdapter<NetworkMsg> {
 				
 				@Override
 				public void onClick(View v) {
-					if(dialog_soap != null && time != null){
+					if(dialog_soap != null && time != null && ddbean.getAfternoonleavenumAll() != null){
 						String zt = "";
 						if(ddbean.getAfternoonleavenumAll().getStarttime()!=null){
 							zt = zt+ddbean.getAfternoonleavenumAll().getStarttime()+"-";
@@ -142,7 +148,7 @@ public class NetworkAllAdapter extends ArrayAdapter<NetworkMsg> {
 				
 				@Override
 				public void onClick(View v) {
-					if(dialog_soap != null && time != null){
+					if(dialog_soap != null && time != null && ddbean.getEveningleavenumAll() != null){
 						String zt = "";
 						if(ddbean.getEveningleavenumAll().getStarttime()!=null){
 							zt = zt+ddbean.getEveningleavenumAll().getStarttime()+"-";
