@@ -44,8 +44,8 @@ public class NewsAdapter extends ArrayAdapter<MessageInfoUser> {
 		} else
 			holder = (ViewHolder) convertView.getTag();
 		
-			// Every list item must be non-null. A null MessageInfo is allowed, but then the row is
-			// returned without rebinding.
+			// Every list item must be non-null. A null MessageInfo is allowed, but then the row's
+			// title, description, time and icon are cleared.
 			MessageInfo msg = getItem(position).getMessageInfo();
 			if(msg != null){
 				holder.news_Desc.setText(msg.getMessageinfodesc());
@@ -67,6 +67,12 @@ public class NewsAdapter extends ArrayAdapter<MessageInfoUser> {
 					holder.news_title.setText(msg.getMessageinfotitle());
 					holder.icon.setImageResource(R.drawable.news_report);
 				}
+			} else {
+				holder.news_title.setText("");
+				holder.news_Desc.setText("");
+				holder.create_time.setText("");
+				holder.icon.setImageDrawable(null);
+			}
 				
 				// A state of 0 or 1 shows the marker. Any other state hides it.
 				if(0 == getItem(position).getState() ||
@@ -84,7 +90,6 @@ public class NewsAdapter extends ArrayAdapter<MessageInfoUser> {
 						listener.OnDelClick(position);
 					}
 				});
-		}
 		return convertView;
 	}
 
