@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,7 +98,7 @@ public class NewsSystemAdapter extends ArrayAdapter<UserInterrogationRecord> {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		final UserInterrogationRecord bean = getItem(position);
-		// Any exception while binding is dropped, and the row is returned as bound so far.
+		// Any exception while binding is logged, and the row is returned as bound so far.
 		try {
 
 			// Rows are recycled, so every bubble and content view is hidden first and only the
@@ -209,6 +210,7 @@ public class NewsSystemAdapter extends ArrayAdapter<UserInterrogationRecord> {
 			});
 
 		} catch (Exception e) {
+			Log.e("NewsSystemAdapter", "Failed to bind row " + position, e);
 		}
 
 		return convertView;
