@@ -139,7 +139,7 @@ public class NewsdetailAdapter extends ArrayAdapter<Newsdetail> {
 			// rows keep that state.
 			viewHolder.line.setVisibility(View.VISIBLE);
 		// effect 1 shows type_4 with the publish time and the title parsed as HTML. A null title
-		// leaves the text view unchanged.
+		// clears the text view.
 		if (effect == 1 &&dynamic!=null) {
 				viewHolder.type_3.setVisibility(View.GONE);
 				viewHolder.type_4.setVisibility(View.VISIBLE);
@@ -150,6 +150,8 @@ public class NewsdetailAdapter extends ArrayAdapter<Newsdetail> {
 	
 			if(dynamic.getNewsdetailtitle()!=null){
 				viewHolder.newsdetailtitle_t.setText(Html.fromHtml(dynamic.getNewsdetailtitle()));
+			}else{
+				viewHolder.newsdetailtitle_t.setText("");
 			}
 
 		} else if(effect == 5&&dynamic!=null){
@@ -189,12 +191,17 @@ public class NewsdetailAdapter extends ArrayAdapter<Newsdetail> {
 						.getPubtime());
 					if(dynamic.getNewsdetailtitle()!=null){
 						viewHolder.newsdetailtitle_f.setText(Html.fromHtml(dynamic.getNewsdetailtitle()));
+					}else{
+						viewHolder.newsdetailtitle_f.setText("");
 					}
 					viewHolder.type_3.setVisibility(View.GONE);
 					viewHolder.type_4.setVisibility(View.GONE);
 					viewHolder.type_5.setVisibility(View.VISIBLE);
 					viewHolder.type_6.setVisibility(View.GONE);
 					// only the first three pictures are shown
+					ImageLoader.getInstance().displayImage(null, viewHolder.pic_1, options1);
+					ImageLoader.getInstance().displayImage(null, viewHolder.pic_2, options1);
+					ImageLoader.getInstance().displayImage(null, viewHolder.pic_3, options1);
 					for(int i=0;i<dynamic.getPicList().size();i++){
 						if(i==0){
 							ImageLoader.getInstance().displayImage(
@@ -225,8 +232,10 @@ public class NewsdetailAdapter extends ArrayAdapter<Newsdetail> {
 						.getPubtime());
 					if(dynamic.getNewsdetailtitle()!=null){
 						viewHolder.newsdetailtitle.setText(Html.fromHtml(dynamic.getNewsdetailtitle()));
+					}else{
+						viewHolder.newsdetailtitle.setText("");
 					}
-					viewHolder.newsdetailabstract.setText(Html.fromHtml(dynamic.getNewsdetailabstract()));
+					viewHolder.newsdetailabstract.setText(dynamic.getNewsdetailabstract() == null ? "" : Html.fromHtml(dynamic.getNewsdetailabstract()));
 			}
 		} else {
 			// Any other effect, or a null item, shows type_3 with plain text. A null item switches
