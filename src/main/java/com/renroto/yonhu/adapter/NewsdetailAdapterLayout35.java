@@ -110,14 +110,19 @@ public class NewsdetailAdapterLayout35 extends ArrayAdapter<Newsdetail> {
 			// without being bound.
 			if (dynamic.getNewsdetailclassify() == 1) {
 				viewHolder.newsdetailupdatetime_f.setText(dynamic.getPubtime());
-				// A null title leaves the text view unchanged.
+				// A null title clears the text view.
 				if (dynamic.getNewsdetailtitle() != null) {
 					viewHolder.newsdetailtitle_f.setText(Html.fromHtml(dynamic
 							.getNewsdetailtitle()));
+				} else {
+					viewHolder.newsdetailtitle_f.setText("");
 				}
 				viewHolder.type_3.setVisibility(View.GONE);
 				viewHolder.type_5.setVisibility(View.VISIBLE);
 				// only the first three pictures are shown
+				ImageLoader.getInstance().displayImage(null, viewHolder.pic_1, options1);
+				ImageLoader.getInstance().displayImage(null, viewHolder.pic_2, options1);
+				ImageLoader.getInstance().displayImage(null, viewHolder.pic_3, options1);
 				for (int i = 0; i < dynamic.getPicList().size(); i++) {
 					if (i == 0) {
 						ImageLoader.getInstance().displayImage(
@@ -153,8 +158,10 @@ public class NewsdetailAdapterLayout35 extends ArrayAdapter<Newsdetail> {
 				if (dynamic.getNewsdetailtitle() != null) {
 					viewHolder.newsdetailtitle.setText(Html.fromHtml(dynamic
 							.getNewsdetailtitle()));
+				} else {
+					viewHolder.newsdetailtitle.setText("");
 				}
-				viewHolder.newsdetailabstract.setText(Html.fromHtml(dynamic
+				viewHolder.newsdetailabstract.setText(dynamic.getNewsdetailabstract() == null ? "" : Html.fromHtml(dynamic
 						.getNewsdetailabstract()));
 				ImageLoader.getInstance().displayImage(
 						"http://www.newsfeed.example/" + dynamic.getNewsdetailspicture(),
