@@ -88,10 +88,12 @@ public class NewsdetailAdapterLayout4 extends ArrayAdapter<Newsdetail> {
 				viewHolder.newsdetailupdatetime_t
 						.setText(dynamic.getPubtime());
 
-				// A null title leaves the text view unchanged. A non-null one is parsed as HTML.
+				// A null title clears the text view. A non-null one is parsed as HTML.
 				if (dynamic.getNewsdetailtitle() != null) {
 					viewHolder.newsdetailtitle_t.setText(Html.fromHtml(dynamic
 							.getNewsdetailtitle()));
+				} else {
+					viewHolder.newsdetailtitle_t.setText("");
 				}
 
 		} catch (Exception e) {
