@@ -51,12 +51,14 @@ public class OptionPelAdapter extends ArrayAdapter<UserCardsInfo> {
 			viewHolder.daozhen.setText(hdbean.getPatientname());
 		}else{
 			String carNo=hdbean.getPatientidcardno();
-			if(!TextUtils.isEmpty(carNo)){
+			if(!TextUtils.isEmpty(carNo) && carNo.length()>=14){
 				// Keeps the first 4 characters and everything from index 14 on, so the ID needs at
 				// least 14 characters. An 18-character ID becomes 4 + 10 asterisks + 4 = 18
 				// characters.
 				carNo=carNo.substring(0,4)+"**********"+carNo.substring(14);
 				viewHolder.daozhen.setText(hdbean.getPatientname()+"  身份证号:"+carNo);
+			}else{
+				viewHolder.daozhen.setText(hdbean.getPatientname());
 			}
 		}
 		// Every branch sets both the colour and the xj visibility, so nothing is carried over from
