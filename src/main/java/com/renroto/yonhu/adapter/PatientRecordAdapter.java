@@ -66,13 +66,13 @@ public class PatientRecordAdapter extends ArrayAdapter<HistoryCase> {
 		
 		HistoryCase ddbean = getItem(position);	
 		// Any exception is only printed. Fields after the failing call keep the text the recycled
-		// row last showed. For example, a null getSex() throws at shortValue.
+		// row last showed. A null getSex() is shown as unknown.
 		try {
 			viewHolder.visitingName.setText(ddbean.getVisitingName());
 			// Sex codes: 0 female, 1 male, any other value unknown.
-			if(ddbean.getSex().shortValue()==0){
+			if(ddbean.getSex()!=null && ddbean.getSex().shortValue()==0){
 				viewHolder.sex.setText("女");
-			}else if(ddbean.getSex().shortValue()==1){
+			}else if(ddbean.getSex()!=null && ddbean.getSex().shortValue()==1){
 				viewHolder.sex.setText("男");
 			}else{
 				viewHolder.sex.setText("未知");
