@@ -54,7 +54,7 @@ public class PayAdapter extends ArrayAdapter<ProductOrder>{
 
 		// final so the click listener below can capture it.
 		final ProductOrder productOrder = getItem(position);
-		// Type 2 sets no icon. An unknown type sets neither label nor icon. In both cases the
+		// Type 2 clears the icon. An unknown type sets neither label nor icon, so the
 		// recycled row's previous values stay.
 		switch (productOrder.getPotype()) {
 		case 1:
@@ -63,6 +63,7 @@ public class PayAdapter extends ArrayAdapter<ProductOrder>{
 			break;
 		case 2:
 			viewHolder.order_type.setText("协医医疗");
+			viewHolder.icon.setImageDrawable(null);
 			break;
 		case 3:
 			viewHolder.order_type.setText("挂号订单");
