@@ -45,10 +45,10 @@ public class PayTLeoAdapter extends ArrayAdapter<User> {
 				
 				int length = bankAccount.length();
 				// Shows the first 6 and last 4 characters with 10 asterisks between. The id needs
-				// at least 6 characters, and ids under 10 characters overlap. A 16-character id
+				// no minimum length; ids under 10 characters overlap. A 16-character id
 				// becomes 6 + 10 + 4 = 20 characters, so the output length does not match the id
 				// length.
-				String hideBandNo = bankAccount.substring(0, 6) + "**********" + bankAccount.substring(length - 4);
+				String hideBandNo = bankAccount.substring(0, Math.min(6, length)) + "**********" + bankAccount.substring(Math.max(0, length - 4));
 				viewHolder.no_jmk.setText("卡号:" + hideBandNo);
 			}
 		}
