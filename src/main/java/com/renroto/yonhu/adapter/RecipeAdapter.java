@@ -199,10 +199,14 @@ public class RecipeAdapter extends BaseExpandableListAdapter{
 			// A click on a group whose reservation differs from the current one unchecks every
 			// position and empties ids. The listener gets OnSumChange(-1.00, false) before this
 			// click's own amount. Checked groups so share one reservation value.
+			HashMap<Integer,Boolean> isSelected = selectedState.get(group.get(i).getHospitalId());
+			if (isSelected == null) isSelected = RecipeAdapter.this.isSelected;
 			if(!TextUtils.equals(reservation, group.get(i).getReservation())){
 				int groupSize = group.size();  
-				for (int i = 0; i < groupSize; i++) {  
-					isSelected.put(i, false);  
+				for (HashMap<Integer,Boolean> state : selectedState.values()) {
+					for (int i = 0; i < groupSize; i++) {  
+						state.put(i, false);  
+					}
 				}
 				reservation = group.get(i).getReservation();
 				listener.OnSumChange(-1.00, false);
