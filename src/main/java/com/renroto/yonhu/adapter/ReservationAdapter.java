@@ -38,6 +38,8 @@ public class ReservationAdapter extends ArrayAdapter<RegisterRecord> {
 	private OnItemChildClickListener listener;
 	/** 最近一次点击按钮的列表位置，-1 表示未点击 */
 	private int selectedPosition = -1;
+	/** 当前正在执行的删除任务 */
+	private UserHospitalDelete deleteTask;
 
 	/**
 	 * This is the same list instance given to super, so removing from it here changes what the
@@ -107,6 +109,8 @@ public class ReservationAdapter extends ArrayAdapter<RegisterRecord> {
 		try {
 			if (ddbean.getHospital() != null) {
 				viewHolder.hospitalName.setText(ddbean.getHospital().getName());
+			} else {
+				viewHolder.hospitalName.setText("");
 			}
 
 			viewHolder.roomName.setText(ddbean.getDepartmentname());
@@ -118,6 +122,8 @@ public class ReservationAdapter extends ArrayAdapter<RegisterRecord> {
 			if (ddbean.getUserHospital() != null) {
 				viewHolder.UserName.setText(ddbean.getUserHospital()
 						.getPatientname());
+			} else {
+				viewHolder.UserName.setText("");
 			}
 
 			// States 8 and 9 show the same label. Any state not listed clears the label.
@@ -187,6 +193,11 @@ public class ReservationAdapter extends ArrayAdapter<RegisterRecord> {
 					}
 					viewHolder.poStatez.setText("----");
 				}
+			} else {
+				viewHolder.money.setText("");
+				viewHolder.poStatez.setText("----");
+				viewHolder.poState_btn.setText("");
+				viewHolder.poState_btn.setVisibility(View.INVISIBLE);
 			}
 
 			if (ddbean.getState() == 0) {
@@ -213,8 +224,12 @@ public class ReservationAdapter extends ArrayAdapter<RegisterRecord> {
 
 					// The clicked position is kept so that the delete task can remove that entry
 					// after the server confirms.
+					if (ddbean.getProductOrder() == null) {
+						return;
+					}
 					selectedPosition = position;
-					if (100 == ddbean.getProductOrder().getPostate()) {
+					if (100 == ddbean.getProductOrder().getPostate()
+							&& ddbean.getState() != 9 && ddbean.getState() != 10) {
 						if (ddbean.getProductOrder().getReviewstat() != 1) {
 							// Mcontent must be an Activity for the cast below to work. Both review
 							// screens are started with request code 11, so the host's
@@ -333,12 +348,13 @@ public class ReservationAdapter extends ArrayAdapter<RegisterRecord> {
 		@Override
 		protected void onPreExecute() {
 			LoadingView.setShow(true);
+			deleteTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(Mcontent, "正在删除，请稍等 …",
 						new LoadingView.OnCancelListener() {
 							@Override
 							public void onCancel() {
-								UserHospitalDelete.this.cancel(true);
+								deleteTask.cancel(true);
 							}
 						});
 			}
