@@ -95,7 +95,7 @@ public class ReviewAdapter extends ArrayAdapter<Review> {
 				/** 这个是满意度 */
 				float r = Float.parseFloat(ddbean.getSatisfaction());
 				// The parsed float is rounded half-up to one decimal, e.g. "3.96" gives 4.0. A
-				// null or non-numeric satisfaction throws and leaves the rating unchanged.
+				// null or non-numeric satisfaction throws and the rating is cleared to zero.
 				DecimalFormat df = new DecimalFormat("0.0");
 				BigDecimal bd = new BigDecimal(r);
 				viewHolder.ratingBar1.setRating(Float.parseFloat(df.format(bd.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue())));
@@ -114,6 +114,8 @@ public class ReviewAdapter extends ArrayAdapter<Review> {
 			}
 
 		} catch (Exception e) {
+			viewHolder.ratingBar1.setRating(0);
+			viewHolder.ratingBar1.setEnabled(false);
 		}
 		return convertView;
 	}
