@@ -2,6 +2,7 @@ package com.renroto.yonhu.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,9 +69,12 @@ public class SLCAIDListViewAdapter extends ArrayAdapter<SljzkHospital> {
 			viewHolder.apply = (TextView) convertView.findViewById(R.id.apply);
 			// 背景
 			viewHolder.bg_layout = (LinearLayout) convertView.findViewById(R.id.bg_layout);
+			viewHolder.bgDefault = viewHolder.bg_layout.getBackground();
 			// 时间
 			viewHolder.time_layout = (LinearLayout) convertView.findViewById(R.id.time_layout);
 			viewHolder.del_layout = (LinearLayout) convertView.findViewById(R.id.del_layout);
+			viewHolder.timeVisDefault = viewHolder.time_layout.getVisibility();
+			viewHolder.delVisDefault = viewHolder.del_layout.getVisibility();
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -84,7 +88,7 @@ public class SLCAIDListViewAdapter extends ArrayAdapter<SljzkHospital> {
 		}
 
 		// The "0" and "2" branches each set the background, the time layout and the delete layout.
-		// Status "1" sets only the state text.
+		// Status "1" restores the background and visibilities the row had when inflated.
 		if (ddbean.getStatue() != null) {
 			if ("0".equals(ddbean.getStatue())) {// 0申领中
 				viewHolder.state.setText("申领中...");
@@ -101,6 +105,9 @@ public class SLCAIDListViewAdapter extends ArrayAdapter<SljzkHospital> {
 
 			} else if ("1".equals(ddbean.getStatue())) {// 1成功
 				viewHolder.state.setText("申领成功");
+				viewHolder.bg_layout.setBackgroundDrawable(viewHolder.bgDefault);
+				viewHolder.time_layout.setVisibility(viewHolder.timeVisDefault);
+				viewHolder.del_layout.setVisibility(viewHolder.delVisDefault);
 			} else if ("2".equals(ddbean.getStatue())) {// 2失败
 				viewHolder.state.setText("申领失败");
 				viewHolder.bg_layout.setBackgroundResource(R.drawable.slsb_bg_leo);
@@ -147,6 +154,8 @@ public class SLCAIDListViewAdapter extends ArrayAdapter<SljzkHospital> {
 	class ViewHolder {
 		TextView name, state, time, del, apply;
 		LinearLayout bg_layout, time_layout, del_layout;
+		Drawable bgDefault;
+		int timeVisDefault, delVisDefault;
 	}
 
 	public interface CityOnAddClickListener {
