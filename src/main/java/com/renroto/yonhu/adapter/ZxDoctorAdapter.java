@@ -109,8 +109,12 @@ public class ZxDoctorAdapter extends ArrayAdapter<Doctor> {
 				viewHolder.keshi.setText("科室:"
 						+ ddbean.getDepartment().getName());
 				
-				viewHolder.name.setText(ddbean.getDepartment().getHospital()
-						.getName());
+				if(ddbean.getDepartment().getHospital()!=null){
+					viewHolder.name.setText(ddbean.getDepartment().getHospital()
+							.getName());
+				}else{
+					viewHolder.name.setText("");
+				}
 				viewHolder.job.setText(ddbean.getDepartment().getName());
 			}
 			viewHolder.attentionNum.setText(ddbean.getAttentionnum()+ "人 已关注");
