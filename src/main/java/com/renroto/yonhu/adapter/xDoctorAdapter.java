@@ -81,7 +81,7 @@ public class xDoctorAdapter extends ArrayAdapter<Doctor> {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		// Any exception, for example from a null department or hospital, ends binding silently.
+		// Any exception ends binding silently; a missing department or hospital shows as empty.
 		// Later fields keep what the recycled row showed before.
 		try {
 			viewHolder.item_name.setText(ddbean.getName());
@@ -95,9 +95,10 @@ public class xDoctorAdapter extends ArrayAdapter<Doctor> {
 			viewHolder.specialty.setText("擅长:" + ddbean.getSpecialty());
 			viewHolder.department.setText("擅长:" + ddbean.getSpecialty());
 			viewHolder.keshi.setText("科室:"
-					+ ddbean.getDepartment().getName());
-			viewHolder.name.setText(ddbean.getDepartment().getHospital()
-					.getName());
+					+ (ddbean.getDepartment() == null ? "" : ddbean.getDepartment().getName()));
+			viewHolder.name.setText(ddbean.getDepartment() == null
+					|| ddbean.getDepartment().getHospital() == null ? ""
+					: ddbean.getDepartment().getHospital().getName());
 			viewHolder.job.setText(ddbean.getJob());
 			viewHolder.attentionNum.setText(ddbean.getAttentionnum()
 					+ "人 已关注");
