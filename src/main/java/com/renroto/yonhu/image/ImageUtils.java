@@ -43,7 +43,11 @@ public class ImageUtils {
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(srcPath, o);
-		o.inSampleSize = Math.max(1, Math.max(o.outWidth, o.outHeight) / 800);
+		int longSide = Math.max(o.outWidth, o.outHeight);
+		o.inSampleSize = 1;
+		while ((longSide + o.inSampleSize - 1) / o.inSampleSize > 800) {
+			o.inSampleSize *= 2;
+		}
 		o.inJustDecodeBounds = false;
 		Bitmap bm = BitmapFactory.decodeFile(srcPath, o);
 		try (FileOutputStream out = new FileOutputStream(dstPath)) {
