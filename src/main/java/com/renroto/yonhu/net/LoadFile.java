@@ -27,7 +27,7 @@ public class LoadFile {
     public LoadFile(Handler mHandler){
         this.mHandler = mHandler;
     }
-    private boolean cancel = false;
+    private volatile boolean cancel = false;
 
     public boolean isCancel() {
         return cancel;
@@ -64,6 +64,7 @@ public class LoadFile {
             HttpGet getMethod = new HttpGet(srurl);
             HttpResponse httpResponse;
             InputStream is = null;
+            FileOutputStream fileOutputStream = null;
             try {
                 httpResponse = client.execute(getMethod);
                 int stausCode = httpResponse.getStatusLine().getStatusCode();
@@ -75,7 +76,8 @@ public class LoadFile {
                 is = entity.getContent();
                 if (is != null && total != 0) {
                     file = new File(filename);
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
+                    fileOutputStream = new FileOutputStream(file);
+                    count = 0;
                     int ch;
                     byte[] buf = new byte[1024];
                     while ((ch = is.read(buf)) != -1) {
@@ -88,8 +90,10 @@ public class LoadFile {
                         fileOutputStream.write(buf, 0, ch);
                     }
 
-                    if (count == total) {
+                    if (total < 0 || count == total) {
                         mHandler.sendEmptyMessage(GUI_STOP_NOTIFIER);
+                    } else {
+                        throw new IOException("incomplete download");
                     }
                     fileOutputStream.flush();
                     if (fileOutputStream != null) {
@@ -98,6 +102,13 @@ public class LoadFile {
                 }
             } catch (Exception e) {
            mHandler.sendEmptyMessage(GUI_ERROR_NOTIFIER);
+               if(fileOutputStream!=null){
+                    try{
+                        fileOutputStream.close();
+                    }catch (IOException ex){
+                        ex.printStackTrace();
+                    }
+               }
                if(file!=null&&file.exists()){
                		file.delete();
                }
