@@ -69,7 +69,7 @@ public class PushReceiver extends PushMessageReceiver {
                 intent.putExtra("msg", "您已实名认证成功，请重新登录！");
                 BaseApplication.applicationContext.sendBroadcast(intent);
 			}
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
