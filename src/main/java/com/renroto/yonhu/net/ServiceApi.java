@@ -53,8 +53,11 @@ public class ServiceApi {
 
 	private static void copy(InputStream in, OutputStream out) throws Exception {
 		byte[] b = new byte[8192];
-		for (int n; (n = in.read(b)) > 0;) out.write(b, 0, n);
-		in.close();
+		try {
+			for (int n; (n = in.read(b)) > 0;) out.write(b, 0, n);
+		} finally {
+			in.close();
+		}
 	}
 
 	/** 提交表单（有文件时用 multipart），附上当前用户的 userId 与 sessionkey */
