@@ -27,6 +27,24 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			cancelTitle = savedInstanceState.getString("cancelTitle");
+			titles = savedInstanceState.getStringArray("titles");
+			cancelableOutside = savedInstanceState.getBoolean("cancelableOutside");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cancelTitle", cancelTitle);
+		outState.putStringArray("titles", titles);
+		outState.putBoolean("cancelableOutside", cancelableOutside);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Context c = inflater.getContext();
 		FrameLayout root = new FrameLayout(c);
