@@ -27,6 +27,7 @@ public class HnPjActivity extends Fragment implements View.OnClickListener,
 	private EditText remarkEdit;
 
 	private LoadingView pDialog;
+	private apiDoReview reviewTask;
 	private ProductOrder productOrder = null;
 	/**
 	 * A bar the user never touches is submitted as "0".
@@ -113,13 +114,14 @@ public class HnPjActivity extends Fragment implements View.OnClickListener,
 
 		@Override
 		protected void onPreExecute() {
+			reviewTask = this;
 			if (pDialog == null) {
 				// The dialog is created once and reused by later submissions.
 				pDialog = new LoadingView(HnPjActivity.this.getActivity(), "正在发送请求，请稍等 …", new LoadingView.OnCancelListener() {
 					
 					@Override
 					public void onCancel() {
-						apiDoReview.this.cancel(true);						
+						reviewTask.cancel(true);						
 					}
 				});
 			}
