@@ -34,6 +34,7 @@ public class MFKSZIXUNActivity extends BaseActivity implements
 	private RoomAdapter roomAdapter = null;
 	private String hospital_id = "-1";
 	private LoadingView dialog;
+	private UpdateAsyn currentUpdate;
 	private int pageSize = 200;
 	private int pageNum = 1;
 	private String doctorNo = "1";
@@ -203,13 +204,14 @@ public class MFKSZIXUNActivity extends BaseActivity implements
 		@Override
 		protected void onPreExecute() {
 			// 加载窗口开启
+			currentUpdate = this;
 			if (dialog == null) {
 				dialog = new LoadingView(MFKSZIXUNActivity.this, "正在发送请求，请稍等 …",
 						new LoadingView.OnCancelListener() {
 
 							@Override
 							public void onCancel() {
-								UpdateAsyn.this.cancel(true);
+								currentUpdate.cancel(true);
 							}
 						});
 			}
