@@ -76,6 +76,7 @@ public class MFMsgActivity extends BaseActivity implements AdapterView.OnItemCli
 	private String userId="";
 	private TextView titletext,righttext,nr_p;
 	private LoadingView pDialog;
+	private UpdateAsyn currentTask;
 	private int selected = -1;
 	ReLoginRecever reLoginRecever;
 	private String gh = "1";
@@ -196,7 +197,7 @@ public class MFMsgActivity extends BaseActivity implements AdapterView.OnItemCli
 		edit_send.setFocusable(true);
 		edit_send.setFocusableInTouchMode(true);
 		edit_send.requestFocus();
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		// The keyboard is requested about one second after the focus change, from the Timer's own
 		// thread.
 		timer.schedule(new TimerTask() {
@@ -207,6 +208,7 @@ public class MFMsgActivity extends BaseActivity implements AdapterView.OnItemCli
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(edit_send, 0);
+				timer.cancel();
 			}
 		}, 998);
 	}
@@ -231,6 +233,7 @@ public class MFMsgActivity extends BaseActivity implements AdapterView.OnItemCli
 				startActivityForResult(intent, FS);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, "图片处理失败", 0).show();
 			}
 		}else if(resultCode == RESULT_OK&&requestCode==XC){
 			// The album is opened with isSingle, so only the first path is used.
@@ -250,6 +253,7 @@ public class MFMsgActivity extends BaseActivity implements AdapterView.OnItemCli
 				startActivityForResult(intent, FS);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, "图片处理失败", 0).show();
 			}
 		}else if(resultCode==RESULT_OK&&requestCode==FS){
 			// The previewed image path comes back from ShowImaActivity and is sent as an image
@@ -269,7 +273,7 @@ public class MFMsgActivity extends BaseActivity implements AdapterView.OnItemCli
 		case R.id.btn_send:
 			if("".equals(edit_send.getText().toString().trim())){
 				Toast.makeText(this, "输入内容不能为空！", 1).show();
-			}else{
+			}else if(doctor!=null){
 				new UpdateAsyn().execute(""+doctor.getDoctorId(),"2","1","10","10",""+edit_send.getText(),"1","",userInterrogationId);	
 			}
 			break;
@@ -285,7 +289,9 @@ public class MFMsgActivity extends BaseActivity implements AdapterView.OnItemCli
 			break;
 		case R.id.righttext:
 			pageNum=1;
-			new UpdateAsyn().execute(""+doctor.getDoctorId(),"2","1","10","10","","0","",userInterrogationId);
+			if(doctor!=null){
+				new UpdateAsyn().execute(""+doctor.getDoctorId(),"2","1","10","10","","0","",userInterrogationId);
+			}
 			break;
 		case R.id.take_photo:
 			Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -365,10 +371,12 @@ public class MFMsgActivity extends BaseActivity implements AdapterView.OnItemCli
 	}
 	
 	class UpdateAsyn extends AsyncTask<String,String,UserInterrogation>{
+		private String type;
 
 		@Override
 		protected UserInterrogation doInBackground(String... params) {
 			ServiceApi sa = new ServiceApi(MFMsgActivity.this);
+			type = params[6];
 			UserInterrogation UI = sa.apiFreeConsultSave(params[0],params[1],params[2],params[3],params[4],params[5],params[6],params[7],params[8]);
 			return UI;
 		}
@@ -376,12 +384,13 @@ public class MFMsgActivity extends BaseActivity implements AdapterView.OnItemCli
 		@Override
 		protected void onPreExecute() {
 			// One LoadingView is built and reused; its cancel callback refers to the task that
-			// first built it.
+			// most recently started.
+			currentTask = this;
 			if (pDialog == null)
 				pDialog = new LoadingView(MFMsgActivity.this,"正在发送请求，请稍等 …",new LoadingView.OnCancelListener() {
 					@Override
 					public void onCancel() {
-						UpdateAsyn.this.cancel(true);
+						currentTask.cancel(true);
 					}
 				});
 			pDialog.showDalog();
@@ -394,7 +403,9 @@ public class MFMsgActivity extends BaseActivity implements AdapterView.OnItemCli
 				recordList.addAll(result.getUserIntRecord());
 				Collections.reverse(recordList);
 				adapter.notifyDataSetChanged();
-				edit_send.setText("");
+				if("1".equals(type)){
+					edit_send.setText("");
+				}
 			}
 			pDialog.missDalog();
 			mf_zx.setSelection(adapter.getCount()-1);
