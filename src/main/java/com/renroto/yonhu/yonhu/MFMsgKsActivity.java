@@ -83,6 +83,7 @@ public class MFMsgKsActivity extends BaseActivity implements AdapterView.OnItemC
 	private View dialogview;
 	private Dialog dialog;
 	private LoadingView pDialog;
+	private UpdateAsyn currentTask;
 	private final String pathName = Constants.BASE_PATH+"qkb.png";
 
 	@Override
@@ -208,6 +209,7 @@ public class MFMsgKsActivity extends BaseActivity implements AdapterView.OnItemC
 				startActivityForResult(intent, FS);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(MFMsgKsActivity.this, "图片处理失败", Toast.LENGTH_SHORT).show();
 			}
 		} else if (resultCode == RESULT_OK && requestCode == XC) {
 			ArrayList<String> paths = data.getStringArrayListExtra("paths");
@@ -215,7 +217,7 @@ public class MFMsgKsActivity extends BaseActivity implements AdapterView.OnItemC
 			String namepath = Constants.BASE_PATH + photoName;
 			try {
 				// The album was opened with isSingle, so only the first path is used. An empty
-				// list throws inside the try and is only logged.
+				// list throws inside the try and is logged and reported.
 				ImageUtils.LcmBit(paths.get(0), namepath);
 				ArrayList<PhotoBean> pba = new ArrayList<PhotoBean>();
 				PhotoBean pb = new PhotoBean();
@@ -229,6 +231,7 @@ public class MFMsgKsActivity extends BaseActivity implements AdapterView.OnItemC
 				startActivityForResult(intent, FS);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(MFMsgKsActivity.this, "图片处理失败", Toast.LENGTH_SHORT).show();
 			}
 		} else if(resultCode == RESULT_OK && requestCode == FS){
 			// ShowImaActivity returns the chosen file path, which is sent as an image message.
@@ -356,8 +359,9 @@ public class MFMsgKsActivity extends BaseActivity implements AdapterView.OnItemC
 				records.addAll(result.getUserIntRecord());
 				Collections.reverse(records);
 				// The literal 10 must match pageSize. A count that is not a multiple is taken as
-				// the last page reached, and the adapter is then not notified.
+				// the last page reached, and the adapter is still notified.
 				if (records.size()%10!=0) {
+					adapter.notifyDataSetChanged();
 					Toast.makeText(MFMsgKsActivity.this, "没有更多的了", Toast.LENGTH_SHORT).show();
 				}else {
 					adapter.notifyDataSetChanged();
@@ -376,13 +380,15 @@ public class MFMsgKsActivity extends BaseActivity implements AdapterView.OnItemC
 	 *
 	 */
 	class UpdateAsyn extends AsyncTask<String, String, UserInterrogation>{
+		private String type;
 		@Override
 		protected void onPreExecute() {
+			currentTask = this;
 			if(pDialog == null){
 				pDialog = new LoadingView(MFMsgKsActivity.this, "正在发送请求，请稍等 …",new LoadingView.OnCancelListener() {
 					@Override
 					public void onCancel() {
-						UpdateAsyn.this.cancel(true);
+						currentTask.cancel(true);
 					}
 				});
 			}
@@ -392,6 +398,7 @@ public class MFMsgKsActivity extends BaseActivity implements AdapterView.OnItemC
 		@Override
 		protected UserInterrogation doInBackground(String... params) {
 			ServiceApi sa = new ServiceApi(MFMsgKsActivity.this);
+			type = params[6];
 			return sa.apiDepartmentConsultSave(params[0],params[1],params[2],params[3],params[4],params[5],params[6],params[7],params[8]);
 		}
 		@Override
@@ -404,7 +411,9 @@ public class MFMsgKsActivity extends BaseActivity implements AdapterView.OnItemC
 				records.clear();
 				records.addAll(result.getUserIntRecord());
 				adapter.notifyDataSetChanged();
-				edit_send.setText("");
+				if("1".equals(type)){
+					edit_send.setText("");
+				}
 			}
 			pDialog.missDalog();
 			// Runs even when result is null, scrolling to the newest row.
