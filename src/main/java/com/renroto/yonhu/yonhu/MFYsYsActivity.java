@@ -46,6 +46,7 @@ public class MFYsYsActivity extends BaseActivity implements View.OnClickListener
 	private Doctor doctor = new Doctor();// 医生对象
 	private RelativeLayout my_medical_record1;
 	private LoadingView pDialog;
+	private AsyncTask<?, ?, ?> runningTask;// 当前请求
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -176,14 +177,15 @@ public class MFYsYsActivity extends BaseActivity implements View.OnClickListener
 
 		@Override
 		protected void onPreExecute() {
-			// One LoadingView is shared by all tasks in this activity. Its cancel listener stays
-			// bound to whichever task created it first; later tasks reuse it without rebinding.
+			// One LoadingView is shared by all tasks in this activity. Its cancel listener cancels
+			// whichever task is currently running.
+			runningTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(MFYsYsActivity.this, "正在获取列表，请稍等 …",
 						new LoadingView.OnCancelListener() {
 							@Override
 							public void onCancel() {
-								UpdateAsynMore.this.cancel(true);
+								runningTask.cancel(true);
 							}
 						});
 			}
@@ -203,8 +205,8 @@ public class MFYsYsActivity extends BaseActivity implements View.OnClickListener
 				adapter.notifyDataSetChanged();
 				myconsult_list.setVisibility(View.VISIBLE);
 			}
-			// A null or empty page hides the whole list, including rows already loaded.
-			if (result==null||result.size()==0){
+			// The list is hidden only when it has no rows at all.
+			if (userInterrogations.size()==0){
 				myconsult_list.setVisibility(View.GONE);
 			}
 			pDialog.missDalog();
@@ -225,12 +227,13 @@ public class MFYsYsActivity extends BaseActivity implements View.OnClickListener
 
 		@Override
 		protected void onPreExecute() {
+			runningTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(MFYsYsActivity.this, "正在获取列表，请稍等 …",
 						new LoadingView.OnCancelListener() {
 							@Override
 							public void onCancel() {
-								UpdateAsyn.this.cancel(true);
+								runningTask.cancel(true);
 							}
 						});
 			}
@@ -278,11 +281,12 @@ public class MFYsYsActivity extends BaseActivity implements View.OnClickListener
 		}
 		@Override
 		protected void onPreExecute() {
+			runningTask = this;
 			if (pDialog==null){
 				pDialog=new LoadingView(MFYsYsActivity.this, "正在发送请求，请稍等 …", new LoadingView.OnCancelListener() {
 					@Override
 					public void onCancel() {
-						FreeConsultNewSave.this.cancel(true);
+						runningTask.cancel(true);
 					}
 				});
 			}
@@ -315,11 +319,12 @@ public class MFYsYsActivity extends BaseActivity implements View.OnClickListener
 
 		@Override
 		protected void onPreExecute() {
+			runningTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(MFYsYsActivity.this, "正在获取列表，请稍等 …", new LoadingView.OnCancelListener() {
 					@Override
 					public void onCancel() {
-						UpdateAsynt.this.cancel(true);
+						runningTask.cancel(true);
 					}
 				});
 			}
@@ -335,10 +340,17 @@ public class MFYsYsActivity extends BaseActivity implements View.OnClickListener
 				adapter.notifyDataSetChanged();
 				myconsult_list.setVisibility(View.VISIBLE);
 				// The first entry of the reloaded list is opened directly, without a tap.
+				if (userInterrogations.isEmpty()) {
+					pDialog.missDalog();
+					myconsult_list.onLoad();
+					return;
+				}
 				currentInterrogation = userInterrogations.get(0);
 
 				if (currentInterrogation == null) {
 					Toast.makeText(MFYsYsActivity.this,	"无效的咨询服务", Toast.LENGTH_SHORT).show();
+					pDialog.missDalog();
+					myconsult_list.onLoad();
 					return;
 				}
 				Intent intent = new Intent(MFYsYsActivity.this,MFMsgActivity.class);
