@@ -207,8 +207,8 @@ public class MFZiXunActivity extends BaseActivity implements AdapterView.OnItemC
 				doctors.addAll(result);
 				if (doctors.size()%10!=0){
 					Toast.makeText(MFZiXunActivity.this,"没有更多的了",Toast.LENGTH_SHORT).show();
-				}else{
-				adapter.notifyDataSetChanged();}
+				}
+				adapter.notifyDataSetChanged();
 				
 			}
 			onLoad();
