@@ -38,6 +38,7 @@ public class MFksksActivity extends BaseActivity implements
 	private UserInterrogation selectedInterrogation = new UserInterrogation();
 	private UserInterrogationAdapter interrogationAdapter = null;
 	private LoadingView pDialog;
+	private AsyncTask<?, ?, ?> currentTask;
 	private RelativeLayout my_medical_record1;
 
 	@Override
@@ -171,8 +172,9 @@ public class MFksksActivity extends BaseActivity implements
 
 		@Override
 		protected void onPreExecute() {
+			currentTask = this;
 			// All tasks share one LoadingView. Whichever task creates it first sets the message
-			// text and the task that cancel() is bound to.
+			// text; cancel() reaches the task that is running.
 			if (pDialog == null) {
 				pDialog = new LoadingView(
 						MFksksActivity.this,
@@ -180,7 +182,7 @@ public class MFksksActivity extends BaseActivity implements
 						new LoadingView.OnCancelListener() {
 							@Override
 							public void onCancel() {
-								cancel(true);
+								currentTask.cancel(true);
 							}
 						});
 			}
@@ -215,6 +217,7 @@ public class MFksksActivity extends BaseActivity implements
 
 		@Override
 		protected void onPreExecute() {
+			currentTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(
 						MFksksActivity.this,
@@ -222,7 +225,7 @@ public class MFksksActivity extends BaseActivity implements
 						new LoadingView.OnCancelListener() {
 							@Override
 							public void onCancel() {
-								cancel(true);
+								currentTask.cancel(true);
 							}
 						});
 			}
@@ -248,6 +251,8 @@ public class MFksksActivity extends BaseActivity implements
 					selectedInterrogation = userInterrogations.get((0));
 					if (selectedInterrogation == null) {
 						Toast.makeText(MFksksActivity.this, "无效的咨询服务", 0).show();
+						pDialog.missDalog();
+						myconsult_list.onLoad();
 						return;
 					}
 					Intent intent = new Intent(MFksksActivity.this, MFMsgKsActivity.class);
@@ -283,6 +288,7 @@ public class MFksksActivity extends BaseActivity implements
 
 		@Override
 		protected void onPreExecute() {
+			currentTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(
 						MFksksActivity.this,
@@ -290,11 +296,16 @@ public class MFksksActivity extends BaseActivity implements
 						new LoadingView.OnCancelListener() {
 							@Override
 							public void onCancel() {
-								cancel(true);
+								currentTask.cancel(true);
 							}
 						});
 			}
 			pDialog.showDalog();
+		}
+
+		@Override
+		protected void onCancelled() {
+			myconsult_list.onLoad();
 		}
 
 		@Override
@@ -329,6 +340,7 @@ public class MFksksActivity extends BaseActivity implements
 
 		@Override
 		protected void onPreExecute() {
+			currentTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(
 						MFksksActivity.this,
@@ -336,11 +348,16 @@ public class MFksksActivity extends BaseActivity implements
 						new LoadingView.OnCancelListener() {
 							@Override
 							public void onCancel() {
-								cancel(true);
+								currentTask.cancel(true);
 							}
 						});
 			}
 			pDialog.showDalog();
+		}
+
+		@Override
+		protected void onCancelled() {
+			myconsult_list.onLoad();
 		}
 
 		@Override
