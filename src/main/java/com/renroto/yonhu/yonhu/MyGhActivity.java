@@ -146,7 +146,7 @@ public class MyGhActivity extends BaseActivity implements
 		msg.setFocusable(true);
 		msg.setFocusableInTouchMode(true);
 		msg.requestFocus();
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -163,6 +163,7 @@ public class MyGhActivity extends BaseActivity implements
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(msg
 						.getWindowToken(), 0);
+				timer.cancel();
 			}
 		}, 998);
 	}
