@@ -41,6 +41,7 @@ public class MyServiceListviewActivity extends BaseActivity implements View.OnCl
     private ImageView btn_back;
     private XListView myServiceXListView;
     private LoadingView pDialog;
+    private BskyRegisterrecordList listTask;
     /**
      * Paging uses pageSize for every request after the first; the first load in initView passes
      * the literals "10" and "1", so changing this alone leaves the first page at 10.
@@ -199,16 +200,22 @@ public class MyServiceListviewActivity extends BaseActivity implements View.OnCl
         @Override
         protected void onPreExecute() {
             pDialog.setShow(true);
+            listTask = this;
             if (pDialog == null) {
                 pDialog = new LoadingView(MyServiceListviewActivity.this, "正在验证身份证，请稍等 …",
                         new LoadingView.OnCancelListener() {
                             @Override
                             public void onCancel() {
-                                BskyRegisterrecordList.this.cancel(true);
+                                listTask.cancel(true);
                             }
                         });
             }
             pDialog.showDalog();
+        }
+
+        @Override
+        protected void onCancelled() {
+            myServiceXListView.onLoad();
         }
 
         @Override
@@ -230,6 +237,8 @@ public class MyServiceListviewActivity extends BaseActivity implements View.OnCl
                 myServiceXListView.onLoad();
                 return;
             } else {
+                mMyServiceListAdapter.notifyDataSetChanged();
+                myServiceXListView.onLoad();
                 NoShow.setVisibility(View.VISIBLE);
                 return;
             }
@@ -263,7 +272,7 @@ public class MyServiceListviewActivity extends BaseActivity implements View.OnCl
                 MyserviceList.addAll(result);
                 mMyServiceListAdapter.notifyDataSetChanged();
             }
-            if (MyserviceList.size() < 0) {
+            if (MyserviceList.size() == 0) {
                 NoShow.setVisibility(View.VISIBLE);
                 if (result != null && result.size() > 0) {
 
