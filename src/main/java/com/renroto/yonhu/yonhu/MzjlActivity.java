@@ -195,6 +195,7 @@ public class MzjlActivity extends BaseActivity implements AdapterView.OnItemClic
                 // A total that is not a multiple of 10 means the server returned a short page,
                 // which is reported as no more data.
                 if (lp.size() % 10 != 0) {
+                    ha.notifyDataSetChanged();
                     Toast.makeText(MzjlActivity.this, "没有更多的了", Toast.LENGTH_SHORT).show();
                 } else {
                     ha.notifyDataSetChanged();
