@@ -73,4 +73,22 @@ public class RoutePlanDemo extends BaseActivity {
 			return 0;
 		}
 	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		bmapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		bmapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		bmapView.onDestroy();
+		super.onDestroy();
+	}
 }
