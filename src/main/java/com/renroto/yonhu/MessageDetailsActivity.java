@@ -54,6 +54,7 @@ public class MessageDetailsActivity extends BaseActivity implements View.OnClick
 	private TextView no;
 	private TextView righttext;
 	private LoadingView dialog;
+	private CollectOrCancel collectTask;
 	private ToastView toast;
 
 	private ArrayList<Newsdetailpic> newsdetailpic;
@@ -313,12 +314,13 @@ public class MessageDetailsActivity extends BaseActivity implements View.OnClick
 
 			dialog.setShow(true);
 
+			collectTask = this;
 			if (dialog == null) {
 				dialog = new LoadingView(MessageDetailsActivity.this,
 						"正在收藏，请稍等 …", new LoadingView.OnCancelListener() {
 							@Override
 							public void onCancel() {
-								CollectOrCancel.this.cancel(true);
+								collectTask.cancel(true);
 							}
 						});
 			}
