@@ -45,6 +45,7 @@ public class MyNetworkListviewActivity extends BaseActivity implements
 	// 医护人员和用户的id
 	private String userId;
 	private LoadingView pDialog;
+	private AsyncTask<?, ?, ?> currentTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -179,13 +180,14 @@ public class MyNetworkListviewActivity extends BaseActivity implements
 
 		@Override
 		protected void onPreExecute() {
+			currentTask = this;
 			if (pDialog == null) {
 				// 定义提示信息
 				pDialog = new LoadingView(MyNetworkListviewActivity.this,
 						"正在获取列表，请稍等 …", new LoadingView.OnCancelListener() {
 							@Override
 							public void onCancel() {
-								cancel(true);
+								currentTask.cancel(true);
 							}
 						});
 			}
@@ -278,13 +280,14 @@ public class MyNetworkListviewActivity extends BaseActivity implements
 
 		@Override
 		protected void onPreExecute() {
+			currentTask = this;
 			if (pDialog == null) {
 				// 定义提示信息
 				pDialog = new LoadingView(MyNetworkListviewActivity.this,
 						"正在获取列表，请稍等 …", new LoadingView.OnCancelListener() {
 							@Override
 							public void onCancel() {
-								cancel(true);
+								currentTask.cancel(true);
 							}
 						});
 			}
