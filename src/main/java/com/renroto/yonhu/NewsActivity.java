@@ -49,6 +49,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,
 	private int type;
 	private ServiceApi api;
 	private LoadingView loadDialog;
+	private AsyncTask<?, ?, ?> currentTask;
 	private List<Integer> read_ids;//本地保存的已经查阅过的消息id,用以最终向服务器请求时更新状态
 	private int pageSize=10;
 	private int pageNum=1;
@@ -293,6 +294,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,
 
 		@Override
 		protected void onPreExecute() {
+			currentTask = this;
 			if (loadDialog == null) {
 				loadDialog = new LoadingView(NewsActivity.this, "正在获取消息，请稍等 …",
 						new LoadingView.OnCancelListener() {
@@ -301,7 +303,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,
 							public void onCancel() {
 								// A cancelled AsyncTask never reaches onPostExecute, so when
 								// offline the list's loading state is closed here.
-								UpdateAsyn.this.cancel(true);
+								currentTask.cancel(true);
 								if (!NetUtils.hasNetwork(NewsActivity.this)) {
 									((TextView) findViewById(R.id.no_net))
 											.setHint("当前网络不可用，请检查网络设置!");
@@ -441,13 +443,14 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,
 
 		@Override
 		protected void onPreExecute() {
+			currentTask = this;
 			if (loadDialog == null) {
 				loadDialog = new LoadingView(NewsActivity.this, "正在获取消息，请稍等 …",
 						new LoadingView.OnCancelListener() {
 
 							@Override
 							public void onCancel() {
-								ProductOrderSingle.this.cancel(true);
+								currentTask.cancel(true);
 								if (!NetUtils.hasNetwork(NewsActivity.this))
 									Toast.makeText(NewsActivity.this,
 											"当前网络不可用，请检查网络设置", Toast.LENGTH_SHORT)
@@ -510,12 +513,13 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,
 		@Override
 		protected void onPreExecute() {
 			loadDialog.setShow(true);
+			currentTask = this;
 			if (loadDialog == null) {
 				loadDialog = new LoadingView(NewsActivity.this, "正在消除消息，请稍等 …",
 						new LoadingView.OnCancelListener() {
 							@Override
 							public void onCancel() {
-								DeleteNews.this.cancel(true);
+								currentTask.cancel(true);
 							}
 						});
 			}
