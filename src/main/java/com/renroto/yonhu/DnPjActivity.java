@@ -33,6 +33,7 @@ public class DnPjActivity extends Fragment implements
 	private EditText edittext;//内容
 	private EditText lx;
 	private LoadingView pDialog;
+	private apiDoReview reviewTask;
 	private String type = null;
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -55,6 +56,9 @@ public class DnPjActivity extends Fragment implements
 					doctorExpertise.setRating(productOrder.getReviewdoctor().getDoctorExpertise());
 					edittext.setText(productOrder.getReviewdoctor().getReviewcontent());
 					lx.setText(productOrder.getReviewdoctor().getPhone());
+					doctorQualityRating = doctorQuality.getRating()+"";
+					doctorAttitudeRating = doctorAttitude.getRating()+"";
+					doctorExpertiseRating = doctorExpertise.getRating()+"";
 				}catch(Exception e){
 					e.printStackTrace();
 				}
@@ -70,8 +74,8 @@ public class DnPjActivity extends Fragment implements
 			lx.setEnabled(false);
 			btn_tj.setVisibility(View.GONE);
 		}
-		// Listeners are attached after the stored ratings are applied. Those preset values
-		// therefore do not reach the rating strings; only later changes by the user do.
+		// Listeners are attached after the stored ratings are applied, so those preset values
+		// are copied into the rating strings above; later changes by the user update them.
 		doctorAttitude.setOnRatingBarChangeListener(this);
 		doctorExpertise.setOnRatingBarChangeListener(this);
 		doctorQuality.setOnRatingBarChangeListener(this);
@@ -155,6 +159,7 @@ public class DnPjActivity extends Fragment implements
 
 		@Override
 		protected void onPreExecute() {
+			reviewTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(getActivity(),
 						"正在发送请求，请稍等 …", new LoadingView.OnCancelListener() {
@@ -162,7 +167,7 @@ public class DnPjActivity extends Fragment implements
 							public void onCancel() {
 								// Cancelling the dialog cancels the request, so onPostExecute does
 								// not run.
-								apiDoReview.this.cancel(true);
+								reviewTask.cancel(true);
 							}
 						});
 			}
