@@ -30,6 +30,11 @@ public class PhotoView extends ImageView {
 		});
 		mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
 			@Override
+			public boolean onSingleTapConfirmed(MotionEvent e) {
+				return performClick();
+			}
+
+			@Override
 			public boolean onDoubleTap(MotionEvent e) {
 				zoom(getScale() > 1.01f ? 1f / getScale() : 2f, e.getX(), e.getY());
 				return true;
