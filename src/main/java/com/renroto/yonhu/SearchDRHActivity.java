@@ -134,13 +134,14 @@ public class SearchDRHActivity extends BaseActivity implements
 		edit_find.setFocusable(true);
 		edit_find.setFocusableInTouchMode(true);
 		edit_find.requestFocus();
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) edit_find
 						.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(edit_find, 0);
+				timer.cancel();
 			}
 		}, 998);
 	}
