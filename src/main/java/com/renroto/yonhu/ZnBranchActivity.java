@@ -39,6 +39,7 @@ public class ZnBranchActivity extends BaseActivity implements AdapterView.OnItem
 	private List<IllnessPojo> illnessList = new ArrayList<IllnessPojo>();
 	private ZnJbAdapter illnessAdapter = null;
 	private LoadingView pDialog;
+	private UpdateAsyn updateTask;
 
 	private int pageSize = 10;// 每页显示的条数
 	private int pageNum = 1;// 页数
@@ -72,12 +73,13 @@ public class ZnBranchActivity extends BaseActivity implements AdapterView.OnItem
 		edit_find.setFocusableInTouchMode(true);
 		edit_find.requestFocus();
 
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) edit_find.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(edit_find, 0);
+				timer.cancel();
 			}
 		}, 998);
 	}
@@ -211,6 +213,7 @@ public class ZnBranchActivity extends BaseActivity implements AdapterView.OnItem
 				if (illnessList.size() % 10 != 0) {
 					Toast.makeText(ZnBranchActivity.this, "没有更多的了",
 							Toast.LENGTH_SHORT).show();
+					illnessAdapter.notifyDataSetChanged();
 				} else {
 					illnessAdapter.notifyDataSetChanged();
 				}
@@ -228,13 +231,14 @@ public class ZnBranchActivity extends BaseActivity implements AdapterView.OnItem
 
 		@Override
 		protected void onPreExecute() {
+			updateTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(ZnBranchActivity.this, "正在发送请求，请稍等 …",
 						new LoadingView.OnCancelListener() {
 
 							@Override
 							public void onCancel() {
-								UpdateAsyn.this.cancel(true);
+								updateTask.cancel(true);
 							}
 						});
 			}
