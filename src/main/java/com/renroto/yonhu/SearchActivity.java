@@ -48,6 +48,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	public static final int SEARCHDOCTOR = 1;
 	public static final int SEARCHHISPITAL = 2;
 	private LoadingView pDialog;
+	private SearchTest searchTask;
 	private ServiceApi serviceApi;
 	private DoctorAdapter DoctorAdapter;
 	private List<Doctor> listDoctor;
@@ -118,13 +119,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		edit_find.setFocusableInTouchMode(true);
 		edit_find.requestFocus();
 
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) edit_find.getContext().getSystemService(
 						Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(edit_find, 0);
+				timer.cancel();
 			}
 
 		}, 998);
@@ -334,12 +336,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		protected void onPreExecute() {
 			LoadingView.setShow(true);
+			searchTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(SearchActivity.this, "正在加载数据，请稍等 …", new LoadingView.OnCancelListener() {
 
 					@Override
 					public void onCancel() {
-						SearchTest.this.cancel(true);
+						searchTask.cancel(true);
 					}
 				});
 			}
