@@ -84,10 +84,9 @@ public class JMKAdapter extends ArrayAdapter<User> implements View.OnClickListen
 				int length = bankAccount.length();
 				String stars = "**********";
 				// Keeps the first 6 and last 4 characters with ten stars between them, so
-				// "1234567890123456" shows as "123456**********3456". A card id shorter than 6
-				// characters makes substring throw. Between 6 and 9 characters the kept ends
-				// overlap.
-				String newBan = bankAccount.substring(0, 6) + stars+ bankAccount.substring(length - 4);
+				// "1234567890123456" shows as "123456**********3456". Under 10 characters the kept
+				// ends overlap.
+				String newBan = bankAccount.substring(0, Math.min(6, length)) + stars+ bankAccount.substring(Math.max(0, length - 4));
 				viewHolder.no_jmk.setText("卡号:" + newBan);
 			}
 			// The root of jmk_item is cast to SlideView, so the layout root must be one. shrink()
