@@ -60,9 +60,9 @@ public class DtConsultActivity extends Fragment implements OnClickListener{
 		chartArPrice_h = (TextView) v.findViewById(R.id.chartArPrice_h);
 		videoPrice_h = (TextView) v.findViewById(R.id.videoPrice_h);
 		telPrice_h = (TextView) v.findViewById(R.id.telPrice_h);
-		chartArPrice_h.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-		videoPrice_h.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-		telPrice_h.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		chartArPrice_h.getPaint().setFlags(chartArPrice_h.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+		videoPrice_h.getPaint().setFlags(videoPrice_h.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+		telPrice_h.getPaint().setFlags(telPrice_h.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		//线性
 		 chartArPrice_l0 = (LinearLayout) v.findViewById(R.id.chartArPrice_l0);
 		 chartArPrice_l1 = (LinearLayout) v.findViewById(R.id.chartArPrice_l1);
