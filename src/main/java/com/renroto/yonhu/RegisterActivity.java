@@ -22,6 +22,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private TextView titletext;
 	private EditText userName;
 	private LoadingView pDialog;
+	private SmsCode smsCodeTask;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -78,12 +79,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		protected void onPreExecute() {
 			LoadingView.setShow(true);
+			smsCodeTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(RegisterActivity.this, "正在发送请求，请稍等 …", new LoadingView.OnCancelListener() {
 
 					@Override
 					public void onCancel() {
-						SmsCode.this.cancel(true);
+						smsCodeTask.cancel(true);
 					}
 				});
 			}
