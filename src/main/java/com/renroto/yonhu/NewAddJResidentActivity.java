@@ -24,6 +24,7 @@ public class NewAddJResidentActivity extends BaseActivity implements View.OnClic
 	private TextView titletext, name, cardId, patienttelephone, btn_newadd;
 	private UserCardsInfo uci;
 	private LoadingView pDialog;
+	private Save saveTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,11 +76,12 @@ public class NewAddJResidentActivity extends BaseActivity implements View.OnClic
 		@Override
 		protected void onPreExecute() {
 			LoadingView.setShow(true);
+			saveTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(NewAddJResidentActivity.this, "正在添加居民健康卡，请稍等 …", new LoadingView.OnCancelListener() {
 					@Override
 					public void onCancel() {
-						Save.this.cancel(true);
+						saveTask.cancel(true);
 					}
 				});
 			}
