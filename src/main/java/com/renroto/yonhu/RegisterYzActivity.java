@@ -58,6 +58,7 @@ public class RegisterYzActivity extends BaseActivity implements
 	};
 	// 进度条
 	private LoadingView pDialog;
+	private SmsCode smsCodeTask;
 	// 页面的文本框
 	private EditText usercode;
 	// 页面文本信息
@@ -197,12 +198,13 @@ public class RegisterYzActivity extends BaseActivity implements
 		@Override
 		protected void onPreExecute() {
 			pDialog.setShow(true);
+			smsCodeTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(RegisterYzActivity.this,
 						"正在重新获取验证码，请稍等 …", new LoadingView.OnCancelListener() {
 							@Override
 							public void onCancel() {
-								SmsCode.this.cancel(true);
+								smsCodeTask.cancel(true);
 							}
 						});
 			}
