@@ -21,6 +21,7 @@ public class JkMfZxActivity extends BaseActivity implements View.OnClickListener
 	private ImageView btn_back;
 	private TextView titletext;
 	private LoadingView pDialog;
+	private FreeConsultNewSave saveTask;
 	private EditText edittext;
 	private Button commit;
 	private String doctorId;
@@ -108,11 +109,12 @@ public class JkMfZxActivity extends BaseActivity implements View.OnClickListener
 	/** 免费问诊 */
 	class FreeConsultNewSave extends AsyncTask<String, String, JsonBean> {
 		protected void onPreExecute() {
+			saveTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(JkMfZxActivity.this,
 						"正在发送请求，请稍等 …", new LoadingView.OnCancelListener() {
 							public void onCancel() {
-								FreeConsultNewSave.this.cancel(true);
+								saveTask.cancel(true);
 							}
 						});
 			}
