@@ -23,6 +23,7 @@ public class RePawActivity extends BaseActivity implements View.OnClickListener 
 	protected TextView titletext, btn_next;
 	private EditText userName, paw, re_paw;
 	private LoadingView pDialog;
+	private SmsCode smsCodeTask;
 	private String phone;
 
 	@Override
@@ -101,11 +102,12 @@ public class RePawActivity extends BaseActivity implements View.OnClickListener 
 		@Override
 		protected void onPreExecute() {
 			LoadingView.setShow(true);
+			smsCodeTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(RePawActivity.this, "正在发送请求，请稍等 …", new LoadingView.OnCancelListener() {
 					@Override
 					public void onCancel() {
-						SmsCode.this.cancel(true);
+						smsCodeTask.cancel(true);
 					}
 				});
 			}
