@@ -27,6 +27,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	private Button commit;
 	private ServiceApi api;
 	private LoadingView dialog;
+	private Feedback feedbackTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -104,12 +105,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		protected void onPreExecute() {
 			LoadingView.setShow(true);
+			feedbackTask = this;
 			if (dialog == null) {
 				dialog = new LoadingView(FeedbackActivity.this, "正在提交内容，请稍等 …",
 						new LoadingView.OnCancelListener() {
 							@Override
 							public void onCancel() {
-								Feedback.this.cancel(true);
+								feedbackTask.cancel(true);
 							}
 						});
 			}
