@@ -33,6 +33,7 @@ public class DRHListActivity extends BaseActivity implements AdapterView.OnItemC
 	private int i, type, pageSize = 10, pageNum = 1;
 	private String key;
 	private LoadingView pDialog;
+	private UpdateAsyn updateTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -112,11 +113,12 @@ public class DRHListActivity extends BaseActivity implements AdapterView.OnItemC
 	class UpdateAsyn extends AsyncTask<String, String, List> {
 		@Override
 		protected void onPreExecute() {
+			updateTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(DRHListActivity.this, "正在搜索，请稍等 …", new LoadingView.OnCancelListener() {
 					@Override
 					public void onCancel() {
-						UpdateAsyn.this.cancel(true);
+						updateTask.cancel(true);
 					}
 				});
 			}
