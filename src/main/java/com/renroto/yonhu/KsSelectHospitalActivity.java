@@ -46,6 +46,7 @@ public class KsSelectHospitalActivity extends BaseActivity implements
 	private int pageSize=10;
 	private int pageNum = 1;//当前第几页 第pagesize_*pagenum 后的数据
 	LoadingView pDialog;
+	UpdateAsyn updateTask;
 	private String latitude;//纬度
 	private String longitude;//经度
 	private String cityName;//城市名称
@@ -220,6 +221,7 @@ public class KsSelectHospitalActivity extends BaseActivity implements
 
 		@Override
 		protected void onPreExecute() {
+			updateTask = this;
 			// The dialog is built once and then reused by later refreshes.
 			if (pDialog == null) {
 				pDialog = new LoadingView(KsSelectHospitalActivity.this,
@@ -227,7 +229,7 @@ public class KsSelectHospitalActivity extends BaseActivity implements
 							
 							@Override
 							public void onCancel() {
-								UpdateAsyn.this.cancel(true);
+								updateTask.cancel(true);
 							}
 						});
 			}
