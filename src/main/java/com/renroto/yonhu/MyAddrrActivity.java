@@ -25,6 +25,7 @@ public class MyAddrrActivity extends BaseActivity implements View.OnClickListene
 	private EditText name, mobileNo, city1, city2, city3, addr, address;
 	private String id = "";
 	private LoadingView pDialog;
+	private AddressTask addressTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -97,11 +98,12 @@ public class MyAddrrActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		protected void onPreExecute() {
 			LoadingView.setShow(true);
+			addressTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(MyAddrrActivity.this, "正在发送请求，请稍等 …", new LoadingView.OnCancelListener() {
 					@Override
 					public void onCancel() {
-						AddressTask.this.cancel(true);
+						addressTask.cancel(true);
 					}
 				});
 			}
