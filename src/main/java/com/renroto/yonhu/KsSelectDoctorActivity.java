@@ -50,6 +50,7 @@ public class KsSelectDoctorActivity extends BaseActivity implements
 	 */
 	private int flag = 0;
 	private LoadingView pDialog;
+	private UpdateAsyn updateTask;
 
 	@Override
 	public void onResume() {
@@ -235,12 +236,13 @@ public class KsSelectDoctorActivity extends BaseActivity implements
 
 		@Override
 		protected void onPreExecute() {
+			updateTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(KsSelectDoctorActivity.this,
 						"正在发送请求，请稍等 …", new LoadingView.OnCancelListener() {
 							@Override
 							public void onCancel() {
-								UpdateAsyn.this.cancel(true);
+								updateTask.cancel(true);
 							}
 						});
 			}
