@@ -40,6 +40,7 @@ public class ServiceEvaluateActivity extends BaseActivity implements
     private EditText evaluateEdt;
     private Button EvaBtn;
     private LoadingView pDialog;
+    private apiEvaluate evaluateTask;
 
     private BskyRegisterrecord bsk;
     private String bskyRegisterrecordId;
@@ -172,13 +173,14 @@ public class ServiceEvaluateActivity extends BaseActivity implements
         @Override
         protected void onPreExecute() {
             LoadingView.setShow(true);
+            evaluateTask = this;
             if (pDialog == null) {
                 pDialog = new LoadingView(ServiceEvaluateActivity.this,
                         "正在发送请求，请稍等 …", new OnCancelListener() {
 
                             @Override
                             public void onCancel() {
-                                apiEvaluate.this.cancel(true);
+                                evaluateTask.cancel(true);
                             }
                         });
             }
