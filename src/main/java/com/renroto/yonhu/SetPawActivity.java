@@ -31,6 +31,7 @@ public class SetPawActivity extends BaseActivity implements OnClickListener {
 	private TextView yibao_text_title;
 	private ProductOrder po;
 	private LoadingView pDialog;
+	private SetPassWord setPassWordTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -144,13 +145,14 @@ public class SetPawActivity extends BaseActivity implements OnClickListener {
 		@Override
 		protected void onPreExecute() {
 			LoadingView.setShow(true);
+			setPassWordTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(SetPawActivity.this, "正在设置支付密码，请稍等 …",
 						new OnCancelListener() {
 
 							@Override
 							public void onCancel() {
-								SetPassWord.this.cancel(true);
+								setPassWordTask.cancel(true);
 							}
 						});
 			}
