@@ -74,6 +74,7 @@ public class NewDoctorDateActivity extends BaseActivity implements View.OnClickL
     private AnimationSet mAnimationSet2;
     private AnimationSet mAnimationSet3;
     private LoadingView pDialog;
+    private apiCallRecommDoctor recommDoctorTask;
     
     /**
      * Starts the delayed waves on the main thread, because animations must be started from the UI
@@ -325,6 +326,7 @@ public class NewDoctorDateActivity extends BaseActivity implements View.OnClickL
 		protected void onPreExecute() {
 
 
+			recommDoctorTask = this;
 			// The loading view is built once and reused by later requests. After that only its
 			// message is reset.
 			if (pDialog == null) {
@@ -333,7 +335,7 @@ public class NewDoctorDateActivity extends BaseActivity implements View.OnClickL
 							@Override
 							public void onCancel() {
 
-								apiCallRecommDoctor.this.cancel(true);
+								recommDoctorTask.cancel(true);
 
 							}
 						});
