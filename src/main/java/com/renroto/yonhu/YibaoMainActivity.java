@@ -71,6 +71,7 @@ public class YibaoMainActivity extends BaseActivity implements View.OnClickListe
 	};
 
 	private LoadingView pDialog;
+	private SmsCode smsCodeTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -226,11 +227,12 @@ public class YibaoMainActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		protected void onPreExecute() {
 			LoadingView.setShow(true);
+			smsCodeTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(YibaoMainActivity.this, "正在重新获取验证码，请稍等 …", new LoadingView.OnCancelListener() {
 					@Override
 					public void onCancel() {
-						SmsCode.this.cancel(true);
+						smsCodeTask.cancel(true);
 					}
 				});
 			}
