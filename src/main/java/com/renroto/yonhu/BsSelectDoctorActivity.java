@@ -28,6 +28,7 @@ public class BsSelectDoctorActivity extends BaseActivity implements View.OnClick
 	private List<Doctor> lp = new ArrayList<Doctor>();
 	private DoctorAdapter ha;
 	private LoadingView pDialog;
+	private UpdateAsyn updateTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -89,11 +90,12 @@ public class BsSelectDoctorActivity extends BaseActivity implements View.OnClick
 
 		@Override
 		protected void onPreExecute() {
+			updateTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(BsSelectDoctorActivity.this, "正在发送请求，请稍等 …", new LoadingView.OnCancelListener() {
 					@Override
 					public void onCancel() {
-						UpdateAsyn.this.cancel(true);
+						updateTask.cancel(true);
 					}
 				});
 			}
