@@ -42,6 +42,7 @@ public class SearJZActivity extends BaseActivity implements View.OnClickListener
 	private Dialog dialog;
 	private String[] del;
 	private LoadingView pDialog;
+	private CardTask cardTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -170,11 +171,12 @@ public class SearJZActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		protected void onPreExecute() {
 			LoadingView.setShow(true);
+			cardTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(SearJZActivity.this, "正在发送请求，请稍等 …", new LoadingView.OnCancelListener() {
 					@Override
 					public void onCancel() {
-						CardTask.this.cancel(true);
+						cardTask.cancel(true);
 					}
 				});
 			}
