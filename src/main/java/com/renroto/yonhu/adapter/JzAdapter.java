@@ -48,6 +48,7 @@ public class JzAdapter extends ArrayAdapter<UserCardsInfo> implements
 	 */
 	private int po = -1;
 	private LoadingView pDialog;
+	private UserHCardDelete deleteTask;
 	private List<UserCardsInfo> arrayList;
 
 	public JzAdapter(Context context, List<UserCardsInfo> arrayList) {
@@ -178,12 +179,13 @@ public class JzAdapter extends ArrayAdapter<UserCardsInfo> implements
 		@Override
 		protected void onPreExecute() {
 			LoadingView.setShow(true);
+			deleteTask = this;
 			if (pDialog == null)
 				pDialog = new LoadingView(mcontext, "正在删除就诊卡，请稍等 …",
 						new LoadingView.OnCancelListener() {
 							@Override
 							public void onCancel() {
-								UserHCardDelete.this.cancel(true);
+								deleteTask.cancel(true);
 							}
 						});
 			pDialog.showDalog();
