@@ -59,6 +59,7 @@ public class MyServiceDetaActivity extends BaseActivity implements View.OnClickL
 	private ProductSnap productSnap;
 	private ImageView ageement;
 	private LoadingView pDialog;
+	private AsyncTask<?, ?, ?> loadTask;
 	private LinearLayout deta_myservice_hospital_layout,service_service,service_data_layout,deta_myservice_docter_lin,bg_layout;
 
 	@Override
@@ -453,12 +454,13 @@ public class MyServiceDetaActivity extends BaseActivity implements View.OnClickL
 			// pDialog is shared by both tasks and built only by whichever runs first. Later tasks
 			// reuse it with the listener it was created with.
 			LoadingView.setShow(true);
+			loadTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(MyServiceDetaActivity.this,
 						"正在发送请求，请稍等 …", new LoadingView.OnCancelListener() {
 							@Override
 							public void onCancel() {
-								apiBskyFinalreport.this.cancel(true);
+								loadTask.cancel(true);
 							}
 						});
 			}
@@ -495,12 +497,13 @@ public class MyServiceDetaActivity extends BaseActivity implements View.OnClickL
 		@Override
 		protected void onPreExecute() {
 			LoadingView.setShow(true);
+			loadTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(MyServiceDetaActivity.this,
 						"正在发送请求，请稍等 …", new LoadingView.OnCancelListener() {
 							@Override
 							public void onCancel() {
-								apiBskyUserConfirm.this.cancel(true);
+								loadTask.cancel(true);
 							}
 						});
 			}
