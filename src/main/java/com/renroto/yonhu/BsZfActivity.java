@@ -36,6 +36,7 @@ public class BsZfActivity extends Fragment implements View.OnClickListener,
 	private ServiceAdapter bigType1Adapter;
 	private ServiceAdapter bigType0Adapter;
 	private LoadingView pDialog;
+	private AsyncTask<?, ?, ?> loadTask;
 	private LinearLayout ll;
 	private LinearLayout bs_ll;
 	private LinearLayout bigtype1_l;
@@ -122,12 +123,13 @@ public class BsZfActivity extends Fragment implements View.OnClickListener,
 		}
 
 		protected void onPreExecute() {
+			loadTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(getActivity(), "正在发送请求，请稍等 …",
 						new LoadingView.OnCancelListener() {
 							@Override
 							public void onCancel() {
-								apiBskyServiceProductList.this.cancel(true);
+								loadTask.cancel(true);
 							}
 						});
 			}
@@ -186,12 +188,13 @@ public class BsZfActivity extends Fragment implements View.OnClickListener,
 		}
 
 		protected void onPreExecute() {
+			loadTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(getActivity(), "正在发送请求，请稍等 …",
 						new LoadingView.OnCancelListener() {
 							@Override
 							public void onCancel() {
-								apiServicesTypeList.this.cancel(true);
+								loadTask.cancel(true);
 							}
 						});
 			}
