@@ -77,6 +77,7 @@ public class MyPayActivity extends BaseActivity implements
 	private TextView total_money, option_jz;
 	private LinearLayout linear;
 	private LoadingView loadDialog;
+	private AsyncTask<?, ?, ?> loadTask;
 	private PullToRefreshScrollView mPullScrollView;
 	private ScrollView mScrollView;
 	private SimpleDateFormat mDateFormat = new SimpleDateFormat("MM-dd HH:mm");
@@ -522,6 +523,7 @@ public class MyPayActivity extends BaseActivity implements
 
 		@Override
 		protected void onPreExecute() {
+			loadTask = this;
 			// The first task to run creates the shared LoadingView. Its message and cancel handler
 			// then stay for every later task of any kind.
 			if (loadDialog == null) {
@@ -530,7 +532,7 @@ public class MyPayActivity extends BaseActivity implements
 
 							@Override
 							public void onCancel() {
-								UpdateAsyn.this.cancel(true);
+								loadTask.cancel(true);
 								if (!NetUtils.hasNetwork(MyPayActivity.this)) {
 									((TextView) findViewById(R.id.no_net))
 											.setHint("当前网络不可用，请检查网络设置!");
@@ -589,13 +591,14 @@ public class MyPayActivity extends BaseActivity implements
 
 		@Override
 		protected void onPreExecute() {
+			loadTask = this;
 			if (loadDialog == null) {
 				loadDialog = new LoadingView(MyPayActivity.this,
 						"正在发送请求，请稍等 …", new OnCancelListener() {
 
 							@Override
 							public void onCancel() {
-								UpdateAsyn2.this.cancel(true);
+								loadTask.cancel(true);
 								if (!NetUtils.hasNetwork(MyPayActivity.this)) {
 									((TextView) findViewById(R.id.no_net))
 											.setHint("当前网络不可用，请检查网络设置!");
@@ -651,13 +654,14 @@ public class MyPayActivity extends BaseActivity implements
 		
 		@Override
 		protected void onPreExecute() {
+			loadTask = this;
 			if (loadDialog == null) {
 				loadDialog = new LoadingView(MyPayActivity.this, "正在进行预结算,请稍等 …",
 						new OnCancelListener() {
 
 							@Override
 							public void onCancel() {
-								PreSettlement.this.cancel(true);
+								loadTask.cancel(true);
 								if (!NetUtils.hasNetwork(MyPayActivity.this)) {
 									((TextView) findViewById(R.id.no_net))
 											.setHint("当前网络不可用，请检查网络设置!");
