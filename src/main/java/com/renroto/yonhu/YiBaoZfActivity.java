@@ -31,6 +31,7 @@ public class YiBaoZfActivity extends BaseActivity implements View.OnClickListene
 	private TextView yibao_text_title;
 	private ImageView yibao_btn_back;
 	private LoadingView pDialog;
+	private DoPays payTask;
 	private ProductOrder po;
 
 	@Override
@@ -125,12 +126,13 @@ public class YiBaoZfActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		protected void onPreExecute() {
 			pDialog.setShow(true);
+			payTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(YiBaoZfActivity.this, "正在进行医保账户支付，请稍等 …",
 						new LoadingView.OnCancelListener() {
 							@Override
 							public void onCancel() {
-								DoPays.this.cancel(true);
+								payTask.cancel(true);
 							}
 						});
 			}
