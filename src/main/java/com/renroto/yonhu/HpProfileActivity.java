@@ -164,7 +164,7 @@ public class HpProfileActivity extends BaseActivity implements View.OnClickListe
         msg.setFocusable(true);
         msg.setFocusableInTouchMode(true);
         msg.requestFocus();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -177,6 +177,7 @@ public class HpProfileActivity extends BaseActivity implements View.OnClickListe
             public void run() {
                 InputMethodManager imm = (InputMethodManager) msg.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(msg.getWindowToken(), 0);
+                timer.cancel();
             }
         }, 998);
     }
