@@ -115,6 +115,7 @@ public class JKSCShouYeActivity extends BaseActivity implements View.OnClickList
 	private View item;
 	private ViewPager view_pager;
 	private LoadingView pDialog;
+	private apiVersionLeo versionTask;
 
 	// 位置信息
 	private LinearLayout location_ll;// 头部可以更换位置的控件
@@ -707,7 +708,7 @@ public class JKSCShouYeActivity extends BaseActivity implements View.OnClickList
 		sousuo.setFocusableInTouchMode(true);
 		sousuo.requestFocus();
 
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) sousuo.getContext()
@@ -722,6 +723,7 @@ public class JKSCShouYeActivity extends BaseActivity implements View.OnClickList
 				InputMethodManager imm = (InputMethodManager) sousuo.getContext()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(sousuo.getWindowToken(), 0);
+				timer.cancel();
 			}
 		}, 998);
 
@@ -1214,9 +1216,7 @@ public class JKSCShouYeActivity extends BaseActivity implements View.OnClickList
 						lp.remove(i);
 					}
 					lp.addAll(result);
-					if (lp.size() % 10 == 0) {
-						yha.notifyDataSetChanged();
-					}
+					yha.notifyDataSetChanged();
 					p = 0;
 				}
 			}
@@ -1349,11 +1349,12 @@ public class JKSCShouYeActivity extends BaseActivity implements View.OnClickList
 
 		@Override
 		protected void onPreExecute() {
+			versionTask = this;
 			if (pDialog == null) {
 				pDialog = new LoadingView(JKSCShouYeActivity.this, "正在发送请求，请稍等 …", new LoadingView.OnCancelListener() {
 					@Override
 					public void onCancel() {
-						apiVersionLeo.this.cancel(true);
+						versionTask.cancel(true);
 					}
 				});
 			}
