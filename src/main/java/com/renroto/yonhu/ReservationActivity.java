@@ -45,6 +45,7 @@ public class ReservationActivity extends BaseActivity implements View.OnClickLis
 	private LinearLayout go_reser;
 	private List<RegisterRecord> arrayList = new ArrayList<RegisterRecord>();
 	private LoadingView dialog;
+	private AsyncTask<String, String, List<RegisterRecord>> currentTask;
 	private int selected = -1;
 	private String userId, to;
 	private boolean positionTip = true;
@@ -292,11 +293,12 @@ public class ReservationActivity extends BaseActivity implements View.OnClickLis
 
 		protected void onPreExecute() {
 			// One LoadingView is created lazily and then shared by both tasks. Its cancel listener
-			// belongs to whichever task created it.
+			// cancels the task that is currently running.
+			currentTask = this;
 			if (dialog == null) {
 				dialog = new LoadingView(ReservationActivity.this, "正在获取数据，请稍等 …", new LoadingView.OnCancelListener() {
 					public void onCancel() {
-						SaveProductOrder.this.cancel(true);
+						currentTask.cancel(true);
 						if (!NetUtils.hasNetwork(ReservationActivity.this)) {
 							TextView no_net = (TextView) ReservationActivity.this.findViewById(R.id.no_net);
 							no_net.setHint("当前网络不可用，请检查网络设置!");
@@ -351,10 +353,11 @@ public class ReservationActivity extends BaseActivity implements View.OnClickLis
 
 		@Override
 		protected void onPreExecute() {
+			currentTask = this;
 			if (dialog == null) {
 				dialog = new LoadingView(ReservationActivity.this, "正在获取数据，请稍等 …", new LoadingView.OnCancelListener() {
 					public void onCancel() {
-						SaveProductOrderMore.this.cancel(true);
+						currentTask.cancel(true);
 						if (!NetUtils.hasNetwork(ReservationActivity.this)) {
 							TextView no_net = (TextView) ReservationActivity.this.findViewById(R.id.no_net);
 							no_net.setHint("当前网络不可用，请检查网络设置!");
@@ -363,6 +366,11 @@ public class ReservationActivity extends BaseActivity implements View.OnClickLis
 				});
 			}
 			dialog.showDalog();
+		}
+
+		@Override
+		protected void onCancelled() {
+			reser_lv.onLoad();
 		}
 
 		@Override
