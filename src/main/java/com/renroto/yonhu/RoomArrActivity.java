@@ -43,6 +43,7 @@ public class RoomArrActivity extends BaseActivity implements AdapterView.OnItemC
 	private int pageSize = 200;// 显示条数
 	private int pageNum = 1;// 当前第几页
 	private LoadingView dialog; // 加载
+	private UpdateAsyn updateTask; // 当前加载任务
 	private String gh = "1"; // 挂号类型/0常规1特需
 	private String zx = null; // 咨询类型
 	private String xz= "2"; // 1查排班2查科
@@ -291,6 +292,7 @@ public class RoomArrActivity extends BaseActivity implements AdapterView.OnItemC
 
 		@Override
 		protected void onPreExecute() {// 发送提示请求
+			updateTask = this;
 
 			if (dialog == null) {
 				dialog = new LoadingView(RoomArrActivity.this,
@@ -298,11 +300,16 @@ public class RoomArrActivity extends BaseActivity implements AdapterView.OnItemC
 
 							@Override
 							public void onCancel() {
-								UpdateAsyn.this.cancel(true);
+								updateTask.cancel(true);
 							}
 						});
 			}
 			dialog.showDalog();
+		}
+
+		@Override
+		protected void onCancelled() {
+			select_room.onLoad();
 		}
 
 		@Override
