@@ -49,6 +49,13 @@ public class BuyProductJobTest {
 	}
 
 	@Test
+	public void nineCheckupsShowTheExactTotal() {
+		Activity buy = buyScreen();
+		type(buy, R.id.num, "9");
+		assertEquals("1611.9", text(buy, R.id.money)); // 9 × 179.1，不是 1611.8999999999999
+	}
+
+	@Test
 	public void wrongCountIsRefused() {
 		Activity buy = buyScreen();
 		type(buy, R.id.num, "");
