@@ -65,6 +65,16 @@ public class MyBookingsJobTest {
 	}
 
 	@Test
+	public void deleteFailedBookingWhoseOrderIsCompleted() {
+		Store.find("orders", "poid", po.getPoid()).addProperty("postate", 100); // 订单已完成
+		Store.find("records", "poid", po.getPoid()).addProperty("state", 10); // 预约失败
+		Activity list = bookings();
+		rowButton(list); // 删除，不是就诊评价
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertNull(Store.find("records", "poid", po.getPoid()));
+	}
+
+	@Test
 	public void paidBookingShownAsPaid() {
 		Activity mine = open(MineActivity.class, null);
 		click(mine, R.id.me_dd_leo);
