@@ -60,6 +60,9 @@ public class QueueStatusJobTest {
 		pickCard(queue);
 		assertEquals(View.GONE, queue.findViewById(R.id.content).getVisibility());
 		assertEquals("暂未查到您的候诊信息，快去挂号吧！", ((TextView) queue.findViewById(R.id.empty)).getHint().toString());
+		assertTrue(queue.findViewById(R.id.guahao_button).isShown()); // 去挂号
+		click(queue, R.id.guahao_button);
+		started(queue, SelectHospitalActivity.class);
 	}
 
 	@Test
