@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.widget.ListView;
 
 import com.renroto.R;
 import com.renroto.stub.server.Store;
@@ -44,6 +45,18 @@ public class LogInJobTest {
 		assertEquals("登录失败用户名或密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
 		assertEquals("", Dao.getInstance("user").getData(c, "userId"));
+	}
+
+	@Test
+	public void deletingASuggestedAccountForgetsThatOneOnly() {
+		Dao.getInstance("used").save(c, "used", "13900000001," + PHONE); // 登录过的两个帐号
+		Activity login = open(LoginTwoActivity.class, null);
+		type(login, R.id.userName, "138"); // 只提示 13800000000
+		settle();
+		ListView drop = login.findViewById(R.id.drop_ls);
+		drop.getChildAt(0).findViewById(R.id.tv_delete).performClick();
+		login.onBackPressed();
+		assertEquals("13900000001", Dao.getInstance("used").getData(c, "used"));
 	}
 
 	@Test
