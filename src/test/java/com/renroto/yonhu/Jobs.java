@@ -67,8 +67,7 @@ public class Jobs {
 	 * destroy, the last started first), so that the screens' own onDestroy clears their flags; closes the windows that
 	 * are left (their dialogs), as the system does for a destroyed screen; and interrupts the threads that the app
 	 * started in the test. A countdown or carousel asleep in such a thread then ends at once, or at its flag; one that
-	 * ignores the interrupt (an image fetch) is waited for. Carousels with no flag (BsZfListActivity, BsZfMsgActivity)
-	 * go back to sleep and later page only their detached ViewPager; the soft-keyboard Timers only set the keyboard flag.
+	 * ignores the interrupt (an image fetch) is waited for. The soft-keyboard Timers left only set the keyboard flag.
 	 */
 	public static class Ended extends ExternalResource {
 		private Set<Thread> running;
