@@ -94,14 +94,14 @@ public class DcPjActivity extends Fragment implements View.OnClickListener, Adap
 	@Override
 	public void onResume() {
 		super.onResume();
-		sd();
+		showKeyboard();
 	}
 
 	/**
 	 * Moves focus to msg, then shows and hides the soft keyboard after 998 ms. Both tasks run on
 	 * the Timer's own thread, not the main thread.
 	 */
-	public void sd() {
+	public void showKeyboard() {
 		msg.setFocusable(true);
 		msg.setFocusableInTouchMode(true);
 		msg.requestFocus();
@@ -195,7 +195,7 @@ public class DcPjActivity extends Fragment implements View.OnClickListener, Adap
 
 			pDialog.missDalog();
 			// Focus is reset after the list changes the layout.
-			sd();
+			showKeyboard();
 		}
 	}
 

@@ -160,7 +160,7 @@ public class HpProfileActivity extends BaseActivity implements View.OnClickListe
      * Gives msg focus, then schedules a show and a hide of the soft keyboard, both with the same
      * 998 ms delay on the Timer's own thread.
      */
-    public void sd() {
+    public void showKeyboard() {
         msg.setFocusable(true);
         msg.setFocusableInTouchMode(true);
         msg.requestFocus();
@@ -277,7 +277,7 @@ public class HpProfileActivity extends BaseActivity implements View.OnClickListe
             }
             // The dialog is dismissed on both the filled and the empty path.
             pDialog.missDalog();
-             sd();
+             showKeyboard();
         }
 
     }

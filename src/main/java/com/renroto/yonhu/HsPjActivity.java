@@ -102,10 +102,10 @@ public class HsPjActivity extends Fragment implements View.OnClickListener, Adap
     public void onResume() {
         super.onResume();
         // Runs on every resume and again after the reviews load.
-        sd();
+        showKeyboard();
     }
 
-    public void sd() {
+    public void showKeyboard() {
         msg.setFocusable(true);
         msg.setFocusableInTouchMode(true);
         msg.requestFocus();
@@ -232,7 +232,7 @@ public class HsPjActivity extends Fragment implements View.OnClickListener, Adap
                         empty.setVisibility(View.VISIBLE);
                         sear_reviewSearch.setVisibility(View.GONE);
                     }
-                    sd();
+                    showKeyboard();
                 }
 
             } catch (Exception e) {

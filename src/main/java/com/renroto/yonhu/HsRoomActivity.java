@@ -77,7 +77,7 @@ public class HsRoomActivity extends Fragment implements View.OnClickListener,
 	public void onResume() {
 		super.onResume();
 		// msg is refocused on every resume, including the return from a doctor page.
-		sd();
+		showKeyboard();
 	}
 
 	@Override
@@ -290,7 +290,7 @@ public class HsRoomActivity extends Fragment implements View.OnClickListener,
 				}
 				flag = true;
 				// msg is refocused once the doctor list has changed the layout.
-				sd();
+				showKeyboard();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -298,7 +298,7 @@ public class HsRoomActivity extends Fragment implements View.OnClickListener,
 	}
 
 	// 让msg获取焦点，延时后弹出并隐藏软键盘
-	public void sd() {
+	public void showKeyboard() {
 		// 让他获取到焦点并且能够获取到
 		msg.setFocusable(true);
 		msg.setFocusableInTouchMode(true);

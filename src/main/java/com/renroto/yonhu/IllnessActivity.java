@@ -79,7 +79,7 @@ public class IllnessActivity extends BaseActivity implements View.OnClickListene
 			case 1:
 				try {
 
-					sd();
+					showKeyboard();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -87,7 +87,7 @@ public class IllnessActivity extends BaseActivity implements View.OnClickListene
 		}
 	};
 
-	public void sd() {
+	public void showKeyboard() {
 		sousuo.setFocusable(true);
 		sousuo.setFocusableInTouchMode(true);
 		sousuo.requestFocus();
@@ -453,8 +453,8 @@ public class IllnessActivity extends BaseActivity implements View.OnClickListene
 				setListViewHeightBasedOnChildren(Hd);
 			}
 			pDialog.missDalog();
-			// Runs sd() through the handler. The handler was created while the activity was being
-			// built, so sd() runs on that same thread.
+			// Runs showKeyboard() through the handler. The handler was created while the activity was being
+			// built, so showKeyboard() runs on that same thread.
 			handler.sendEmptyMessage(1);
 		}
 	}

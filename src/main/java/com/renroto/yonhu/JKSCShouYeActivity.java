@@ -703,7 +703,7 @@ public class JKSCShouYeActivity extends BaseActivity implements View.OnClickList
 				});
 	}
 
-	public void sd() {
+	public void showKeyboard() {
 		sousuo.setFocusable(true);
 		sousuo.setFocusableInTouchMode(true);
 		sousuo.requestFocus();
@@ -1187,7 +1187,7 @@ public class JKSCShouYeActivity extends BaseActivity implements View.OnClickList
 			listview_zx.setPullLoadEnable(true);
 			onLoad();
 			progressBar2.setVisibility(View.INVISIBLE);
-			sd();
+			showKeyboard();
 		}
 	}
 

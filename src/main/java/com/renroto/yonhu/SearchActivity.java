@@ -92,7 +92,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		findViewById();
 		initView();
 		// 添加自动弹出键盘效果
-		sd();
+		showKeyboard();
 
 	}
 
@@ -113,7 +113,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	 * Focuses the box, then asks for the soft keyboard 998 ms later from a Timer thread rather
 	 * than straight away in onCreate.
 	 */
-	public void sd() {
+	public void showKeyboard() {
 
 		edit_find.setFocusable(true);
 		edit_find.setFocusableInTouchMode(true);

@@ -94,7 +94,7 @@ public class SearchDRHActivity extends BaseActivity implements
 		setContentView(R.layout.activity_sear_drh);
 		findViewById();
 		initView();
-		sd();
+		showKeyboard();
 	}
 	@Override
 	protected void findViewById() {
@@ -130,7 +130,7 @@ public class SearchDRHActivity extends BaseActivity implements
 	/**
 	 * 	显示软键盘
 	 */
-	public void sd(){
+	public void showKeyboard(){
 		edit_find.setFocusable(true);
 		edit_find.setFocusableInTouchMode(true);
 		edit_find.requestFocus();

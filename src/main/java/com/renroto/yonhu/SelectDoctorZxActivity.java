@@ -392,7 +392,7 @@ public class SelectDoctorZxActivity extends BaseActivity implements
 			} else {
 				sear_l.setVisibility(View.VISIBLE);
 				titletext.setVisibility(View.GONE);
-				sd();
+				showKeyboard();
 			}
 			break;
 		case R.id.zh_order:// 排序
@@ -568,7 +568,7 @@ public class SelectDoctorZxActivity extends BaseActivity implements
 	/**
 	 * 显示键盘
 	 */
-	public void sd() {
+	public void showKeyboard() {
 		edit_find.setFocusable(true);
 		// 可以响应触屏
 		edit_find.setFocusableInTouchMode(true);

@@ -220,7 +220,7 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
 		// later network changes repeat it.
 		registerReceiver(myNetReceiver, mFilter);
 	}
-	public void sd() {
+	public void showKeyboard() {
 		sousuo.setFocusable(true);
 		sousuo.setFocusableInTouchMode(true);
 		sousuo.requestFocus();
@@ -600,7 +600,7 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
 					// Runs after every dynamics load, so the ListView is sized to show every row
 					// inside the ScrollView rather than scrolling on its own.
 					setListViewHeightBasedOnChildren(Yy_lisetview);
-					sd();
+					showKeyboard();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

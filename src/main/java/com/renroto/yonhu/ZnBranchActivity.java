@@ -65,10 +65,10 @@ public class ZnBranchActivity extends BaseActivity implements AdapterView.OnItem
 		illnessAdapter = new ZnJbAdapter(this, illnessList);
 		select_IllnessPojo.setAdapter(illnessAdapter);
 		select_IllnessPojo.setPullLoadEnable(false);
-		sd();
+		showKeyboard();
 	}
 	// 搜索框获取焦点并延时弹出软键盘
-	public void sd() {
+	public void showKeyboard() {
 		edit_find.setFocusable(true);
 		edit_find.setFocusableInTouchMode(true);
 		edit_find.requestFocus();

@@ -193,7 +193,7 @@ public class MFMsgActivity extends BaseActivity implements AdapterView.OnItemCli
 				"com.renroto.yonhu.remsg");
 		registerReceiver(reLoginRecever, filter);
 	}
-	public void sd() {
+	public void showKeyboard() {
 		edit_send.setFocusable(true);
 		edit_send.setFocusableInTouchMode(true);
 		edit_send.requestFocus();
@@ -410,7 +410,7 @@ public class MFMsgActivity extends BaseActivity implements AdapterView.OnItemCli
 			pDialog.missDalog();
 			mf_zx.setSelection(adapter.getCount()-1);
 			onLoad();
-			sd();
+			showKeyboard();
 		}
 	}
 

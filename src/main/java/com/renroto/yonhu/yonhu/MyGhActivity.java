@@ -142,7 +142,7 @@ public class MyGhActivity extends BaseActivity implements
 	}
 
 	//让 msg 获取焦点，并定时弹出、收起键盘
-	public void sd() {
+	public void showKeyboard() {
 		msg.setFocusable(true);
 		msg.setFocusableInTouchMode(true);
 		msg.requestFocus();
@@ -299,7 +299,7 @@ public class MyGhActivity extends BaseActivity implements
 			}
 			doctorAdapter.notifyDataSetChanged();
 			// The msg focus and keyboard timers are rerun after every doctor load.
-			sd();
+			showKeyboard();
 		}
 	}
 
