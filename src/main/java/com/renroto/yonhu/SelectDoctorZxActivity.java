@@ -334,7 +334,7 @@ public class SelectDoctorZxActivity extends BaseActivity implements
 			// history lookup once and clears the tag.
 			edit_find.setTag("1");
 			edit_find.setText(key);
-			si();
+			hideKeyboard();
 			onRefresh();
 		} else {
 			// Position 0 is the XListView header, hence the offset of one. A position of lp.size()
@@ -386,7 +386,7 @@ public class SelectDoctorZxActivity extends BaseActivity implements
 		case R.id.rightimg:// 搜索
 			if (sear_l.getVisibility() == View.VISIBLE) {
 				SearchHistory_l.setVisibility(View.GONE);
-				si();
+				hideKeyboard();
 				onRefresh();
 				save(edit_find.getText().toString());
 			} else {
@@ -515,7 +515,7 @@ public class SelectDoctorZxActivity extends BaseActivity implements
 			sear_l.setVisibility(View.GONE);
 			titletext.setVisibility(View.VISIBLE);
 			SearchHistory_l.setVisibility(View.GONE);
-			si();
+			hideKeyboard();
 		} else {
 			if (arg2 != 0 && arg2 - 1 < lp.size()) {// 医生
 
@@ -530,7 +530,7 @@ public class SelectDoctorZxActivity extends BaseActivity implements
 			String searchContent = arg0.getText().toString().trim();
 			if (searchContent != null && !"".equals(searchContent)) {
 				SearchHistory_l.setVisibility(View.GONE);
-				si();
+				hideKeyboard();
 				save(searchContent);
 				onRefresh();
 				flag = true;
@@ -559,7 +559,7 @@ public class SelectDoctorZxActivity extends BaseActivity implements
 	/**
 	 * 隐藏键盘
 	 */
-	public void si() {
+	public void hideKeyboard() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.showSoftInput(edit_find, 2);
 		imm.hideSoftInputFromWindow(edit_find.getWindowToken(), 0); // 强制隐藏键盘
