@@ -63,7 +63,7 @@ public class BsSelectHospitalActivity extends BaseActivity implements
 			latitude = location.getLatitude() + "";
 			longitude = location.getLongitude() + "";
 		}
-		re();
+		loadHospitals();
 	}
 	
 	@Override
@@ -136,11 +136,11 @@ public class BsSelectHospitalActivity extends BaseActivity implements
 	
 	@Override
 	public void onRefresh() {
-		re();
+		loadHospitals();
 	}
      
     /**加载医院数据*/
-	public void re(){
+	public void loadHospitals(){
 		 // The parameter order must match params[0..2] in doInBackground: longitude, latitude,
 		 // productId.
 		 new UpdateAsyn().execute(longitude,latitude,productId);
