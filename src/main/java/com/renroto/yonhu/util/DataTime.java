@@ -18,7 +18,7 @@ public class DataTime {
 		return c;
 	}
 
-	private static String f(String pattern, Calendar c) {
+	private static String format(String pattern, Calendar c) {
 		return new SimpleDateFormat(pattern).format(c.getTime());
 	}
 
@@ -29,22 +29,22 @@ public class DataTime {
 
 	/** "MM-dd"，与 getMM 的 月-日 对得上 */
 	public static String getTime(int i) {
-		return f("MM-dd", day(i));
+		return format("MM-dd", day(i));
 	}
 
 	/** 日 "d" */
 	public static String getTimet(int i) {
-		return f("d", day(i));
+		return format("d", day(i));
 	}
 
 	/** 月 "M" */
 	public static String getTimeM(int i) {
-		return f("M", day(i));
+		return format("M", day(i));
 	}
 
 	/** 年 "yyyy" */
 	public static String getTimeY(int i) {
-		return f("yyyy", day(i));
+		return format("yyyy", day(i));
 	}
 
 	public static String getTimeyyyyMMdd() {
@@ -53,12 +53,12 @@ public class DataTime {
 
 	/** 当前整点 "HH:00"，用来在时段列表里找当前时段 */
 	public static String getYYMMDD() {
-		return f("HH:00", day(0));
+		return format("HH:00", day(0));
 	}
 
 	/** "yyyy-MM-dd" */
 	public static String getYYMMDD(int i) {
-		return f("yyyy-MM-dd", day(i));
+		return format("yyyy-MM-dd", day(i));
 	}
 
 	/** 取时间串的日期部分 */
@@ -86,7 +86,7 @@ public class DataTime {
 		end.add(Calendar.MONTH, b);
 		for (; c.before(end); c.add(Calendar.DAY_OF_MONTH, 1)) {
 			HashMap<String, String> m = new HashMap<String, String>();
-			m.put(f("MM", c), f("dd", c));
+			m.put(format("MM", c), format("dd", c));
 			list.add(m);
 		}
 		return list;
@@ -98,7 +98,7 @@ public class DataTime {
 		Calendar c = day(0);
 		c.add(Calendar.MONTH, a);
 		for (int i = a; i <= b; i++, c.add(Calendar.MONTH, 1)) {
-			m.put(f("MM", c), f("yyyy", c));
+			m.put(format("MM", c), format("yyyy", c));
 		}
 		return m;
 	}
