@@ -226,7 +226,7 @@ public class BsZfMsgActivity extends BaseActivity implements View.OnClickListene
 				}
 			} else {
 				// Duration 1 equals Toast.LENGTH_LONG.
-				Toast.makeText(getApplicationContext(), "服务类型为空", 1).show();
+				Toast.makeText(getApplicationContext(), "服务类型为空", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.btn_back:

@@ -330,11 +330,11 @@ public class DepKsGhActivity extends BaseActivity implements View.OnClickListene
 			// Toast.LENGTH_LONG.
 			if ("".equals(local.getText().toString())
 					) {
-				Toast.makeText(DepKsGhActivity.this, "定位失败，请重新定位", 1).show();
+				Toast.makeText(DepKsGhActivity.this, "定位失败，请重新定位", Toast.LENGTH_LONG).show();
 			} else if(lp.size() == 0){
-				Toast.makeText(DepKsGhActivity.this, msg, 1).show();
+				Toast.makeText(DepKsGhActivity.this, msg, Toast.LENGTH_LONG).show();
 			} else if(hospitalend == null){
-				Toast.makeText(DepKsGhActivity.this, "请选择医院", 1).show();
+				Toast.makeText(DepKsGhActivity.this, "请选择医院", Toast.LENGTH_LONG).show();
 			} else {
 				String orderType = "";
 				if (option1.isChecked()) {

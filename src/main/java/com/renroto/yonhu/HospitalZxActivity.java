@@ -272,11 +272,11 @@ public class HospitalZxActivity extends BaseActivity implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.lookMap:// 看地图
 			if (loading && hp == null) {
-				Toast.makeText(HospitalZxActivity.this, "正在加载医院信息", 1).show();
+				Toast.makeText(HospitalZxActivity.this, "正在加载医院信息", Toast.LENGTH_LONG).show();
 				return;
 			}
 			if (hp == null) {
-				Toast.makeText(HospitalZxActivity.this, "加载医院信息失败", 1).show();
+				Toast.makeText(HospitalZxActivity.this, "加载医院信息失败", Toast.LENGTH_LONG).show();
 				return;
 			}
 			ComUtil.hospital = hp;
@@ -289,11 +289,11 @@ public class HospitalZxActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.reservation:// 在线预约
 			if (loading && hp == null) {
-				Toast.makeText(HospitalZxActivity.this, "正在加载医院信息", 1).show();
+				Toast.makeText(HospitalZxActivity.this, "正在加载医院信息", Toast.LENGTH_LONG).show();
 				return;
 			}
 			if (hp == null) {
-				Toast.makeText(HospitalZxActivity.this, "加载医院信息失败", 1).show();
+				Toast.makeText(HospitalZxActivity.this, "加载医院信息失败", Toast.LENGTH_LONG).show();
 				return;
 			}
 			// Booking opens only when getHasRegConfirm is "1". The 115 result is not handled in
@@ -304,22 +304,22 @@ public class HospitalZxActivity extends BaseActivity implements View.OnClickList
 				intent.putExtra("gh", "1");
 				startActivityForResult(intent, 115);
 			} else {
-				Toast.makeText(HospitalZxActivity.this, "功能暂未开通", 1).show();
+				Toast.makeText(HospitalZxActivity.this, "功能暂未开通", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.back_button:// 返回
 			finish();
 			break;
 		case R.id.report:// 我的报告
-			Toast.makeText(HospitalZxActivity.this, "功能暂未开通", 1).show();
+			Toast.makeText(HospitalZxActivity.this, "功能暂未开通", Toast.LENGTH_LONG).show();
 			break;
 		case R.id.mypay:// 网上问诊
 			if (loading && hp == null) {
-				Toast.makeText(HospitalZxActivity.this, "正在加载医院信息", 1).show();
+				Toast.makeText(HospitalZxActivity.this, "正在加载医院信息", Toast.LENGTH_LONG).show();
 				return;
 			}
 			if (hp == null) {
-				Toast.makeText(HospitalZxActivity.this, "加载医院信息失败", 1).show();
+				Toast.makeText(HospitalZxActivity.this, "加载医院信息失败", Toast.LENGTH_LONG).show();
 				return;
 			}
 			// An empty userId sends message 1, which opens login, and nothing else happens on this
@@ -331,7 +331,7 @@ public class HospitalZxActivity extends BaseActivity implements View.OnClickList
 			// A null flag counts as enabled. Only a present value other than 1 blocks the
 			// consultation.
 			if(hp.getIsinterrogation() != null && hp.getIsinterrogation().shortValue()!=1){
-				Toast.makeText(HospitalZxActivity.this, "医院没有开通网络问诊功能", 1).show();
+				Toast.makeText(HospitalZxActivity.this, "医院没有开通网络问诊功能", Toast.LENGTH_LONG).show();
 				return;
 			}
 			intent = new Intent(HospitalZxActivity.this,
@@ -340,15 +340,15 @@ public class HospitalZxActivity extends BaseActivity implements View.OnClickList
 			startActivity(intent);
 			break;
 		case R.id.wait:
-			Toast.makeText(HospitalZxActivity.this, "功能暂未开通", 1).show();
+			Toast.makeText(HospitalZxActivity.this, "功能暂未开通", Toast.LENGTH_LONG).show();
 			break;
 		case R.id.profile:// 医院简介
 			if (loading && hp == null) {
-				Toast.makeText(HospitalZxActivity.this, "正在加载医院信息", 1).show();
+				Toast.makeText(HospitalZxActivity.this, "正在加载医院信息", Toast.LENGTH_LONG).show();
 				return;
 			}
 			if (hp == null) {
-				Toast.makeText(HospitalZxActivity.this, "加载医院信息失败", 1).show();
+				Toast.makeText(HospitalZxActivity.this, "加载医院信息失败", Toast.LENGTH_LONG).show();
 				return;
 			}
 			intent = new Intent(HospitalZxActivity.this, YnReporActivity.class);
@@ -360,11 +360,11 @@ public class HospitalZxActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.switch_h:
 			if (loading && hp == null) {
-				Toast.makeText(HospitalZxActivity.this, "正在加载医院信息", 1).show();
+				Toast.makeText(HospitalZxActivity.this, "正在加载医院信息", Toast.LENGTH_LONG).show();
 				return;
 			}
 			if (hp == null) {
-				Toast.makeText(HospitalZxActivity.this, "加载医院信息失败", 1).show();
+				Toast.makeText(HospitalZxActivity.this, "加载医院信息失败", Toast.LENGTH_LONG).show();
 				return;
 			}
 			intent = new Intent(this, OptionHospitalActivity.class);
@@ -376,11 +376,11 @@ public class HospitalZxActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.b_phone: // 拨打电话
 			if (loading && hp == null) {
-				Toast.makeText(HospitalZxActivity.this, "正在加载医院信息", 1).show();
+				Toast.makeText(HospitalZxActivity.this, "正在加载医院信息", Toast.LENGTH_LONG).show();
 				return;
 			}
 			if (hp == null) {
-				Toast.makeText(HospitalZxActivity.this, "加载医院信息失败", 1).show();
+				Toast.makeText(HospitalZxActivity.this, "加载医院信息失败", Toast.LENGTH_LONG).show();
 				return;
 			}
 			// Dials the first number in the list. ACTION_CALL places the call directly and needs
@@ -392,21 +392,21 @@ public class HospitalZxActivity extends BaseActivity implements View.OnClickList
 							Uri.parse("tel:" + s[0]));
 					startActivity(intent1);
 				} else {
-					Toast.makeText(HospitalZxActivity.this, "医院未提供联系电话", 1)
+					Toast.makeText(HospitalZxActivity.this, "医院未提供联系电话", Toast.LENGTH_LONG)
 							.show();
 				}
 			} else {
-				Toast.makeText(HospitalZxActivity.this, "医院未提供联系电话", 1)
+				Toast.makeText(HospitalZxActivity.this, "医院未提供联系电话", Toast.LENGTH_LONG)
 						.show();
 			}
 			break;
 		case R.id.select:
 			if (loading && hp == null) {
-				Toast.makeText(HospitalZxActivity.this, "正在加载医院信息", 1).show();
+				Toast.makeText(HospitalZxActivity.this, "正在加载医院信息", Toast.LENGTH_LONG).show();
 				return;
 			}
 			if (hp == null) {
-				Toast.makeText(HospitalZxActivity.this, "加载医院信息失败", 1).show();
+				Toast.makeText(HospitalZxActivity.this, "加载医院信息失败", Toast.LENGTH_LONG).show();
 				return;
 			}
 			// Status 1 opens booking and 0 shows a notice. Any other value does nothing.
@@ -418,7 +418,7 @@ public class HospitalZxActivity extends BaseActivity implements View.OnClickList
 				i.putExtra("h_id", "1");
 				startActivity(i);
 			} else if (hp.getStatus() == 0) {
-				Toast.makeText(HospitalZxActivity.this, "功能暂未开通", 1).show();
+				Toast.makeText(HospitalZxActivity.this, "功能暂未开通", Toast.LENGTH_LONG).show();
 			}
 			break;
 

@@ -444,7 +444,7 @@ public class LoginTwoActivity extends BaseActivity implements View.OnClickListen
 			if (TextUtils.isEmpty(code_value)) {
 				Toast.makeText(this, "请输入图片验证码!", Toast.LENGTH_SHORT).show();
 			} else if (TextUtils.isEmpty(user_phone_et.getText().toString().trim())) {
-				Toast.makeText(this, "请输入手机号", 1).show();
+				Toast.makeText(this, "请输入手机号", Toast.LENGTH_LONG).show();
 			} else {
 				msg_str = "";
 				new SmsCodeTask().execute(user_phone_et.getText().toString().trim(), iMei,

@@ -103,18 +103,18 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
 			switch (msg.what) {
 
 			case MSG_AUTH_CANCEL: {
-				Toast.makeText(MineActivity.this, "授权已经被取消", 1).show();
+				Toast.makeText(MineActivity.this, "授权已经被取消", Toast.LENGTH_LONG).show();
 				break;
 			}
 			case MSG_AUTH_ERROR: {
 				Throwable obj = (Throwable) msg.obj;
 				Toast.makeText(MineActivity.this,
-						"授权失败" + obj.getMessage(), 1).show();
+						"授权失败" + obj.getMessage(), Toast.LENGTH_LONG).show();
 				break;
 			}
 			case MSG_AUTH_COMPLETE: {
 
-				Toast.makeText(MineActivity.this, "授权成功正在跳转", 1).show();
+				Toast.makeText(MineActivity.this, "授权成功正在跳转", Toast.LENGTH_LONG).show();
 				break;
 			}
 			}

@@ -287,7 +287,7 @@ public class MyPayActivity extends BaseActivity implements
 			break;
 		case R.id.jiesuan:
 			if (adapter.ids.size() == 0) {
-				Toast.makeText(this, "至少勾选一项！", 0).show();
+				Toast.makeText(this, "至少勾选一项！", Toast.LENGTH_SHORT).show();
 			} else {
 				StringBuilder sb = new StringBuilder();
 				for (String i : adapter.ids) {

@@ -143,7 +143,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,
 			break;
 		case R.id.righttext://一键删除
 			if(list_news.isEmpty()){
-				Toast.makeText(this, "没有消息可删除哦!", 0).show();
+				Toast.makeText(this, "没有消息可删除哦!", Toast.LENGTH_SHORT).show();
 			}else {
 				((TextView)dialogview.findViewById(R.id.del_tip)).setText("确定删除所有消息吗?");
 				dialogview.setTag("del_all");
@@ -527,7 +527,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,
 		}
 		@Override
 		protected void onPostExecute(JsonBean result) {
-			Toast.makeText(NewsActivity.this, result.getMsg(NewsActivity.this), 0).show();
+			Toast.makeText(NewsActivity.this, result.getMsg(NewsActivity.this), Toast.LENGTH_SHORT).show();
 			if("00".equals(result.getErrorcode())){
 				//发送广播通知HomeActivity修改消息的上未读数量
 				IntentFilter filter = new IntentFilter("com.renroto.yonhu");

@@ -720,7 +720,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 				lv_ll.setVisibility(View.VISIBLE);
 				cura.notifyDataSetChanged();
 			}else{
-				Toast.makeText(ReportActivity.this, "没有更多的了", 0).show();
+				Toast.makeText(ReportActivity.this, "没有更多的了", Toast.LENGTH_SHORT).show();
 			}
 			// This task never creates dialog. It depends on dialog having been made by an earlier
 			// apiCheckUseReport run.
@@ -765,7 +765,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 				arrayCheck.clear();
 				fail.setVisibility(View.VISIBLE);
 				fail.setText("未查询到该时间段内的报告");
-				Toast.makeText(ReportActivity.this, "未查询到该时间段内的报告", 1).show();
+				Toast.makeText(ReportActivity.this, "未查询到该时间段内的报告", Toast.LENGTH_LONG).show();
 			}
 			dialog.missDalog();
 			cura.notifyDataSetChanged();

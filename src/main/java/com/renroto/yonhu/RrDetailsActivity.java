@@ -315,7 +315,7 @@ public class RrDetailsActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		protected void onPostExecute(JsonBean jsonBean) {
 			Toast.makeText(RrDetailsActivity.this,
-					jsonBean.getMsg(RrDetailsActivity.this), 0).show();
+					jsonBean.getMsg(RrDetailsActivity.this), Toast.LENGTH_SHORT).show();
 
 			// "00" means the cancel went through; RESULT_OK lets the caller refresh before this
 			// screen closes.

@@ -514,9 +514,9 @@ public class RrDetailsFourActivity extends BaseActivity implements View.OnClickL
 					zffs.setVisibility(View.VISIBLE);
 					btn_pay.setEnabled(false);
 					dialog();
-					Toast.makeText(RrDetailsFourActivity.this, "成功", 0).show();
+					Toast.makeText(RrDetailsFourActivity.this, "成功", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(RrDetailsFourActivity.this, result.getMsg(RrDetailsFourActivity.this), 0).show();
+					Toast.makeText(RrDetailsFourActivity.this, result.getMsg(RrDetailsFourActivity.this), Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

@@ -779,7 +779,7 @@ public class SelectDoctorZxActivity extends BaseActivity implements
 						FirstapiSourceDateList = true;
 					} catch (Exception e) {
 						e.printStackTrace();
-						Toast.makeText(SelectDoctorZxActivity.this, e + "", 1)
+						Toast.makeText(SelectDoctorZxActivity.this, e + "", Toast.LENGTH_LONG)
 								.show();
 					}
 					// The panel opens even if parsing threw, showing whatever marks the cells
@@ -793,10 +793,10 @@ public class SelectDoctorZxActivity extends BaseActivity implements
 							.setImageResource(R.drawable.xiala_up);
 				} else {
 					Toast.makeText(SelectDoctorZxActivity.this,
-							result.getMsg(SelectDoctorZxActivity.this), 1).show();
+							result.getMsg(SelectDoctorZxActivity.this), Toast.LENGTH_LONG).show();
 				}
 			} else {
-				Toast.makeText(SelectDoctorZxActivity.this, "获取就诊时间失败", 1)
+				Toast.makeText(SelectDoctorZxActivity.this, "获取就诊时间失败", Toast.LENGTH_LONG)
 						.show();
 			}
 			pDialog.missDalog();
@@ -846,7 +846,7 @@ public class SelectDoctorZxActivity extends BaseActivity implements
 					&& !"00".equals(result.get(0).getJsonBean().getErrorcode())) {
 				select_doctor.setPullLoadEnable(false);
 				Toast.makeText(SelectDoctorZxActivity.this,
-						result.get(0).getJsonBean().getMsg(SelectDoctorZxActivity.this), 1)
+						result.get(0).getJsonBean().getMsg(SelectDoctorZxActivity.this), Toast.LENGTH_LONG)
 						.show();
 			}
 			ha.notifyDataSetChanged();
@@ -900,14 +900,14 @@ public class SelectDoctorZxActivity extends BaseActivity implements
 					intent.putExtra("onekey", 1);
 					startActivityForResult(intent, 202);
 				}
-				Toast.makeText(SelectDoctorZxActivity.this, "请求数据成功", 1)
+				Toast.makeText(SelectDoctorZxActivity.this, "请求数据成功", Toast.LENGTH_LONG)
 						.show();
 			} else if (uan.getJsonBean() != null
 					&& !"00".equals(uan.getJsonBean().getErrorcode())) {
 				Toast.makeText(SelectDoctorZxActivity.this,
-						uan.getJsonBean().getMsg(SelectDoctorZxActivity.this), 1).show();
+						uan.getJsonBean().getMsg(SelectDoctorZxActivity.this), Toast.LENGTH_LONG).show();
 			} else {
-				Toast.makeText(SelectDoctorZxActivity.this, "请求数据失败", 1)
+				Toast.makeText(SelectDoctorZxActivity.this, "请求数据失败", Toast.LENGTH_LONG)
 						.show();
 			}
 			pDialog.missDalog();

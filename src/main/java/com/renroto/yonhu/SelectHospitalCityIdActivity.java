@@ -477,7 +477,7 @@ public class SelectHospitalCityIdActivity extends BaseActivity implements
 				break;
 				
 			case 3:
-				Toast.makeText(SelectHospitalCityIdActivity.this, "没有更多的了！", 0).show();
+				Toast.makeText(SelectHospitalCityIdActivity.this, "没有更多的了！", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

@@ -258,10 +258,10 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener{
 					}
 				}else{
 					// A duration of 1 is Toast.LENGTH_LONG.
-					Toast.makeText(SetUpActivity.this, result.getMsg(SetUpActivity.this), 1).show();		
+					Toast.makeText(SetUpActivity.this, result.getMsg(SetUpActivity.this), Toast.LENGTH_LONG).show();		
 				}
 			}	else{
-			    Toast.makeText(SetUpActivity.this, "网络异常，检测更新失败", 1).show();
+			    Toast.makeText(SetUpActivity.this, "网络异常，检测更新失败", Toast.LENGTH_LONG).show();
 			}
 			// The dialog is dismissed on every path that reaches onPostExecute.
 			dialog.missDalog();
@@ -306,7 +306,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener{
 		@Override
 		protected void onPostExecute(String result) {
 			if(result!=null){
-			    Toast.makeText(SetUpActivity.this, result, 1).show();
+			    Toast.makeText(SetUpActivity.this, result, Toast.LENGTH_LONG).show();
 			}
 			dialog.missDalog();
 		}
@@ -338,7 +338,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener{
 				}else{
 					restoreReceiveFlag();
 				}
-				Toast.makeText(SetUpActivity.this, result.getMsg(SetUpActivity.this), 1).show();
+				Toast.makeText(SetUpActivity.this, result.getMsg(SetUpActivity.this), Toast.LENGTH_LONG).show();
 			}else{
 				restoreReceiveFlag();
 			}

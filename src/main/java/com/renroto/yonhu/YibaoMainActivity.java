@@ -172,7 +172,7 @@ public class YibaoMainActivity extends BaseActivity implements View.OnClickListe
 			visitCardNums.setText(po.getUser().getVisitcardnum());//visitCardNums
 			cardId.setText(po.getUser().getCardid());//cardid
 			if ("".equals(po.getUser().getMobileNo()) || "null".equals(po.getUser().getMobileNo())) {
-				Toast.makeText(YibaoMainActivity.this, "手机号出错", 1).show();
+				Toast.makeText(YibaoMainActivity.this, "手机号出错", Toast.LENGTH_LONG).show();
 				YibaoMainActivity.this.finish();
 			} else {
 				new SmsCode().execute(userPhone.getText().toString());

@@ -118,7 +118,7 @@ public class YnReporActivity extends BaseActivity implements View.OnClickListene
 				arrayList.addAll(result);
 			} else {
 				Toast.makeText(YnReporActivity.this,  "没有查到相关数据",
-						1).show();
+						Toast.LENGTH_LONG).show();
 			}
 			sa.notifyDataSetChanged();
 		}

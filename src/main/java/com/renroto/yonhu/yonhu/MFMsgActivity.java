@@ -233,7 +233,7 @@ public class MFMsgActivity extends BaseActivity implements AdapterView.OnItemCli
 				startActivityForResult(intent, FS);
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(this, "图片处理失败", 0).show();
+				Toast.makeText(this, "图片处理失败", Toast.LENGTH_SHORT).show();
 			}
 		}else if(resultCode == RESULT_OK&&requestCode==XC){
 			// The album is opened with isSingle, so only the first path is used.
@@ -253,7 +253,7 @@ public class MFMsgActivity extends BaseActivity implements AdapterView.OnItemCli
 				startActivityForResult(intent, FS);
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(this, "图片处理失败", 0).show();
+				Toast.makeText(this, "图片处理失败", Toast.LENGTH_SHORT).show();
 			}
 		}else if(resultCode==RESULT_OK&&requestCode==FS){
 			// The previewed image path comes back from ShowImaActivity and is sent as an image
@@ -272,7 +272,7 @@ public class MFMsgActivity extends BaseActivity implements AdapterView.OnItemCli
 			break;
 		case R.id.btn_send:
 			if("".equals(edit_send.getText().toString().trim())){
-				Toast.makeText(this, "输入内容不能为空！", 1).show();
+				Toast.makeText(this, "输入内容不能为空！", Toast.LENGTH_LONG).show();
 			}else if(doctor!=null){
 				new UpdateAsyn().execute(""+doctor.getDoctorId(),"2","1","10","10",""+edit_send.getText(),"1","",userInterrogationId);	
 			}
@@ -359,11 +359,11 @@ public class MFMsgActivity extends BaseActivity implements AdapterView.OnItemCli
 				// A total that is not a multiple of 10 means the fetched page came back short, so
 				// there is nothing older to fetch.
 				if(recordList.size()%10!=0){
-					Toast.makeText(MFMsgActivity.this, "没有更多的了", 0).show();
+					Toast.makeText(MFMsgActivity.this, "没有更多的了", Toast.LENGTH_SHORT).show();
 				}
 				adapter.notifyDataSetChanged();
 					if(result.getState()==9){
-						Toast.makeText(MFMsgActivity.this, "对话已结束", 1).show();
+						Toast.makeText(MFMsgActivity.this, "对话已结束", Toast.LENGTH_LONG).show();
 					}
 			}
 			onLoad();

@@ -72,7 +72,7 @@ public class MFksksActivity extends BaseActivity implements
 			selectedInterrogation = userInterrogations.get((position - 1));
 			// The list can hold null entries; opening one would fail on its getters.
 			if (selectedInterrogation == null) {
-				Toast.makeText(this, "无效的咨询服务", 0).show();
+				Toast.makeText(this, "无效的咨询服务", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			Intent intent = new Intent(MFksksActivity.this, MFMsgKsActivity.class);
@@ -250,7 +250,7 @@ public class MFksksActivity extends BaseActivity implements
 				if (!userInterrogations.isEmpty()) {
 					selectedInterrogation = userInterrogations.get((0));
 					if (selectedInterrogation == null) {
-						Toast.makeText(MFksksActivity.this, "无效的咨询服务", 0).show();
+						Toast.makeText(MFksksActivity.this, "无效的咨询服务", Toast.LENGTH_SHORT).show();
 						pDialog.missDalog();
 						myconsult_list.onLoad();
 						return;

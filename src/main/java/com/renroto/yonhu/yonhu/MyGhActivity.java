@@ -122,7 +122,7 @@ public class MyGhActivity extends BaseActivity implements
 			break;
 		case R.id.GoYiSheng:
 			if ("".equals(department_id) || "null".equals(department_id+"")) {
-				Toast.makeText(MyGhActivity.this, "请先选择科室！", 1).show();
+				Toast.makeText(MyGhActivity.this, "请先选择科室！", Toast.LENGTH_LONG).show();
 			} else {
 				Intent inn;
 				inn = new Intent(MyGhActivity.this,
