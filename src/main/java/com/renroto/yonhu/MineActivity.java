@@ -316,12 +316,12 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
 			}
 			else if (verifstatuss.equals("4")) {
 				verifstatus.setText("实名认证失败");
-				S_name.setVisibility(8);
+				S_name.setVisibility(View.GONE);
 				S_name.setImageResource(R.drawable.y7);
 				
 			} else {
 				verifstatus.setText("未实名认证	>");
-				S_name.setVisibility(8);
+				S_name.setVisibility(View.GONE);
 				S_name.setImageResource(R.drawable.y7);;
 			}
 

@@ -561,7 +561,7 @@ public class SelectDoctorZxActivity extends BaseActivity implements
 	 */
 	public void hideKeyboard() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.showSoftInput(edit_find, 2);
+		imm.showSoftInput(edit_find, InputMethodManager.SHOW_FORCED);
 		imm.hideSoftInputFromWindow(edit_find.getWindowToken(), 0); // 强制隐藏键盘
 	}
 
