@@ -173,7 +173,7 @@ public class BsZfListActivity extends BaseActivity implements View.OnClickListen
         limg = (RelativeLayout)this.findViewById(R.id.limg);
         select_product = (XListView)this.findViewById(R.id.select_product);
         ComUtil.setSHR3(this, view_pager, limg);
-        indicator = (View) findViewById(R.id.indicator);
+        indicator = findViewById(R.id.indicator);
         
         inflater = LayoutInflater.from(this);  // 初始化视图layoutinflater
         

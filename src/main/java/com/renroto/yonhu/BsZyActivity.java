@@ -466,7 +466,7 @@ public class BsZyActivity extends Fragment implements View.OnClickListener,
 
 		view_pager = (ViewPager) yhy_item.findViewById(R.id.view_pager);
 		limg = (RelativeLayout) yhy_item.findViewById(R.id.limg);
-		indicator = (View) yhy_item.findViewById(R.id.indicator);
+		indicator = yhy_item.findViewById(R.id.indicator);
 		inflater = LayoutInflater.from(getActivity());
 
 		bszy_bg.addView(yhy_item);

@@ -106,7 +106,7 @@ public class DaoZhenRusultActivity extends BaseActivity implements
 		titletext.setText("诊断结果");
 		advise.setText(getIntent().getStringExtra("advise"));
 		// getExtras() must not be null here; a missing "hospitalId" becomes "".
-		hospitalId = (String) getIntent().getExtras().getString("hospitalId", "");
+		hospitalId = getIntent().getExtras().getString("hospitalId", "");
 		db = new DatabaseHelper(this);
 		back.setOnClickListener(this);
 		listview.addFooterView(foot);

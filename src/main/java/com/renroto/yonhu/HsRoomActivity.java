@@ -135,7 +135,7 @@ public class HsRoomActivity extends Fragment implements View.OnClickListener,
 				selected = position;
 				Intent intent = new Intent(getActivity(),
 						HomeDoctorActivity.class);
-				((Doctor) doctorAdapter.getItem(position)).setObj(new ArrayList<>());
+				doctorAdapter.getItem(position).setObj(new ArrayList<>());
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("doctor", doctorAdapter.getItem(position));
 				intent.putExtras(bundle);

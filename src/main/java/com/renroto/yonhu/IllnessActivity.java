@@ -271,7 +271,7 @@ public class IllnessActivity extends BaseActivity implements View.OnClickListene
 			intent.putExtras(bd);
 			startActivity(intent);
 		} else if (arg0.getAdapter() == hda) {
-			Hdbean hd = (Hdbean) hda.getItem(arg2);
+			Hdbean hd = hda.getItem(arg2);
 			if (hd.getType() == 0) {// 医生
 				Doctor dbn = hd.getDoctor();
 				Intent intent = new Intent(this, HomeDoctorActivity.class);

@@ -329,7 +329,7 @@ public class InformationActivity extends BaseFragmentActivity implements
 		}
 
 		public void run() {
-			final InformationActivity activity = (InformationActivity) InformationActivity.this;
+			final InformationActivity activity = InformationActivity.this;
 			try {
 				activity.runOnUiThread(new Runnable() {
 					public void run() {

@@ -93,7 +93,7 @@ public class InterrogationMsgActivity extends BaseActivity implements
 		ok_btn = (TextView) findViewById(R.id.ok_btn);
 
 		popayrecord_l = (LinearLayout) findViewById(R.id.popayrecord_l);
-		popayrecord_v = (View) findViewById(R.id.popayrecord_v);
+		popayrecord_v = findViewById(R.id.popayrecord_v);
 	}
 
 	@Override

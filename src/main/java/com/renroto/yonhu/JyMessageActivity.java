@@ -109,7 +109,7 @@ public class JyMessageActivity extends BaseActivity implements View.OnClickListe
 		int currchnum=datas.size();
 		// Integer division counts the full pages held. With 25 items this gives 2, so page 3 is
 		// requested again and its 5 rows are replaced.
-		int num=(int) (currchnum/pageSize);
+		int num=currchnum/pageSize;
 		pageNum=num+1;
 		new UpdateMore().execute(""+pageNum,""+pageSize,"9",hospitalId);
 	}

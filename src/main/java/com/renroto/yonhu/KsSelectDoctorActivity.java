@@ -167,7 +167,7 @@ public class KsSelectDoctorActivity extends BaseActivity implements
 		int currchnum=doctors.size();
 		// Integer division counts the full pages held. With 23 doctors this gives 2, so page 3 is
 		// fetched again and replaces the 3 partial rows.
-		int num=(int) (currchnum/pageSize);
+		int num=currchnum/pageSize;
 		pageNum=num+1;
 		new UpdateMore().execute(depId,hospitalId,""+pageSize,""+pageNum);
 		

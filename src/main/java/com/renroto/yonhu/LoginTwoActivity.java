@@ -263,7 +263,7 @@ public class LoginTwoActivity extends BaseActivity implements View.OnClickListen
 		paw = (EditText) findViewById(R.id.paw);
 		btn_back = (ImageView) findViewById(R.id.btn_back);
 		drop_ls = (ListView) findViewById(R.id.drop_ls);
-		line_v = (View) findViewById(R.id.line_v);
+		line_v = findViewById(R.id.line_v);
 
 		acount_login_ly = (LinearLayout) findViewById(R.id.acount_login_ly);
 		quick_login_ly = (LinearLayout) findViewById(R.id.quick_login_ly);

@@ -245,7 +245,7 @@ public class NewDoctorDateActivity extends BaseActivity implements View.OnClickL
 		case R.id.look_btn: // 查看更多
 			Intent intent = new Intent(NewDoctorDateActivity.this, HyMsgActivity.class);
 			Bundle bd = new Bundle();
-			bd.putSerializable("bean", (Doctor)doctor);
+			bd.putSerializable("bean", doctor);
 			intent.putExtras(bd);
 			startActivity(intent);
 			break;

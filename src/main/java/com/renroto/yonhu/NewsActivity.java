@@ -177,37 +177,37 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,
 		if (position == 0) {
 			return;
 		} else if (position - 1 < list_news.size()) {
-			if (adapter.getItem((int) (position - 1)).getMessageInfo() != null) { // 拿到消息的详细内容
+			if (adapter.getItem(position - 1).getMessageInfo() != null) { // 拿到消息的详细内容
 				// 判断一下type
-				type = adapter.getItem((int) (position - 1)).getMessageInfo()
+				type = adapter.getItem(position - 1).getMessageInfo()
 						.getMessageinfotype();
 				// 修改消息状态为已读
 				MessageInfo messageInfo = adapter
-						.getItem((int) (position - 1)).getMessageInfo();
+						.getItem(position - 1).getMessageInfo();
 				
 				//向服务器请求更新数据
-				new ChangeState().execute(userId, adapter.getItem((int) (position - 1)).getMessageinfouserid()+"",messageInfo.getMessageinfoid()+"");
+				new ChangeState().execute(userId, adapter.getItem(position - 1).getMessageinfouserid()+"",messageInfo.getMessageinfoid()+"");
 				if (1 == type) {
 					Intent intent = new Intent(this, NewDetailActivity.class);
 					intent.putExtra("messageInfo", messageInfo);
 					startActivity(intent);
 				} else if (2 == type) {
-					new ProductOrderSingle().execute(userId,adapter.getItem((int) (position - 1)).getPoid()+"");
+					new ProductOrderSingle().execute(userId,adapter.getItem(position - 1).getPoid()+"");
 				} else if (3 == type) {
-					new ProductOrderSingle().execute(userId,adapter.getItem((int) (position - 1)).getPoid()+"");
+					new ProductOrderSingle().execute(userId,adapter.getItem(position - 1).getPoid()+"");
 				} else if (4 == type) {
-					new ProductOrderSingle().execute(userId,adapter.getItem((int) (position - 1)).getPoid()+"");
+					new ProductOrderSingle().execute(userId,adapter.getItem(position - 1).getPoid()+"");
 				} else if (5 == type) {
-					new ProductOrderSingle().execute(userId,adapter.getItem((int) (position - 1)).getPoid()+"");
+					new ProductOrderSingle().execute(userId,adapter.getItem(position - 1).getPoid()+"");
 				}
 				
 				//更新已读条目的UI 标识
-				if(2!=adapter.getItem((int) (position -1)).getState()){
+				if(2!=adapter.getItem(position -1).getState()){
 					//记录下已经查阅过的消息id
-					if (!read_ids.contains(adapter.getItem((int) (position -1)).getMessageinfoid()))
-						read_ids.add(adapter.getItem((int) (position -1)).getMessageinfoid());
+					if (!read_ids.contains(adapter.getItem(position -1).getMessageinfoid()))
+						read_ids.add(adapter.getItem(position -1).getMessageinfoid());
 					
-					adapter.getItem((int) (position -1)).setState(2);
+					adapter.getItem(position -1).setState(2);
 					//通知HomeActivity改变未读消息数量
 					//获取当前栏显示的数量
 					IntentFilter filter = new IntentFilter("com.renroto.yonhu");
@@ -416,7 +416,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,
 	public void onLoadMore() {
 		// The next page follows the last full page: 20 or 23 items both give pageNum 3. This must
 		// match the trimming in UpdateMore.
-		int i1 = (int) (list_news.size()/pageSize);
+		int i1 = list_news.size()/pageSize;
 		pageNum=i1+1;
 		if (!"".equals(userId)) {
 			new UpdateMore().execute(userId,10+"",pageNum+"");

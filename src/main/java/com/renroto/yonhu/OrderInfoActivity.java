@@ -640,13 +640,13 @@ public class OrderInfoActivity extends BaseFragmentActivity implements
 					Constants.Leo="Leo";
 					finish();
 					AppTrackUtils.trackOrder(OrderInfoActivity.this, userId,
-							((ProductOrder) result.getProductOrders().get(0)).getPoid(),
+							result.getProductOrders().get(0).getPoid(),
 						 orderBean.getHospital()+orderBean.getRoom()+orderBean.getName()+orderBean.getTimeShow(), orderBean.getMoney());
 				}
 				else if("12".equals(result.getErrorcode())){
 					if(result.getProductOrders()!=null){
-						if(((ProductOrder) result.getProductOrders().get(0)).getRegisterrecord()!=null){
-							if(((ProductOrder) result.getProductOrders().get(0)).getRegisterrecord().getRegisterrecordid()!=null){
+						if(result.getProductOrders().get(0).getRegisterrecord()!=null){
+							if(result.getProductOrders().get(0).getRegisterrecord().getRegisterrecordid()!=null){
 							}
 						}
 					}
@@ -1131,12 +1131,12 @@ protected void onPostExecute(UserCardsInfoJson ucij) {
 			time_dialog.dismiss();
 
 		}else if(parent.getAdapter()==oppleAdapter){
-			UserCardsInfo op= (UserCardsInfo) oppleAdapter.getItem(position);
+			UserCardsInfo op= oppleAdapter.getItem(position);
 			// uciL keeps the last picked patient, not the placeholder row. option_jz_card later
 			// passes uciL to NewAddJResidentActivity.
 
 			if(op==null||!"新建就诊人".equals(op.getPatientname())){
-				uciL=(UserCardsInfo) oppleAdapter.getItem(position);
+				uciL=oppleAdapter.getItem(position);
 				usercardInfo =op;
 				option_jz.setText(usercardInfo.getPatientname());
 				people.setText(usercardInfo.getPatientname());

@@ -115,7 +115,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		reset=(TextView) findViewById(R.id.reset);			//重置
 		ok_btn=(TextView) findViewById(R.id.ok_btn);	//确定
 		time_w=(TextView) findViewById(R.id.time_w);	//时间控件，查询匹配控件
-		sq_v=(View) findViewById(R.id.sq_v);	//隐藏控件
+		sq_v=findViewById(R.id.sq_v);	//隐藏控件
 		sq=(ImageView) findViewById(R.id.sq);	//隐藏控件
 		datePicker=(DatePicker) findViewById(R.id.datepicker);	//时间
 		datePicker.setCalendarViewShown(false);
@@ -123,7 +123,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         opple_l=(LinearLayout) findViewById(R.id.opple_l);
         select_opple=(ListView) findViewById(R.id.select_opple);
         fail=(TextView) findViewById(R.id.fail);
-        v_l=(View) findViewById(R.id.v_l);
+        v_l=findViewById(R.id.v_l);
         i0 = (ImageView) findViewById(R.id.i0); 
      	v_l.setOnClickListener(this);
      	select_opple.setOnItemClickListener(this);

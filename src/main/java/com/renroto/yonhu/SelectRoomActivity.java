@@ -113,7 +113,7 @@ public class SelectRoomActivity extends BaseActivity implements AdapterView.OnIt
     		ha.notifyDataSetChanged();
     		
     		lnd.clear();
-    		lnd.addAll(((Department)ha.getItem(arg2)).getDepartmentChildList());
+    		lnd.addAll(ha.getItem(arg2).getDepartmentChildList());
     		hna.notifyDataSetChanged();
     		
     	}else{
@@ -124,7 +124,7 @@ public class SelectRoomActivity extends BaseActivity implements AdapterView.OnIt
 			intent.putExtra("zj", "0");
 			intent.putExtra("gh", gh);
 			Bundle bd = new Bundle();
-			bd.putSerializable("department", (Department) hna.getItem(arg2));
+			bd.putSerializable("department", hna.getItem(arg2));
 			intent.putExtras(bd);
 			startActivity(intent);
     	}

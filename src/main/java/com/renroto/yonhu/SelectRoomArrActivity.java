@@ -298,7 +298,7 @@ public class SelectRoomArrActivity extends BaseActivity implements
 		// The page to fetch is the one holding the next item. For 450 items: 450/200 = 2, so page
 		// 3 is fetched, which holds items 401–600 and repeats the 50 already present. For 400
 		// items it is also page 3, with nothing repeated.
-		int i = (int)ld.size()/pageSize;
+		int i = ld.size()/pageSize;
 		pageNum = i+1;
 		  new UpdateMore().execute(new String[] {
 	                hospital_id, pageNum + "", pageSize + "", gh, "" });

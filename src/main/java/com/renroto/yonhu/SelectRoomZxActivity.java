@@ -104,7 +104,7 @@ public class SelectRoomZxActivity extends BaseActivity implements AdapterView.On
 
 			lnd.clear();
 			// The right list is replaced by the children of the tapped group.
-			lnd.addAll(((Dep) ha.getItem(arg2)).getDepList());
+			lnd.addAll(ha.getItem(arg2).getDepList());
 			hna.notifyDataSetChanged();
 		} else {
 			Intent intent = new Intent();
@@ -146,7 +146,7 @@ public class SelectRoomZxActivity extends BaseActivity implements AdapterView.On
 				ha.notifyDataSetChanged();
 				
 				lnd.clear();
-				lnd.addAll(((Dep) result.getDepList().get(0)).getDepList());
+				lnd.addAll(result.getDepList().get(0).getDepList());
 				hna.notifyDataSetChanged();
 			}
 			dialog.missDalog();

@@ -314,14 +314,14 @@ public class WdzzmsActivity extends BaseActivity implements View.OnClickListener
 		selectedPosition = position;
 		// 判断是否当前项
 		if (apa.equals(parent.getAdapter())) {
-			PhotoBean photobean = (PhotoBean) apa.getItem(position);
+			PhotoBean photobean = apa.getItem(position);
 			Intent intent = new Intent(this, ShowBigPicture.class);
 			intent.putExtra("photobean", photobean);
 			startActivityForResult(intent, DP_CRRENT);
 		}
 		// 判断是否历史项
 		if (historyadapter.equals(parent.getAdapter())) {
-			PhotoBean photobean = (PhotoBean) historyadapter.getItem(position);
+			PhotoBean photobean = historyadapter.getItem(position);
 			Intent intent = new Intent(this, ShowBigPicture.class);
 			intent.putExtra("photobean", photobean);
 			startActivityForResult(intent, DP_HISTORY);

@@ -150,12 +150,12 @@ public class WlHyDoctorActivity extends BaseActivity implements
 		select_time = (ListView) findViewById(R.id.select_time);
 		time_l = (LinearLayout) findViewById(R.id.time_l);
 		titletext_msg = (TextView) findViewById(R.id.titletext_msg);
-		v_l = (View) this.findViewById(R.id.v_l);
+		v_l = this.findViewById(R.id.v_l);
 		v_l.setOnClickListener(this);
 		time_l.setVisibility(View.GONE);
 		select_time.setOnItemClickListener(this);
 		btn_back.setOnClickListener(this);
-		line_v = (View) findViewById(R.id.line_v);
+		line_v = findViewById(R.id.line_v);
 		mainbottom.setOnClickListener(this);
 		Times = new ArrayList<DoctorTimes.RegDoctorTimesEntity>();
 		// The adapter is backed by Times itself, so adding to Times and calling

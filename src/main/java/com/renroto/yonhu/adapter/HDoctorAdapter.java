@@ -171,7 +171,7 @@ public class HDoctorAdapter extends ArrayAdapter<Hdbean> {
             
             viewHolder.drugurl=(ImageView) convertView.findViewById(R.id.drugurl);
             
-            viewHolder.vid=(View) convertView.findViewById(R.id.vid);
+            viewHolder.vid=convertView.findViewById(R.id.vid);
             
             viewHolder.l1=(LinearLayout) convertView.findViewById(R.id.l1);
             viewHolder.l2=(LinearLayout) convertView.findViewById(R.id.l2);

@@ -44,7 +44,7 @@ public class HvAdapter extends ArrayAdapter<HashMap<String, String>> {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		
-		HashMap<String, String> ddbean = (HashMap<String, String>) getItem(position);
+		HashMap<String, String> ddbean = getItem(position);
 		if (ddbean != null) {
 			// "time" must be at least 5 characters long, or substring throws. For a 10-character
 			// value, only the last 5 characters are shown.

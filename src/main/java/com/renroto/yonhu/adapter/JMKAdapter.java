@@ -69,7 +69,7 @@ public class JMKAdapter extends ArrayAdapter<User> implements View.OnClickListen
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
-			convertView = (View) mLayoutInflater.inflate(R.layout.jmk_item,
+			convertView = mLayoutInflater.inflate(R.layout.jmk_item,
 					null);
 			viewHolder.no_jmk = (TextView) convertView.findViewById(R.id.no_jmk);
 			

@@ -63,7 +63,7 @@ public class JZKAListViewAdapter extends ArrayAdapter<UserCardsInfo> {
 
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
-			convertView = (View) mLayoutInflater.inflate(
+			convertView = mLayoutInflater.inflate(
 					R.layout.item_listview_youdcaid, null);
 			viewHolder.name = (TextView) convertView.findViewById(R.id.name);
 			viewHolder.caid_no = (TextView) convertView

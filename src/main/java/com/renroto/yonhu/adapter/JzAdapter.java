@@ -91,7 +91,7 @@ public class JzAdapter extends ArrayAdapter<UserCardsInfo> implements
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
-			convertView = (View) mLayoutInflater.inflate(
+			convertView = mLayoutInflater.inflate(
 					R.layout.activity_jz_item, null);
 			viewHolder.JzId = (TextView) convertView.findViewById(R.id.JzId);
 			viewHolder.cardId = (TextView) convertView

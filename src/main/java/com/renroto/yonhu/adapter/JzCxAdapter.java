@@ -53,7 +53,7 @@ public class JzCxAdapter extends ArrayAdapter<UserCardsInfo> {
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
-			convertView = (View) mLayoutInflater.inflate(
+			convertView = mLayoutInflater.inflate(
 					R.layout.activity_jzcx_item, null);
 			viewHolder.JzId = (TextView) convertView.findViewById(R.id.JzId);
 			viewHolder.cardId = (TextView) convertView

@@ -105,7 +105,7 @@ public class NewsdetailAdapter extends ArrayAdapter<Newsdetail> {
 					.findViewById(R.id.newsdetailabstract_s);
 			viewHolder.dj_cs = (TextView) convertView.findViewById(R.id.dj_cs);
 			
-			viewHolder.line = (View) convertView.findViewById(R.id.line);
+			viewHolder.line = convertView.findViewById(R.id.line);
 			
 			viewHolder.pic_1=(ImageView) convertView.findViewById(R.id.pic_1);
 			viewHolder.pic_2=(ImageView) convertView.findViewById(R.id.pic_2);
@@ -205,15 +205,15 @@ public class NewsdetailAdapter extends ArrayAdapter<Newsdetail> {
 					for(int i=0;i<dynamic.getPicList().size();i++){
 						if(i==0){
 							ImageLoader.getInstance().displayImage(
-									"http://www.newsfeed.example/" + ((Newsdetailpic) dynamic.getPicList().get(i)).getNewsdetailpicsrc(),
+									"http://www.newsfeed.example/" + dynamic.getPicList().get(i).getNewsdetailpicsrc(),
 									viewHolder.pic_1, options1);
 						} else if(i==1){
 							ImageLoader.getInstance().displayImage(
-									"http://www.newsfeed.example/" + ((Newsdetailpic) dynamic.getPicList().get(i)).getNewsdetailpicsrc(),
+									"http://www.newsfeed.example/" + dynamic.getPicList().get(i).getNewsdetailpicsrc(),
 									viewHolder.pic_2, options1);
 						} else if(i==2){
 							ImageLoader.getInstance().displayImage(
-									"http://www.newsfeed.example/" + ((Newsdetailpic) dynamic.getPicList().get(i)).getNewsdetailpicsrc(),
+									"http://www.newsfeed.example/" + dynamic.getPicList().get(i).getNewsdetailpicsrc(),
 									viewHolder.pic_3, options1);
 						} else {
 							// Reached only at index 3 or above. Nothing follows the loop except

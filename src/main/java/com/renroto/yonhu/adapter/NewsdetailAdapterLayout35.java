@@ -127,19 +127,19 @@ public class NewsdetailAdapterLayout35 extends ArrayAdapter<Newsdetail> {
 					if (i == 0) {
 						ImageLoader.getInstance().displayImage(
 								"http://www.newsfeed.example/"
-										+ ((Newsdetailpic) dynamic.getPicList().get(i))
+										+ dynamic.getPicList().get(i)
 												.getNewsdetailpicsrc(),
 								viewHolder.pic_1, options1);
 					} else if (i == 1) {
 						ImageLoader.getInstance().displayImage(
 								"http://www.newsfeed.example/"
-										+ ((Newsdetailpic) dynamic.getPicList().get(i))
+										+ dynamic.getPicList().get(i)
 												.getNewsdetailpicsrc(),
 								viewHolder.pic_2, options1);
 					} else if (i == 2) {
 						ImageLoader.getInstance().displayImage(
 								"http://www.newsfeed.example/"
-										+ ((Newsdetailpic) dynamic.getPicList().get(i))
+										+ dynamic.getPicList().get(i)
 												.getNewsdetailpicsrc(),
 								viewHolder.pic_3, options1);
 					} else {

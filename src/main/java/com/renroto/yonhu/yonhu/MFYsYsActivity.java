@@ -381,7 +381,7 @@ public class MFYsYsActivity extends BaseActivity implements View.OnClickListener
 	public void onLoadMore() {
 		// Integer division gives the number of full pages, e.g. 23 / 10 = 2, so page 3 is
 		// requested. A partial last page is fetched again and trimmed in UpdateAsynMore.
-		int i = (int) (userInterrogations.size() / pageSize);
+		int i = userInterrogations.size() / pageSize;
 		pageNum = i + 1;
 		pDialog.setShow(true);
 		new UpdateAsynMore().execute(doctorId,pageNum+"", pageSize+"");

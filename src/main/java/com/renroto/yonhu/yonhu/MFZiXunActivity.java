@@ -229,7 +229,7 @@ public class MFZiXunActivity extends BaseActivity implements AdapterView.OnItemC
 	@Override
 	public void onLoadMore() {
 		// 23 doctors / 10 = 2 full pages, so page 3 is requested.
-		int i =(int) (doctors.size()/pageSize);
+		int i =doctors.size()/pageSize;
 		pageNum = i + 1;
 		new UpdateMore().execute("",""+hospital_id,
 				""+department_id,""	,"", ""+pageNum, ""+pageSize,userId,queryMode,"10",type);
