@@ -524,8 +524,8 @@ public class MyPayActivity extends BaseActivity implements
 		@Override
 		protected void onPreExecute() {
 			loadTask = this;
-			// The first task to run creates the shared LoadingView. Its message and cancel handler
-			// then stay for every later task of any kind.
+			// The first task to run creates the shared LoadingView. Its message then stays for every
+			// later task of any kind; its cancel handler cancels the task that is running.
 			if (loadDialog == null) {
 				loadDialog = new LoadingView(MyPayActivity.this, "正在获取数据,请稍等 …",
 						new OnCancelListener() {
