@@ -64,17 +64,13 @@ public class HospitalHomeJobTest {
 	@Test
 	public void viewMoreKeepsAllTheHospitalsNews() {
 		for (int i = 4; i <= 10; i++) { // 成都市锦城医院共 10 条动态，正好一页
-			JsonObject d = Store.find("dynamics", "dynamictitle", "成都市锦城医院动态1").deepCopy();
-			d.addProperty("dynamictitle", "成都市锦城医院动态" + i);
-			Store.add("dynamics", d);
+			copyRow("dynamics", "dynamictitle", "成都市锦城医院动态1", "成都市锦城医院动态" + i);
 		}
 		Activity home = open(JKSCShouYeActivity.class, null);
 		click(home, R.id.yy_gh_1);
 		Activity hospital = next(openRow(next(home), R.id.listview_hospital, 1));
 		click(hospital, R.id.channel1); // 医院简介与动态
-		ListView l = hospital.findViewById(R.id.ls);
-		l.getAdapter().getView(l.getCount() - 1, null, l).performClick(); // 查看更多：第二页是空的
-		settle();
+		viewMore(hospital.findViewById(R.id.ls)); // 第二页是空的
 		assertTrue(rows(hospital, R.id.ls).contains("成都市锦城医院动态10"));
 	}
 

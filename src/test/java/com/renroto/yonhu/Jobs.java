@@ -15,9 +15,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.renroto.R;
 import com.renroto.StartApp;
 import com.renroto.stub.server.BackendStub;
@@ -220,6 +222,12 @@ public class Jobs {
 	}
 
 	/** Clicks a row and opens the screen it started. */
+	/** 点列表底部的「查看更多」，等下一页回来 */
+	public static void viewMore(ListView list) {
+		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+		settle();
+	}
+
 	public static Activity openRow(Activity a, int list, int position) {
 		clickRow(a, list, position);
 		return next(a);
@@ -298,6 +306,13 @@ public class Jobs {
 		ob.setDoctorId("1001");
 		ob.setInterrogationType("1");
 		return new ServiceApi(RuntimeEnvironment.getApplication()).apiSaveProductOrder(ob).get(0);
+	}
+
+	/** 在后台的表里加一行：复制 key 为 from 的那行，把 key 改成 to */
+	public static void copyRow(String table, String key, String from, String to) {
+		JsonObject row = Store.find(table, key, from).deepCopy();
+		row.addProperty(key, to);
+		Store.add(table, row);
 	}
 
 	/** 已登录的种子用户在服务器上约好的号（王建国最近的号源），即 OrderInfoKs 提交所得的订单 */

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.renroto.R;
 import com.renroto.stub.server.Store;
 import com.renroto.yonhu.bean.Hospital;
@@ -78,9 +77,7 @@ public class MessageCentreJobTest {
 	@Test
 	public void holdingViewMoreDeletesNothingAndLoadsMore() {
 		for (int i = 0; i < 8; i++) { // 共 11 条：第一页 10 条，底部显示「查看更多」
-			JsonObject m = Store.find("messages", "messageinfouserid", "1").deepCopy();
-			m.addProperty("messageinfouserid", "" + Store.nextId());
-			Store.add("messages", m);
+			copyRow("messages", "messageinfouserid", "1", "" + Store.nextId());
 		}
 		ListView l = messages().findViewById(R.id.listview_news);
 		l.setSelection(l.getCount() - 2); // 最后一条消息

@@ -6,7 +6,6 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.widget.ListView;
 
-import com.google.gson.JsonObject;
 import com.renroto.R;
 import com.renroto.stub.server.Store;
 import com.renroto.yonhu.bean.ProductOrder;
@@ -55,17 +54,14 @@ public class OtherOrdersJobTest {
 	@Test
 	public void tenDoctorsOrdersThenViewMore() {
 		for (int i = 3; i <= 10; i++) { // 共 10 张医嘱订单，正好一页
-			JsonObject y = Store.find("needPays", "orderId", "Y1").deepCopy();
-			y.addProperty("orderId", "Y" + i);
-			Store.add("needPays", y);
+			copyRow("needPays", "orderId", "Y1", "Y" + i);
 		}
 		Activity mine = mine(PHONE);
 		click(mine, R.id.me_dd_leo);
 		Activity orders = next(mine);
 		click(orders, R.id.yz_layout_leo);
 		ListView l = next(orders).findViewById(R.id.select_fx);
-		l.getAdapter().getView(l.getCount() - 1, null, l).performClick(); // 查看更多：第二页是空的
-		settle();
+		viewMore(l); // 第二页是空的
 		assertEquals(10 + 2, l.getCount());
 	}
 
