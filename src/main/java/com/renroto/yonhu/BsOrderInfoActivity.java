@@ -66,6 +66,11 @@ public class BsOrderInfoActivity<T> extends BaseActivity implements View.OnClick
 	private List<String> month = new ArrayList<String>();
 	HashMap<String, List<String>> moday=new HashMap<String, List<String>>();
 	HashMap<String, List<String>> daytime=new HashMap<String, List<String>>();
+
+	/** daytime's key for day d of month m: the month and the day joined by "-". */
+	private String dayKey(int m, int d) {
+		return month.get(m)+"-"+moday.get(month.get(m)).get(d);
+	}
 	private HashMap<String, String> yearandday = new HashMap<String, String>();
 
 	/** 预约时间数据集合 **/
@@ -343,14 +348,14 @@ public class BsOrderInfoActivity<T> extends BaseActivity implements View.OnClick
 		}
 		// If the first day of the first month has no slots left, it is dropped, so the default
 		// lands on the next day.
-		String str = month.get(0)+"-"+moday.get(month.get(0)).get(0);
+		String str = dayKey(0,0);
 		if(daytime.get(str) != null && daytime.get(str).size() != 0){}else{
 			moday.get(month.get(0)).remove(0);
 			if (moday.get(month.get(0)).isEmpty()) {
 				month.remove(0);
 			}
 		}
-		String str1 = month.get(0)+"-"+moday.get(month.get(0)).get(0);
+		String str1 = dayKey(0,0);
 		if(daytime.get(str1) != null && daytime.get(str1).size() != 0){}else{
 			ArrayList<String> mm = new ArrayList<String>();
 			mm.add("");
@@ -359,7 +364,7 @@ public class BsOrderInfoActivity<T> extends BaseActivity implements View.OnClick
 	    try {
 	    	// Resulting text is year, month and day joined by "-", then a space, then the slot.
 	    	// onClick splits it on that single space.
-	    	String data=yearandday.get(month.get(0))+"-"+month.get(0)+"-"+moday.get(month.get(0)).get(0)+" "+ daytime.get(month.get(0)+"-"+moday.get(month.get(0)).get(0))
+	    	String data=yearandday.get(month.get(0))+"-"+month.get(0)+"-"+moday.get(month.get(0)).get(0)+" "+ daytime.get(dayKey(0,0))
 	    	.get(0);
 	    	 switch_time.setText(data);
 		} catch (Exception e) {
@@ -448,7 +453,7 @@ public class BsOrderInfoActivity<T> extends BaseActivity implements View.OnClick
 			}
 		}
 
-		String str = month.get(0)+"-"+moday.get(month.get(0)).get(0);
+		String str = dayKey(0,0);
 		if(daytime.get(str) != null && daytime.get(str).size() != 0){
 				
 		}else{
@@ -461,7 +466,7 @@ public class BsOrderInfoActivity<T> extends BaseActivity implements View.OnClick
 		// Bound after the possible removal above, so the day wheel never opens on a day without
 		// slots.
 		setAdap(time2, moday.get(month.get(0)), 0);//绑定日
-		String str1 = month.get(0)+"-"+moday.get(month.get(0)).get(0);
+		String str1 = dayKey(0,0);
 		if(daytime.get(str1) != null && daytime.get(str1).size() != 0){
 			setAdap(time3, daytime.get(str1),0);//绑定时段
 		}else{
@@ -589,7 +594,7 @@ public class BsOrderInfoActivity<T> extends BaseActivity implements View.OnClick
 			// time2 was just rebound with selection 0, so this reads the first day of the new
 			// month.
 			if (moday.get(month.get(time1.getCurrentItem())).size()>time2.getCurrentItem()) {
-				setAdap(time3, daytime.get(month.get(time1.getCurrentItem())+"-"+moday.get(month.get(time1.getCurrentItem())).get(time2.getCurrentItem())),0);
+				setAdap(time3, daytime.get(dayKey(time1.getCurrentItem(),time2.getCurrentItem())),0);
 			}else{
 				ArrayList<String> areas = new ArrayList<String>();
 				areas.add("");
@@ -597,7 +602,7 @@ public class BsOrderInfoActivity<T> extends BaseActivity implements View.OnClick
 			}
 		} else if (wheel == time2) {
 			if (moday.get(month.get(time1.getCurrentItem())).size()>time2.getCurrentItem()) {
-				setAdap(time3, daytime.get(month.get(time1.getCurrentItem())+"-"+moday.get(month.get(time1.getCurrentItem())).get(time2.getCurrentItem())),0);
+				setAdap(time3, daytime.get(dayKey(time1.getCurrentItem(),time2.getCurrentItem())),0);
 			}else{
 				ArrayList<String> areas = new ArrayList<String>();
 				areas.add("");
@@ -703,7 +708,7 @@ public class BsOrderInfoActivity<T> extends BaseActivity implements View.OnClick
 					// Builds the same "date slot" text as addmr from the three wheel positions. If
 					// a lookup fails, the panel stays open and the previous text is kept.
 					String data=yearandday.get(month.get(time1.getCurrentItem()))+"-"+month.get(time1.getCurrentItem())+"-"+moday.get(month.get(time1.getCurrentItem())).get(time2.getCurrentItem())+" "+
-				daytime.get(month.get(time1.getCurrentItem())+"-"+moday.get(month.get(time1.getCurrentItem())).get(time2.getCurrentItem())).get(time3.getCurrentItem());
+				daytime.get(dayKey(time1.getCurrentItem(),time2.getCurrentItem())).get(time3.getCurrentItem());
 					 switch_time.setText(data);
 					 more_l.setVisibility(View.GONE);
 				} catch (Exception e) {

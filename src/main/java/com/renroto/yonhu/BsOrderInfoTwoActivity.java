@@ -76,6 +76,11 @@ public class BsOrderInfoTwoActivity<T> extends BaseActivity implements View.OnCl
 	HashMap<String, List<String>> moday = new HashMap<String, List<String>>();
 	// 小时
 	HashMap<String, List<String>> daytime = new HashMap<String, List<String>>();
+
+	/** daytime's key for day d of month m: the month and the day joined by "-". */
+	private String dayKey(int m, int d) {
+		return month.get(m) + "-" + moday.get(month.get(m)).get(d);
+	}
 	private List<String> time = new ArrayList<String>();
 	private HashMap<String, String> yearandday = new HashMap<String, String>();
 	List<YearTime> yearTime = new ArrayList<YearTime>();
@@ -379,14 +384,14 @@ public class BsOrderInfoTwoActivity<T> extends BaseActivity implements View.OnCl
 
 			// Only the first day of the first month is checked. If its slot list is missing or
 			// empty, it is removed so the default date moves to the next day.
-			String str = month.get(0) + "-" + moday.get(month.get(0)).get(0);
+			String str = dayKey(0, 0);
 			if (!(daytime.get(str) != null && daytime.get(str).size() > 0)) {
 				moday.get(month.get(0)).remove(0);
 				if (moday.get(month.get(0)).isEmpty()) {
 					month.remove(0);
 				}
 			}
-			String str1 = month.get(0) + "-" + moday.get(month.get(0)).get(0);
+			String str1 = dayKey(0, 0);
 			if (daytime.get(str1) != null && daytime.get(str1).size() > 0) {
 
 			} else {
@@ -409,7 +414,7 @@ public class BsOrderInfoTwoActivity<T> extends BaseActivity implements View.OnCl
 				} else {
 					String year = yearandday.get(month.get(0)) + "-" + month.get(0) + "-"
 							+ moday.get(month.get(0)).get(0);
-					String time = daytime.get(month.get(0) + "-" + moday.get(month.get(0)).get(0)).get(0);
+					String time = daytime.get(dayKey(0, 0)).get(0);
 					switch_time_day.setText(year);
 					switch_time_way.setText("(" + DataTime.getWeek(year) + ") ");
 					switch_time_time.setText(time);
@@ -505,7 +510,7 @@ public class BsOrderInfoTwoActivity<T> extends BaseActivity implements View.OnCl
 			}
 			// If the first offered day has no remaining slot, it is removed before the day wheel
 			// is filled, so the wheel starts on a day that can be booked.
-			String str = month.get(0) + "-" + moday.get(month.get(0)).get(0);
+			String str = dayKey(0, 0);
 			if (!(daytime.get(str) != null && daytime.get(str).size() > 0)) {
 				moday.get(month.get(0)).remove(0);
 				if (moday.get(month.get(0)).isEmpty()) {
@@ -514,7 +519,7 @@ public class BsOrderInfoTwoActivity<T> extends BaseActivity implements View.OnCl
 			}
 			setAdap(time1, month, 0);
 			setAdap(time2, moday.get(month.get(0)), 0);
-			String str1 = month.get(0) + "-" + moday.get(month.get(0)).get(0);
+			String str1 = dayKey(0, 0);
 			if (daytime.get(str1) == null || daytime.get(str1).size() == 0) {
 				ArrayList<String> areas = new ArrayList<String>();
 				areas.add("");
@@ -567,7 +572,7 @@ public class BsOrderInfoTwoActivity<T> extends BaseActivity implements View.OnCl
 				} else {
 					String year = yearandday.get(month.get(0)) + "-" + month.get(0) + "-"
 							+ moday.get(month.get(0)).get(0);
-					String time = daytime.get(month.get(0) + "-" + moday.get(month.get(0)).get(0)).get(0);
+					String time = daytime.get(dayKey(0, 0)).get(0);
 					switch_time_day.setText(year);
 					switch_time_way.setText("(" + DataTime.getWeek(year) + ") ");
 					switch_time_time.setText(time);
@@ -745,8 +750,7 @@ public class BsOrderInfoTwoActivity<T> extends BaseActivity implements View.OnCl
 				// chosen month.
 				if (moday.get(month.get(time1.getCurrentItem())).size() > time2.getCurrentItem()) {
 					setAdap(time3,
-							daytime.get(month.get(time1.getCurrentItem()) + "-" + moday.get(month.get(time1.getCurrentItem())).get(
-									time2.getCurrentItem())), 0);
+							daytime.get(dayKey(time1.getCurrentItem(), time2.getCurrentItem())), 0);
 				} else {
 					ArrayList<String> areas = new ArrayList<String>();
 					areas.add("");
@@ -755,8 +759,7 @@ public class BsOrderInfoTwoActivity<T> extends BaseActivity implements View.OnCl
 			} else if (wheel == time2) {
 				if (moday.get(month.get(time1.getCurrentItem())).size() > time2.getCurrentItem()) {
 					setAdap(time3,
-							daytime.get(month.get(time1.getCurrentItem()) + "-" + moday.get(month.get(time1.getCurrentItem())).get(
-									time2.getCurrentItem())), 0);
+							daytime.get(dayKey(time1.getCurrentItem(), time2.getCurrentItem())), 0);
 				} else {
 					ArrayList<String> areas = new ArrayList<String>();
 					areas.add("");
@@ -940,8 +943,7 @@ public class BsOrderInfoTwoActivity<T> extends BaseActivity implements View.OnCl
 							+ moday.get(month.get(time1.getCurrentItem())).get(
 									time2.getCurrentItem());
 					String time = daytime
-							.get(month.get(time1.getCurrentItem()) + "-" + moday.get(month.get(time1.getCurrentItem())).get(
-									time2.getCurrentItem())).get(time3.getCurrentItem());
+							.get(dayKey(time1.getCurrentItem(), time2.getCurrentItem())).get(time3.getCurrentItem());
 					switch_time_day.setText(year);
 					switch_time_way.setText("(" + DataTime.getWeek(year) + ")     ");
 					switch_time_time.setText(time);
