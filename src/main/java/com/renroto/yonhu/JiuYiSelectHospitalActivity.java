@@ -225,7 +225,6 @@ public class JiuYiSelectHospitalActivity extends BaseActivity implements
 	class UpdateAsyn extends AsyncTask<String, String, List<Hospital>> {
 		@Override
 		protected List<Hospital> doInBackground(String... params) {
-			List<Hospital> list = null;
 			LatLng p2 = getLatLng2(); 
 			ServiceApi api = new ServiceApi(JiuYiSelectHospitalActivity.this);
 			List<Hospital> result = api.apiHospitalListSearch(params[0], params[1],
@@ -236,9 +235,8 @@ public class JiuYiSelectHospitalActivity extends BaseActivity implements
 			// still replaces it.
 			if (result != null) {
 				db.insertHospitalData(result);
-				list = result;
 			}
-			return list;
+			return result;
 		}
 
 		@Override

@@ -451,8 +451,8 @@ public class MyServiceDetaActivity extends BaseActivity implements View.OnClickL
 
 		@Override
 		protected void onPreExecute() {
-			// pDialog is shared by both tasks and built only by whichever runs first. Later tasks
-			// reuse it with the listener it was created with.
+			// pDialog is shared by both tasks and built only by whichever runs first. Its cancel
+			// listener cancels loadTask, the task that showed it last.
 			LoadingView.setShow(true);
 			loadTask = this;
 			if (pDialog == null) {

@@ -276,9 +276,7 @@ public class NewAddJZKActivity extends BaseActivity implements
 
 							@Override
 							public void onCancel() {
-								if (runningTask != null) {
-									runningTask.cancel(true);
-								}
+								runningTask.cancel(true);
 							}
 						});
 			} else {
@@ -340,9 +338,7 @@ public class NewAddJZKActivity extends BaseActivity implements
 
 							@Override
 							public void onCancel() {
-								if (runningTask != null) {
-									runningTask.cancel(true);
-								}
+								runningTask.cancel(true);
 							}
 						});
 			} else {

@@ -65,8 +65,8 @@ public class OrderInfoActivity extends BaseFragmentActivity implements
 	private LoadingView pDialog;
 	private AsyncTask<?, ?, ?> currentTask;
 	/**
-	 * False only while SaveProductOrder is running. It is set back to true only in that task's
-	 * onPostExecute.
+	 * False only while SaveProductOrder is running. It is set back to true in that task's
+	 * onPostExecute, or in its onCancelled.
 	 */
 	private boolean over = true;
 	
@@ -419,9 +419,9 @@ public class OrderInfoActivity extends BaseFragmentActivity implements
 								age.setText(""+ IDCardUtil.getAge(usercardInfo.getPatientidcardno()));
 								option_jz_card.setText(usercardInfo.getMedicareno());
 								// Each card for the booking's hospital replaces the one chosen
-								// before, so the last matching card wins. Otherwise only the first
-								// card is used, and its number is shown only when that card is for
-								// this hospital.
+								// before, so the last matching card wins. Otherwise the first card
+								// fills the patient fields, and the card field keeps the patient
+								// row's number.
 								for (int i = 0; i < ucij.getObjlist().get(j).getUserHospitalCardList().size(); i++) {
 									if(orderBean.getHospitalId().equals(ucij.getObjlist().get(j).getUserHospitalCardList().get(i).getHospitalId())){
 										usercardInfo = ucij.getObjlist().get(j).getUserHospitalCardList().get(i);
@@ -434,9 +434,6 @@ public class OrderInfoActivity extends BaseFragmentActivity implements
 									option_jz.setText(usercardInfo.getPatientname());
 									people.setText(usercardInfo.getPatientname());
 									age.setText(""+ IDCardUtil.getAge(usercardInfo.getPatientidcardno()));
-									if(orderBean.getHospitalId().equals(ucij.getObjlist().get(j).getUserHospitalCardList().get(i).getHospitalId())){
-										option_jz_card.setText(usercardInfo.getMedicareno());
-									}
 								}
 
 								}

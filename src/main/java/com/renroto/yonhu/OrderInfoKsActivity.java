@@ -78,7 +78,7 @@ public class OrderInfoKsActivity extends BaseFragmentActivity implements View.On
     private  UserCardsInfo jz;
     /**
      * The submit guard is cleared before SaveProductOrder starts and set back in its
-     * onPostExecute. While it is false, tapping submit only shows the loading dialog again, so
+     * onPostExecute or onCancelled. While it is false, tapping submit only shows the loading dialog again, so
      * only one order request is in flight.
      */
     private boolean over=true;//防止连续点击

@@ -195,7 +195,7 @@ public class ZnQuestionActivity extends BaseActivity implements AdapterView.OnIt
 				
 				@Override
 				public void onCancel() {
-					if (currentUpdate != null) currentUpdate.cancel(true);
+					currentUpdate.cancel(true);
 					
 				}
 			});
