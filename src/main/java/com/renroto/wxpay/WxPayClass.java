@@ -55,8 +55,8 @@ public class WxPayClass {
 
 		@Override
 		protected void onPreExecute() {
-			// Created once per instance and reused by later payments.
 			currentTask = this;
+			// Created once per instance and reused by later payments.
 			if (loadDialog == null) {
 				loadDialog = new LoadingView(activity, "正在获取数据，请稍等 …",
 						new LoadingView.OnCancelListener() {

@@ -364,7 +364,7 @@ public class BsOrderInfoActivity<T> extends BaseActivity implements View.OnClick
 	    try {
 	    	// Resulting text is year, month and day joined by "-", then a space, then the slot.
 	    	// onClick splits it on that single space.
-	    	String data=yearandday.get(month.get(0))+"-"+month.get(0)+"-"+moday.get(month.get(0)).get(0)+" "+ daytime.get(dayKey(0,0))
+	    	String data=yearandday.get(month.get(0))+"-"+month.get(0)+"-"+moday.get(month.get(0)).get(0)+" "+ daytime.get(str1)
 	    	.get(0);
 	    	 switch_time.setText(data);
 		} catch (Exception e) {
@@ -754,7 +754,7 @@ public class BsOrderInfoActivity<T> extends BaseActivity implements View.OnClick
 						new LoadingView.OnCancelListener() {
 							@Override
 							public void onCancel() {
-								apiBskySaveProductOrder.this.cancel(true);
+								runningTask.cancel(true);
 							}
 						});
 			}

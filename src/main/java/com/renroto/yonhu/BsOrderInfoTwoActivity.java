@@ -414,7 +414,7 @@ public class BsOrderInfoTwoActivity<T> extends BaseActivity implements View.OnCl
 				} else {
 					String year = yearandday.get(month.get(0)) + "-" + month.get(0) + "-"
 							+ moday.get(month.get(0)).get(0);
-					String time = daytime.get(dayKey(0, 0)).get(0);
+					String time = daytime.get(str1).get(0);
 					switch_time_day.setText(year);
 					switch_time_way.setText("(" + DataTime.getWeek(year) + ") ");
 					switch_time_time.setText(time);
@@ -1078,7 +1078,7 @@ public class BsOrderInfoTwoActivity<T> extends BaseActivity implements View.OnCl
 						new LoadingView.OnCancelListener() {
 							@Override
 							public void onCancel() {
-								apiBskySaveProductOrder.this.cancel(true);
+								runningTask.cancel(true);
 							}
 
 						});
@@ -1143,7 +1143,7 @@ public class BsOrderInfoTwoActivity<T> extends BaseActivity implements View.OnCl
 						new LoadingView.OnCancelListener() {
 							@Override
 							public void onCancel() {
-								apiBskyJmHospitalYearTimeList.this.cancel(true);
+								runningTask.cancel(true);
 							}
 
 						});
@@ -1191,7 +1191,7 @@ public class BsOrderInfoTwoActivity<T> extends BaseActivity implements View.OnCl
 						new LoadingView.OnCancelListener() {
 							@Override
 							public void onCancel() {
-								apiBskyJmHospitalYearTimeListMr.this.cancel(true);
+								runningTask.cancel(true);
 							}
 
 						});

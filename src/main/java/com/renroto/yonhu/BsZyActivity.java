@@ -754,7 +754,7 @@ public class BsZyActivity extends Fragment implements View.OnClickListener,
 		if (location != null && !"".equals(local.getText().toString())) {
 			progressBar1.setVisibility(View.VISIBLE);
 			updata_iv.setVisibility(View.GONE);
-			if (up != null && !up.isCancelled()) {
+			if (up != null) {
 				up.cancel(true);
 			}
 			up = new apiMapServicesHospitalList();
@@ -2287,13 +2287,6 @@ public class BsZyActivity extends Fragment implements View.OnClickListener,
 				R.layout.yhy_item, null);
 		yhy_item.setLayoutParams(lp);
 		return yhy_item;
-	}
-
-	static boolean mUserVisibleHint;
-
-	@Override
-	public boolean getUserVisibleHint() {
-		return super.getUserVisibleHint();
 	}
 
 	@Override

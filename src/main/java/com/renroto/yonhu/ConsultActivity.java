@@ -233,8 +233,6 @@ public class ConsultActivity extends BaseActivity implements View.OnClickListene
 				if (doctors.size() % 10 != 0) {
 					Toast.makeText(ConsultActivity.this, "没有更多的了",
 							Toast.LENGTH_SHORT).show();
-				} else {
-					doctorAdapter.notifyDataSetChanged();
 				}
 				if (result.size() > 0) {
 					num.setText("共" + result.get(0).getSize() + "位医生");

@@ -154,9 +154,8 @@ public class DaoZhenRusultActivity extends BaseActivity implements
 		@Override
 		protected List<Department> doInBackground(String... params) {
 			ServiceApi sa = new ServiceApi(DaoZhenRusultActivity.this);
-			// The shared lists are rebuilt from scratch; hospital_ids keeps one entry per hospital
-			// even when several departments share it.
-			found.clear();
+			// hospital_ids is rebuilt from scratch and keeps one entry per hospital even when
+			// several departments share it.
 			hospital_ids.clear();
 			List<Department> result;
 			
@@ -243,7 +242,6 @@ public class DaoZhenRusultActivity extends BaseActivity implements
 				departments.clear();
 				departments.addAll(result);
 				SetListViewInScrollView.setList(listview);
-				HPadapter.notifyDataSetChanged();
 
 			} else {
 
@@ -563,8 +561,6 @@ public class DaoZhenRusultActivity extends BaseActivity implements
 	                    }
 	                }
 
-	                Collections.sort(found, new ComparatorMap());
-
 	            }
 
 	            return result;
@@ -580,7 +576,7 @@ public class DaoZhenRusultActivity extends BaseActivity implements
 	                        "正在发送请求，请稍等 …", new LoadingView.OnCancelListener() {
 	                    @Override
 	                    public void onCancel() {
-	                        cancel(true);
+	                        runningTask.cancel(true);
 
 	                    }
 	                });

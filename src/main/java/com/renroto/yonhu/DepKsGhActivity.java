@@ -159,7 +159,7 @@ public class DepKsGhActivity extends BaseActivity implements View.OnClickListene
 		if (location != null && !"".equals(local.getText().toString())) {
 			progressBar1.setVisibility(View.VISIBLE);
 			updata_iv.setVisibility(View.GONE);
-			if (up != null && up.getStatus() != AsyncTask.Status.FINISHED) {
+			if (up != null) {
 				up.cancel(true);
 			}
 			up = new UpdateAsyn();

@@ -155,8 +155,8 @@ public class DnScActivity extends Fragment implements View.OnClickListener,
 
 		@Override
 		protected void onPreExecute() {
-			// One dialog is built once and reused by every later refresh.
 			currentTask = this;
+			// One dialog is built once and reused by every later refresh.
 			if (loadDialog == null)
 				loadDialog = new LoadingView(getActivity(),
 						"正在获取资讯内容，请稍等 …", new LoadingView.OnCancelListener() {

@@ -199,8 +199,8 @@ public class GhDoctorActivity extends BaseActivity implements
 
 		@Override
 		protected void onPreExecute() {
-			// The dialog is created once and reused by every later UpdateAsyn.
 			runningTask = this;
+			// The dialog is created once and reused by every later UpdateAsyn.
 			if (pDialog == null) {
 				pDialog = new LoadingView(GhDoctorActivity.this,
 						"正在发送请求，请稍等 …", new LoadingView.OnCancelListener() {
@@ -275,10 +275,8 @@ public class GhDoctorActivity extends BaseActivity implements
 				if (doctorList.size() % 10 != 0) {
 					Toast.makeText(GhDoctorActivity.this, "没有更多的了",
 							Toast.LENGTH_SHORT).show();
-					doctorAdapter.notifyDataSetChanged();
-				} else {
-					doctorAdapter.notifyDataSetChanged();
 				}
+				doctorAdapter.notifyDataSetChanged();
 				if (result.size() > 0) {
 					num.setText("共" + result.get(0).getSize() + "位医生");
 				}

@@ -144,8 +144,8 @@ public class HnPjActivity extends Fragment implements View.OnClickListener,
 
 		@Override
 		protected void onPreExecute() {
-			// The dialog is created on the first submit and reused for later ones.
 			reviewTask = this;
+			// The dialog is created on the first submit and reused for later ones.
 			if (pDialog == null) {
 				pDialog = new LoadingView(getActivity(), "正在发送请求，请稍等 …",
 						new LoadingView.OnCancelListener() {

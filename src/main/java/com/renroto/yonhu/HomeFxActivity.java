@@ -404,9 +404,9 @@ public class HomeFxActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         protected void onPreExecute() {
+            typeTask = this;
             // The dialog is built once and reused. Cancelling stops the task, but the dialog is
             // closed right away only when there is no network.
-            typeTask = this;
             if (loadDialog == null) {
                 loadDialog = new LoadingView(HomeFxActivity.this, "正在获取资讯内容，请稍等 …", new LoadingView.OnCancelListener() {
                     @Override

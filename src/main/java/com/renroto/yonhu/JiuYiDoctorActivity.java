@@ -238,10 +238,8 @@ public class JiuYiDoctorActivity extends BaseActivity implements AdapterView.OnI
                 // of the list is reported.
                 if (lp.size() % 10 != 0) {
                     Toast.makeText(JiuYiDoctorActivity.this, "没有更多的了", Toast.LENGTH_SHORT).show();
-                    ha.notifyDataSetChanged();
-                } else {
-                    ha.notifyDataSetChanged();
                 }
+                ha.notifyDataSetChanged();
                 if (result.size() > 0) {
                     num.setText("共" + result.get(0).getSize() + "位医生");
                 }

@@ -306,8 +306,8 @@ public class NoPayOrder extends Fragment implements View.OnClickListener,
 
         @Override
         protected void onPreExecute() {
-            // The loading dialog is created once and then reused by both request tasks.
             currentTask = this;
+            // The loading dialog is created once and then reused by both request tasks.
             if (dialog == null) {
                 dialog = new LoadingView(getActivity(),
                         "\u6b63\u5728\u83b7\u53d6\u6570\u636e\uff0c\u8bf7\u7a0d\u7b49 \u2026",

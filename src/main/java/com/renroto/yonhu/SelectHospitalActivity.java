@@ -251,8 +251,8 @@ public class SelectHospitalActivity extends BaseActivity implements
 
 	class UpdateAsyn extends AsyncTask<String, String, List<Hospital>> {
 		protected void onPreExecute() {
-			// The dialog is created once and reused by later refreshes.
 			updateTask = this;
+			// The dialog is created once and reused by later refreshes.
 			if (pDialog == null) {
 				pDialog = new LoadingView(SelectHospitalActivity.this,
 						"正在发送请求，请稍等 …", new LoadingView.OnCancelListener() {

@@ -900,8 +900,8 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
 	}
 	@Override
 	protected void onPreExecute() {
-		// The dialog is built once and reused by later requests.
 		hospitalNameTask = this;
+		// The dialog is built once and reused by later requests.
 		if (dialog == null) {
 			dialog = new LoadingView(ShouYeActivity.this, "正在发送请求，请稍等 …",
 					new LoadingView.OnCancelListener() {

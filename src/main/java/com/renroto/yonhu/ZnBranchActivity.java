@@ -213,10 +213,8 @@ public class ZnBranchActivity extends BaseActivity implements AdapterView.OnItem
 				if (illnessList.size() % 10 != 0) {
 					Toast.makeText(ZnBranchActivity.this, "没有更多的了",
 							Toast.LENGTH_SHORT).show();
-					illnessAdapter.notifyDataSetChanged();
-				} else {
-					illnessAdapter.notifyDataSetChanged();
 				}
+				illnessAdapter.notifyDataSetChanged();
 			}
 			onLoad();
 		}

@@ -165,10 +165,8 @@ public class ZnQuestionActivity extends BaseActivity implements AdapterView.OnIt
 				if (illnessList.size() % 10 != 0) {
 					Toast.makeText(ZnQuestionActivity.this, "没有更多的了",
 							Toast.LENGTH_SHORT).show();
-					adapter.notifyDataSetChanged();
-				} else {
-					adapter.notifyDataSetChanged();
 				}
+				adapter.notifyDataSetChanged();
 			}
 			onLoad();
 

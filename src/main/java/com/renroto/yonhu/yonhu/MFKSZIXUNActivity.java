@@ -203,8 +203,8 @@ public class MFKSZIXUNActivity extends BaseActivity implements
 	class UpdateAsyn extends AsyncTask<String, String, List<Department>> {
 		@Override
 		protected void onPreExecute() {
-			// 加载窗口开启
 			currentUpdate = this;
+			// 加载窗口开启
 			if (dialog == null) {
 				dialog = new LoadingView(MFKSZIXUNActivity.this, "正在发送请求，请稍等 …",
 						new LoadingView.OnCancelListener() {

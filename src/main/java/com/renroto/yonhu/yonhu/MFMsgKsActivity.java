@@ -359,12 +359,10 @@ public class MFMsgKsActivity extends BaseActivity implements AdapterView.OnItemC
 				records.addAll(result.getUserIntRecord());
 				Collections.reverse(records);
 				// The literal 10 must match pageSize. A count that is not a multiple is taken as
-				// the last page reached, and the adapter is still notified.
+				// the last page reached.
+				adapter.notifyDataSetChanged();
 				if (records.size()%10!=0) {
-					adapter.notifyDataSetChanged();
 					Toast.makeText(MFMsgKsActivity.this, "没有更多的了", Toast.LENGTH_SHORT).show();
-				}else {
-					adapter.notifyDataSetChanged();
 				}
 				if(result.getState()==9){
 					Toast.makeText(MFMsgKsActivity.this, "对话已结束", Toast.LENGTH_LONG).show();

@@ -194,11 +194,9 @@ public class MzjlActivity extends BaseActivity implements AdapterView.OnItemClic
                 lp.addAll(result);
                 // A total that is not a multiple of 10 means the server returned a short page,
                 // which is reported as no more data.
+                ha.notifyDataSetChanged();
                 if (lp.size() % 10 != 0) {
-                    ha.notifyDataSetChanged();
                     Toast.makeText(MzjlActivity.this, "没有更多的了", Toast.LENGTH_SHORT).show();
-                } else {
-                    ha.notifyDataSetChanged();
                 }
             }
             // Always stops both the refresh and load-more indicators, even when the request
