@@ -69,14 +69,12 @@ public class RegisterEditActivity extends BaseActivity implements View.OnClickLi
 				break;
 			case R.id.yes:
 				final String cardId = this.cardId.getText().toString().trim();
-				final String checkedId = cardId;
 				if (!TextUtils.isEmpty(cardId)){
 					new IdcardValidatorTask(this, new IdcardValidatorTask.OnResultLisenter() {
 						@Override
 						public void onResult(JsonBean result) {
 							if (result!=null){
 								if("00".equals(result.getErrorcode())) {
-									String cardId = checkedId;
 									String age = "" + IDCardUtil.getAge(cardId);
 									String sex = IDCardUtil.getSex(cardId);
 									new LoginUser().execute(new String[] {text_name.getText().toString(), sex , age, "" + userId, "", cardId, "2"});

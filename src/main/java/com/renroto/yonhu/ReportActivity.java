@@ -753,16 +753,15 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		}
 		@Override
 		protected void onPostExecute(List<CheckUseReport> result) {
+			// arrayCheck is cleared first, so on an empty result the earlier reports leave the
+			// adapter.
+			arrayCheck.clear();
 			if(result != null && result.size()>0){
-				arrayCheck.clear();
 				arrayCheck.addAll(result);
 				lv_ll.setVisibility(View.VISIBLE);
 				more_l.setVisibility(View.GONE);
 				fail.setVisibility(View.GONE);
 			}else{
-				// On an empty result, arrayCheck is cleared, so the earlier reports leave the
-				// adapter.
-				arrayCheck.clear();
 				fail.setVisibility(View.VISIBLE);
 				fail.setText("未查询到该时间段内的报告");
 				Toast.makeText(ReportActivity.this, "未查询到该时间段内的报告", Toast.LENGTH_LONG).show();

@@ -36,7 +36,6 @@ public class SearHospitalActivity extends BaseActivity implements AdapterView.On
 	private TextView btn_qx;
 	private XListView listview_hospital;
 	private List<Hospital> hospitalList = new ArrayList<Hospital>();
-	private List<Hospital> tempHospitalList = new ArrayList<Hospital>();
 	private HospitalAdapter hospitalAdapter = null;
 	private UpdateAsyn currentSearch;
 

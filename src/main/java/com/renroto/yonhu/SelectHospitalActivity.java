@@ -223,9 +223,6 @@ public class SelectHospitalActivity extends BaseActivity implements
 				intent.putExtras(bd);
 				this.startActivity(intent);
 			}
-		} else if (arg2 > 0 && arg2 - 1 < hospitalList.size()
-				&& hospitalList.get(arg2 - 1).getStatus() == 0) {
-			Toast.makeText(this, "即将开通", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -45,13 +45,8 @@ public class SelectMsgActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void initView() {
 		userId = Dao.getInstance("user").getData(this, "userId");
-		receiveFlag = Dao.getInstance("user").getData(this, "receiveFlag");
 		titletext.setText("消息设置");
-		if ("2".equals(receiveFlag)) {
-			tfmsg.setChecked(false);
-		} else {
-			tfmsg.setChecked(true);
-		}
+		restoreReceiveFlag();
 		tfmsg.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,

@@ -80,13 +80,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener{
 		back.setOnClickListener(this);
 		titletext.setText("设置");
 		userId=Dao.getInstance("user").getData(SetUpActivity.this, "userId");
-		receiveFlag=Dao.getInstance("user").getData(SetUpActivity.this, "receiveFlag");
-		// Only a stored "2" unchecks the box, so a flag that was never saved shows as receiving.
-		if("2".equals(receiveFlag)){
-			tfmsg.setChecked(false);
-		}else{
-			tfmsg.setChecked(true);
-		}
+		restoreReceiveFlag();
 		// The listener is attached after the saved state is restored, so restoring the box does
 		// not send an update request.
 		tfmsg.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -107,6 +101,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener{
 			}
 		});
 	}
+	// Only a stored "2" unchecks the box, so a flag that was never saved shows as receiving.
 	private void restoreReceiveFlag(){
 		receiveFlag=Dao.getInstance("user").getData(SetUpActivity.this, "receiveFlag");
 		restoringFlag=true;

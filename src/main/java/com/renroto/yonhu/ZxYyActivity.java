@@ -197,7 +197,7 @@ public class ZxYyActivity extends Fragment implements View.OnClickListener, Adap
 				ZxYyActivity.this.select_fx.setVisibility(View.VISIBLE);
 				ZxYyActivity.this.ll.setVisibility(View.GONE);
 			}
-			if ((list == null || list.size() == 0) && ZxYyActivity.this.lu.isEmpty()){
+			if (ZxYyActivity.this.lu.isEmpty()){
 				ZxYyActivity.this.select_fx.setVisibility(View.GONE);
 				ZxYyActivity.this.ll.setVisibility(View.VISIBLE);
 			}

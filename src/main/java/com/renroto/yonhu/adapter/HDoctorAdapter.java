@@ -227,19 +227,16 @@ public class HDoctorAdapter extends ArrayAdapter<Hdbean> {
 	    	        //所在医院
 	    	        if(ddbean.getDepartment()!=null&&ddbean.getDepartment().getHospital()!=null){
 	    	        	viewHolder.department.setText("所在医院:"+ddbean.getDepartment().getHospital().getName());
+	    	        	viewHolder.name.setText(ddbean.getDepartment().getHospital().getName());
 	    	        }else{
 	    			     viewHolder.department.setText("所在医院:");
+	    			     viewHolder.name.setText("");
 	    			 }
 	    	        //科室
 	    			if( ddbean.getDepartment()!=null){
 	    				viewHolder.keshi.setText("科室:"+ddbean.getDepartment().getName());
 	    			}else{
 	    				viewHolder.keshi.setText("科室:");
-	    			}
-	    			if(ddbean.getDepartment()!=null&&ddbean.getDepartment().getHospital()!=null){
-	    			     viewHolder.name.setText(ddbean.getDepartment().getHospital().getName());
-	    			}else{
-	    			     viewHolder.name.setText("");
 	    			}
 	    			viewHolder.job.setText(ddbean.getJob());
 	    			viewHolder.attentionNum.setText(ddbean.getAttentionnum()+"人 已关注");

@@ -12,7 +12,6 @@ import com.renroto.yonhu.util.Dao;
 
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PushReceiver extends PushMessageReceiver {
