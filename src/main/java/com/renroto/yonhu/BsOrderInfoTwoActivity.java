@@ -556,16 +556,13 @@ public class BsOrderInfoTwoActivity<T> extends BaseActivity implements View.OnCl
 		try {
 			try {
 				if ("1".equals(product.getProductType())) {
-					sourcedetailid = yearTime.get(0).getMonthtime().get(0).getDaytime().get(0)
-							.getKybbJmOpenNumsourceDetailList().get(0).getId();
+					YearTime.Detail slot = yearTime.get(0).getMonthtime().get(0).getDaytime().get(0)
+							.getKybbJmOpenNumsourceDetailList().get(0);
+					sourcedetailid = slot.getId();
 					String year = yearTime.get(0).getName() + "-"
 							+ yearTime.get(0).getMonthtime().get(0).getName() + "-"
 							+ yearTime.get(0).getMonthtime().get(0).getDaytime().get(0).getName();
-					String time = yearTime.get(0).getMonthtime().get(0).getDaytime().get(0)
-							.getKybbJmOpenNumsourceDetailList().get(0).getStartTime()
-							+ "-"
-							+ yearTime.get(0).getMonthtime().get(0).getDaytime().get(0)
-									.getKybbJmOpenNumsourceDetailList().get(0).getEndTime();
+					String time = slot.getStartTime() + "-" + slot.getEndTime();
 					switch_time_day.setText(year);
 					switch_time_way.setText("(" + DataTime.getWeek(year) + ")     ");
 					switch_time_time.setText(time);
@@ -918,22 +915,14 @@ public class BsOrderInfoTwoActivity<T> extends BaseActivity implements View.OnCl
 							+ yearTime.get(time0.getCurrentItem()).getMonthtime()
 									.get(time1.getCurrentItem()).getDaytime()
 									.get(time2.getCurrentItem()).getName();
-					String time = yearTime.get(time0.getCurrentItem()).getMonthtime()
+					YearTime.Detail slot = yearTime.get(time0.getCurrentItem()).getMonthtime()
 							.get(time1.getCurrentItem()).getDaytime().get(time2.getCurrentItem())
-							.getKybbJmOpenNumsourceDetailList().get(time3.getCurrentItem())
-							.getStartTime()
-							+ "-"
-							+ yearTime.get(time0.getCurrentItem()).getMonthtime()
-									.get(time1.getCurrentItem()).getDaytime()
-									.get(time2.getCurrentItem()).getKybbJmOpenNumsourceDetailList()
-									.get(time3.getCurrentItem()).getEndTime();
+							.getKybbJmOpenNumsourceDetailList().get(time3.getCurrentItem());
+					String time = slot.getStartTime() + "-" + slot.getEndTime();
 					switch_time_day.setText(year);
 					switch_time_way.setText("(" + DataTime.getWeek(year) + ")     ");
 					switch_time_time.setText(time);
-					sourcedetailid = yearTime.get(time0.getCurrentItem()).getMonthtime()
-							.get(time1.getCurrentItem()).getDaytime().get(time2.getCurrentItem())
-							.getKybbJmOpenNumsourceDetailList().get(time3.getCurrentItem())
-							.getId();
+					sourcedetailid = slot.getId();
 					more_l.setVisibility(View.GONE);
 				} else {
 					// The year for the chosen month comes from yearandday. The slot text is taken

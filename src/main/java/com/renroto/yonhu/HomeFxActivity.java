@@ -215,15 +215,9 @@ public class HomeFxActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private void iniListView(XListView select_new, List<Newsdetail> newsdetail) {
+    private void iniListView(XListView select_new, int tab, List<Newsdetail> newsdetail) {
         // Effect codes map to layouts here. Any value other than 1, 2 or 5 leaves the previous
         // adapter in place.
-        int tab = index;
-        for (int i = 0; i < this.select_new.length; i++) {
-            if (this.select_new[i] == select_new) {
-                tab = i;
-            }
-        }
         int effect = newstype.get(tab).getEffect();
         if (effect == 2) {// 2 居左图片格式
             NewsdetailAdapterLayout35 ndatype = new NewsdetailAdapterLayout35(this, newsdetail, effect);
@@ -340,7 +334,7 @@ public class HomeFxActivity extends BaseActivity implements View.OnClickListener
                     Ln.add(((Newsdetail) xlv.getAdapter().getItem(i)));
                 }
                 Ln.addAll(result.getLn());
-                iniListView(xlv, Ln);
+                iniListView(xlv, result.getIndex(), Ln);
                 // Position size is the last kept row, since the header holds position 0.
                 xlv.setSelection(size);
                 if (tab == index) {
@@ -384,7 +378,7 @@ public class HomeFxActivity extends BaseActivity implements View.OnClickListener
                     isa = true;
                 }
                 select_new[result.getIndex()].setMore(isa);
-                iniListView(xlv, result.getLn());
+                iniListView(xlv, result.getIndex(), result.getLn());
                 select_new[result.getIndex()].onLoad();
             } else {
                 select_new[tab].onLoad();

@@ -26,7 +26,6 @@ import com.renroto.yonhu.view.LoadingView;
 import com.renroto.yonhu.view.XListView;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 @SuppressLint("ResourceAsColor")
@@ -220,9 +219,8 @@ public class HomeFxMsgActivity extends BaseActivity implements
 		}
 	}
 
-	private void iniListView(XListView select_new, List<Newsdetail> newsdetail) {
-		NewsdetailAdapter nda = new NewsdetailAdapter(this, newsdetail,
-				newstype.get(Arrays.asList(this.select_new).indexOf(select_new)).getEffect());
+	private void iniListView(XListView select_new, int tab, List<Newsdetail> newsdetail) {
+		NewsdetailAdapter nda = new NewsdetailAdapter(this, newsdetail, newstype.get(tab).getEffect());
 		select_new.setAdapter(nda);
 	}
 
@@ -313,7 +311,7 @@ public class HomeFxMsgActivity extends BaseActivity implements
 						Ln.add((Newsdetail) xlv.getAdapter().getItem(i));
 					}
 					Ln.addAll(result.getLn());
-					iniListView(xlv, Ln);
+					iniListView(xlv, result.getIndex(), Ln);
 					// Scrolls to the old/new boundary, so the list does not jump back to the top
 					// after the adapter is replaced.
 					xlv.setSelection(size);
@@ -346,7 +344,7 @@ public class HomeFxMsgActivity extends BaseActivity implements
 				// Load-more stays on only when a full page of 10 came back; a shorter page means
 				// there is nothing more.
 				select_new[result.getIndex()].setPullLoadEnable(result.getLn().size() >= 10);
-				iniListView(xlv, result.getLn());
+				iniListView(xlv, result.getIndex(), result.getLn());
 			}
 			select_new[result != null ? result.getIndex() : index].onLoad();
 		}

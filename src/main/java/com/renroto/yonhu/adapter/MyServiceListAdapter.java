@@ -153,14 +153,9 @@ public class MyServiceListAdapter extends ArrayAdapter<BskyRegisterrecord> {
 				viewHolser.service_date_zhou_txt.setText("");
 			}
 			// 0表示未支付,1表示已支付,2表示已完成 3表示待上门,4表示上门中  5表示等结果
-			if(bsk.getProductSnap() != null){
-				// An empty URI makes the loader show the z1 placeholder instead of requesting a
-				// URL.
-				if(bsk.getProductSnap().getSmallPicture() != null){
-					asyncloadImage(viewHolser.docter_img, "http://www.clinic-service.example/"+ bsk.getProductSnap().getSmallPicture());
-				}else{
-					asyncloadImage(viewHolser.docter_img, "");
-				}
+			// An empty URI makes the loader show the z1 placeholder instead of requesting a URL.
+			if(bsk.getProductSnap() != null && bsk.getProductSnap().getSmallPicture() != null){
+				asyncloadImage(viewHolser.docter_img, "http://www.clinic-service.example/"+ bsk.getProductSnap().getSmallPicture());
 			}else{
 				asyncloadImage(viewHolser.docter_img, "");
 			}
