@@ -171,43 +171,40 @@ public class WdzzmsActivity extends BaseActivity implements View.OnClickListener
 		show_history.setOnItemClickListener(this);
 
 	}
+
+	/**
+	 * Compresses the picture at srcPath into a new time-named file under BASE_PATH and adds it to
+	 * pbl. A picture that can't be decoded is skipped.
+	 */
+	private void addCompressedPhoto(String srcPath) {
+		String photoName = ComUtil.getTimeName() + ".png";
+		String photoPath = Constants.BASE_PATH + photoName;
+		PhotoBean pb = new PhotoBean();
+		pb.setPhotoName(photoName);
+		pb.setPhotoPath(photoPath);
+		// 压缩图片
+		try {
+			ImageUtils.LcmBit(srcPath, photoPath);
+			pbl.add(pb);
+		} catch (Exception e) {
+			e.printStackTrace();
+			Toast.makeText(this, "图片处理失败", Toast.LENGTH_SHORT).show();
+		}
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The camera always writes to the fixed file pathName. That file is compressed into a new
 		// time-named file, so each shot keeps its own copy and pathName can be reused.
 		if (resultCode == RESULT_OK && requestCode == PZ) {//拍照
-			String photoName = ComUtil.getTimeName() + ".png";
-			String photoPath = Constants.BASE_PATH + photoName;
-			PhotoBean pb = new PhotoBean();
-			pb.setPhotoName(photoName);
-			pb.setPhotoPath(photoPath);
-			// 压缩图片
-			try {
-				ImageUtils.LcmBit(pathName, photoPath);
-				pbl.add(pb);
-			} catch (Exception e) {
-				e.printStackTrace();
-				Toast.makeText(this, "图片处理失败", Toast.LENGTH_SHORT).show();
-			}
+			addCompressedPhoto(pathName);
 			apa.notifyDataSetChanged();
 		} else if (resultCode == RESULT_OK && requestCode == XC) {//相册
 			 // Each selected album path is compressed into its own time-named copy under
 			 // BASE_PATH. The album files are left as they are.
 			 ArrayList<String> paths=data.getStringArrayListExtra("paths");
 			 for(String path:paths){
-				 String photoName = ComUtil.getTimeName() + ".png";
-					String photoPath = Constants.BASE_PATH + photoName;
-					PhotoBean pb = new PhotoBean();
-					pb.setPhotoName(photoName);
-					pb.setPhotoPath(photoPath);
-					// 压缩图片
-					try {
-						ImageUtils.LcmBit(path, photoPath);
-						pbl.add(pb);
-					} catch (Exception e) {
-						e.printStackTrace();
-						Toast.makeText(this, "图片处理失败", Toast.LENGTH_SHORT).show();
-					}
+				 addCompressedPhoto(path);
 			 }
 			 apa.notifyDataSetChanged();
 		}else if(resultCode==RESULT_OK && requestCode==DP_CRRENT){//大图预览(当前)
