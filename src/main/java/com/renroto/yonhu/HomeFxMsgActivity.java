@@ -149,6 +149,13 @@ public class HomeFxMsgActivity extends BaseActivity implements
 		if (nsd != null) {
 			titletext.setText(nsd.getNewstypename());
 			intType("" + nsd.getNewstypeid());
+		} else if (getIntent().hasExtra("Newsdetail")) {
+			// An item with child types (onItemClick): its child types are the tabs, as they came.
+			Newsdetail parent = (Newsdetail) getIntent().getSerializableExtra("Newsdetail");
+			titletext.setText(parent.getNewsdetailtitle());
+			newstype.addAll(parent.getNextNewstype());
+			mainbottomR.setVisibility(newstype.size() <= 1 ? View.GONE : View.VISIBLE);
+			setList();
 		}
 	}
 
