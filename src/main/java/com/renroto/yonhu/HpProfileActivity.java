@@ -89,6 +89,7 @@ public class HpProfileActivity extends BaseActivity implements View.OnClickListe
             case R.id.more:
                 Intent intent = new Intent(HpProfileActivity.this, YspjActivity.class);
                 intent.putExtra("doctor_id", "");
+                intent.putExtra("hospitalId", hospital.getHospitalId() + "");
                 intent.putExtra("title", "医院评价");
                 startActivity(intent);
                 break;
@@ -152,6 +153,7 @@ public class HpProfileActivity extends BaseActivity implements View.OnClickListe
         }
         reviewAdapter = new ReviewAdapter(HpProfileActivity.this, reviews);
         sear_reviewSearch.setAdapter(reviewAdapter);
+        new UpdateAsyn().execute("", hospital.getHospitalId() + "", pageNum + "", pageSize + "");
 
         more.setOnClickListener(this);
     }
@@ -231,7 +233,7 @@ public class HpProfileActivity extends BaseActivity implements View.OnClickListe
 
     }
     /**
-     * Fetches reviews. The params are keyword, hospital id, page number and page size, in that
+     * Fetches reviews. The params are doctor id (empty), hospital id, page number and page size, in that
      * order.
      */
     class UpdateAsyn extends AsyncTask<String, String, ReviewCount> {
