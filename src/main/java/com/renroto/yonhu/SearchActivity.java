@@ -184,7 +184,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		showTipList = false;
 		// One listener serves both lists, and the main list changes adapters, so the click source
 		// is decided by adapter identity.
 		if (parent.getAdapter().equals(DoctorAdapter)) {
@@ -203,14 +202,16 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			startActivityForResult(intent, SEARCHDOCTOR);
 		} else if (parent.getAdapter().equals(simpleAdapter)) {
 
-			// setText fires onTextChanged. showTipList is already false, so no suggestion search
-			// starts.
+			// setText fires onTextChanged. showTipList is false until the search below answers, so
+			// no suggestion search starts.
+			showTipList = false;
 			String clickItem = simpleResults.get(position);
 			edit_find.setText(clickItem);
 			edit_find.setSelection(clickItem.length());
 
 			new SearchTest().execute(clickItem);
 		} else if (parent.getAdapter().equals(historyAdapter)) {
+			showTipList = false;
 			String clickItem = historys.get(position);
 			edit_find.setText(clickItem);
 			edit_find.setSelection(clickItem.length());
