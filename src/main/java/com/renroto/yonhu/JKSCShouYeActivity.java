@@ -1175,9 +1175,9 @@ public class JKSCShouYeActivity extends BaseActivity implements View.OnClickList
 				lp.clear();
 				if (result != null) {
 					lp.addAll(result);
-					yha.notifyDataSetChanged();
 					p = 0;
 				}
+				yha.notifyDataSetChanged();
 			}
 			try {
 				mPullToRefreshView.onHeaderRefreshComplete(p);
