@@ -164,6 +164,7 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
 			}.getType());
 			setLevel(hp.getLevel());
 			ComUtil.hospital = hp;
+			hospitalId = hp.getHospitalId() + "";
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -925,6 +926,7 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
 		if (result != null) {
 			fetchStatus=1; 
 			hp=result;
+			hospitalId = result.getHospitalId() + "";
 			setLevel(result.getLevel());
 			ComUtil.hospital = result;
 			Gson g = new Gson();
