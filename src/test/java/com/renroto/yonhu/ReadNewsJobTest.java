@@ -9,6 +9,8 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.renroto.R;
 import com.renroto.stub.server.Store;
 import com.renroto.yonhu.bean.Doctor;
@@ -89,5 +91,25 @@ public class ReadNewsJobTest {
 		assertEquals("常见病", text(sub, R.id.titletext));
 		clickRow(page(sub, 0), 1);
 		assertEquals("胃炎患者的饮食调理", text(next(sub), R.id.newsDetailTitle));
+	}
+
+	@Test
+	public void articleWithSubTypesOpensThemAsTabs() {
+		copyRow("news", "newsdetailid", "5", "10"); // 常见病里最新的一篇，带两个子栏目
+		JsonObject n = Store.find("news", "newsdetailid", "10");
+		n.addProperty("newsdetailtitle", "慢病专题");
+		n.addProperty("pubtime", "2024-05-20 09:00:00");
+		n.add("nextNewstype", JsonParser.parseString("[{newstypeid:'22',newstypename:'慢性病',effect:2},{newstypeid:'3',newstypename:'就医指南',effect:5}]"));
+		Activity fx = tab(open(HomeActivity.class, null), 2);
+		((ViewGroup) fx.findViewById(R.id.mainbottom)).getChildAt(1).performClick(); // 疾病百科 → 常见病
+		settle();
+		clickRow(page(fx, 1), 1);
+		Activity sub = next(fx);
+		clickRow(page(sub, 0), 1); // 慢病专题
+		Activity topic = next(sub);
+		assertEquals("慢病专题", text(topic, R.id.titletext));
+		String tabs = texts(topic.findViewById(R.id.mainbottomR));
+		assertTrue(tabs, tabs.contains("慢性病\n") && tabs.contains("就医指南\n"));
+		assertTrue(texts(page(topic, 0)).contains("高血压患者如何监测血压"));
 	}
 }
