@@ -12,9 +12,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.renroto.R;
 import com.renroto.stub.server.Store;
+import com.renroto.yonhu.bean.Hospital;
 import com.renroto.yonhu.net.ServiceApi;
 import com.renroto.yonhu.util.Dao;
 
@@ -105,5 +107,28 @@ public class HospitalHomeJobTest {
 		clickRow(list, R.id.listview_hospital, 1);
 		assertEquals("即将开通", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(list).getNextStartedActivity());
+	}
+
+	@Test
+	public void theProfileListsTheHospitalsReviewsAndViewMoreShowsThemAll() {
+		logIn();
+		ServiceApi sa = new ServiceApi(RuntimeEnvironment.getApplication());
+		sa.apiDoReview("", "2", "1", "10", "护士很耐心", "0", "4.0", "5.0", "0", "", "", "0");
+		Activity profile = open(HpProfileActivity.class, new Intent(RuntimeEnvironment.getApplication(), HpProfileActivity.class)
+				.putExtra("hospital", sa.apiHospitalName("2", ""))); // 如 ShouYeActivity 的 iv_jj
+		String shown = rows(profile, R.id.sear_reviewSearch);
+		assertTrue(shown, shown.contains("护士很耐心"));
+		click(profile, R.id.more);
+		String all = rows(next(profile), R.id.select_pj);
+		assertTrue(all, all.contains("护士很耐心"));
+	}
+
+	@Test
+	public void theOldHomePagePaysAtItsCachedHospital() {
+		Hospital h = new ServiceApi(RuntimeEnvironment.getApplication()).apiHospitalName("2", "");
+		Dao.getInstance("dtb").save(RuntimeEnvironment.getApplication(), "htp", new Gson().toJson(h)); // 上次载入的医院
+		Activity home = open(ShouYeActivity.class, null);
+		click(home, R.id.js_l); // 网上缴费
+		assertEquals(2, started(home, MyPayActivity.class).getIntExtra("hospitalId", 0));
 	}
 }
