@@ -74,6 +74,17 @@ public class SearchJobTest {
 		assertEquals(View.VISIBLE, search.findViewById(R.id.cx_no_l).getVisibility());
 	}
 
+	@Test
+	public void typingAfterOpeningADoctorOffersSuggestionsAgain() {
+		Activity search = open(SearchActivity.class, null);
+		search(search, "罗小军");
+		clickRow(search, R.id.list, 0);
+		started(search, DoctorShouyeActivity.class);
+		type(search, R.id.edit_find, "王建国");
+		settle();
+		assertEquals("王建国\n", rows(search, R.id.list));
+	}
+
 	private static void search(Activity a, String key) {
 		type(a, R.id.edit_find, key);
 		((EditText) a.findViewById(R.id.edit_find)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
