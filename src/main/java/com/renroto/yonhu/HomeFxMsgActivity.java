@@ -153,10 +153,21 @@ public class HomeFxMsgActivity extends BaseActivity implements
 			// An item with child types (onItemClick): its child types are the tabs, as they came.
 			Newsdetail parent = (Newsdetail) getIntent().getSerializableExtra("Newsdetail");
 			titletext.setText(parent.getNewsdetailtitle());
-			newstype.addAll(parent.getNextNewstype());
-			mainbottomR.setVisibility(newstype.size() <= 1 ? View.GONE : View.VISIBLE);
-			setList();
+			showTypes(parent.getNextNewstype());
 		}
+	}
+
+	/** The types become the tabs. */
+	private void showTypes(List<Newstype> types) {
+		// With one type or none the tab bar is hidden.
+		if (types.size() <= 1) {
+			mainbottomR.setVisibility(View.GONE);
+		} else {
+			mainbottomR.setVisibility(View.VISIBLE);
+		}
+		newstype.clear();
+		newstype.addAll(types);
+		setList();
 	}
 
 	private void intType(String newstypeid) {
@@ -386,15 +397,7 @@ public class HomeFxMsgActivity extends BaseActivity implements
 		@Override
 		protected void onPostExecute(List<Newstype> result) {
 			if (result != null) {
-				// With one type or none the tab bar is hidden.
-				if (result.size() <= 1) {
-					mainbottomR.setVisibility(View.GONE);
-				} else {
-					mainbottomR.setVisibility(View.VISIBLE);
-				}
-				newstype.clear();
-				newstype.addAll(result);
-				setList();
+				showTypes(result);
 			}
 			loadDialog.missDalog();
 		}
