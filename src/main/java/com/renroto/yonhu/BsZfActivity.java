@@ -44,8 +44,8 @@ public class BsZfActivity extends Fragment implements View.OnClickListener,
 	private TextView title_msg;
 
 	/**
-	 * onDestroy clears this flag, so a type list that arrives after the fragment is gone leaves
-	 * the views untouched.
+	 * onDestroy clears this flag, so a type or product list that arrives after the fragment is
+	 * gone leaves the views untouched and opens no screen.
 	 */
 	private boolean flag = true;
 	private List<ServiceType> serviceTypes = new ArrayList<ServiceType>();
@@ -137,6 +137,9 @@ public class BsZfActivity extends Fragment implements View.OnClickListener,
 		}
 
 		protected void onPostExecute(List<Product> result) {
+			if (!flag) {
+				return;
+			}
 			// A reply counts as success only if the first item's id is not -11 and its error code
 			// is "00". The id is compared as text via +"".
 			if (result != null && result.size() > 0

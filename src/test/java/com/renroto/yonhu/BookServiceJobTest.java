@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.AsyncTask;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -19,8 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** J13 便民服务：选服务类型和产品，填预约信息下单，到支付页 */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +93,22 @@ public class BookServiceJobTest {
 		Activity list = open(MyServiceListviewActivity.class, started(booking, MyServiceListviewActivity.class));
 		assertEquals("1", Store.str(Store.find("bskyRecords", "productId", "2"), "state"));
 		assertTrue(texts(openRow(list, R.id.my_service_listview, 1)).contains("支付成功")); // 0 元：无须支付
+	}
+
+	@Test
+	public void leavingBeforeTheProductsArriveOpensNothing() {
+		Activity services = open(SelectYwActivity.class, null);
+		clickRow(services, R.id.listv, 5);
+		ActivityController<HomeBsActivity> c = start(HomeBsActivity.class, started(services, HomeBsActivity.class));
+		settle();
+		click(c.get(), R.id.channel2);
+		GridView types = c.get().findViewById(R.id.bigtype0);
+		types.performItemClick(types.getChildAt(0), 0, 0);
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		while (pool.getCompletedTaskCount() < pool.getTaskCount()) Thread.yield(); // 产品表已答来，还没交给页面
+		c.pause().stop().destroy();
+		settle();
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
 	}
 
 	@Test
