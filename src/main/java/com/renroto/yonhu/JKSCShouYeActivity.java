@@ -477,6 +477,8 @@ public class JKSCShouYeActivity extends BaseActivity implements View.OnClickList
 	protected void onDestroy() {
 		flag = false;
 		mybl = false;
+		unregisterReceiver(myNetReceiver);
+		unregisterReceiver(receiver);
 		super.onDestroy();
 	}
 

@@ -2,6 +2,7 @@ package com.renroto.yonhu;
 
 import static com.renroto.yonhu.Jobs.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +79,15 @@ public class BrowseHomePageJobTest {
 		assertEquals("510600", Dao.getInstance("showCity").getData(home, "city_id"));
 		assertEquals("", Dao.getInstance("hospital").getData(home, "hospital_id"));
 		assertTrue(texts(home).startsWith("德阳\n"));
+	}
+
+	@Test
+	public void leavingTheHomePageStopsItsReceivers() {
+		ActivityController<JKSCShouYeActivity> c = start(JKSCShouYeActivity.class, null);
+		settle();
+		c.pause().stop().destroy();
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+			assertFalse(w.broadcastReceiver.getClass().getName(), w.broadcastReceiver.getClass().getName().startsWith(JKSCShouYeActivity.class.getName()));
 	}
 
 	@Test
