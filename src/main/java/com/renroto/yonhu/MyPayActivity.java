@@ -408,13 +408,15 @@ public class MyPayActivity extends BaseActivity implements
 				
 				// Request 200 returns the chosen card from JZXActivity. The card supplies the
 				// medicare number, patient name, age and hospital, and then fees are reloaded for
-				// it.
+				// it, with the previous card's checked items and total cleared.
 				jz = (UserCardsInfo) data.getSerializableExtra("jz");
 				option_jz.setText(jz.getMedicareno());
 				patientNameTV.setText(jz.getPatientname());
 								ageTV.setText(""+IDCardUtil.getAge(jz.getPatientidcardno()));
 				hospitaled = jz.getHospitalId();
 				hospital.setText(jz.getHospitalname());
+				adapter.clearSelected();
+				OnSumChange(-1.00, false);
 				new UpdateAsyn().execute(userId, hospitaled + "",
 						option_jz.getText().toString());
 				break;

@@ -286,11 +286,16 @@ public class Jobs {
 
 	/** 就诊卡管理（asker 的 option_jz，asker 的医院，没定医院时选第一家）：第一位就诊人，在选卡页选他的第一张卡，结果经就诊卡管理交回 asker */
 	public static void pickCard(Activity asker) {
+		pickCard(asker, 0);
+	}
+
+	/** 同上，选第 patient 位（从 0 起）就诊人的第一张卡 */
+	public static void pickCard(Activity asker, int patient) {
 		click(asker, R.id.option_jz);
 		Activity cards = next(asker);
 		if (cards.findViewById(R.id.hospitalName).isEnabled()) // 弹出的医院表：成都市锦城医院
 			clickRow((AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.select_hospital), 0);
-		Activity one = openRow(cards, R.id.select_jz, 1);
+		Activity one = openRow(cards, R.id.select_jz, 1 + patient);
 		clickRow(one, R.id.select_jz, 0);
 		click(one, R.id.ok_btn);
 		back(one, cards);

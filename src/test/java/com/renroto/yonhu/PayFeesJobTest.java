@@ -62,6 +62,27 @@ public class PayFeesJobTest {
 	}
 
 	@Test
+	public void anotherCardStartsWithNothingChecked() {
+		copyRow("patients", "upid", "1", "99"); // 第二位就诊人，锦城医院的卡 JC0002
+		JsonObject card = Store.find("patients", "upid", "99").getAsJsonArray("userHospitalCardList").get(0).getAsJsonObject();
+		card.addProperty("medicareno", "JC0002");
+		card.addProperty("patientidcardno", "510104199001011235");
+		Store.find("patients", "upid", "99").addProperty("patientidcardno", "510104199001011235");
+		copyRow("fees", "hifeeno", "F1003", "F2003");
+		Store.find("fees", "hifeeno", "F2003").addProperty("medicareno", "JC0002");
+		Activity fees = openRow(open(SelectYwActivity.class, null), R.id.listv, 3);
+		logIn(fees);
+		pickCard(fees);
+		ExpandableListView bills = fees.findViewById(R.id.refreshable_view);
+		bills.getChildAt(0).findViewById(R.id.checkbox).performClick(); // JC0001 的 F1001
+		pickCard(fees, 1);
+		assertEquals("JC0002", text(fees, R.id.option_jz));
+		assertEquals(1, bills.getAdapter().getCount());
+		assertFalse(((CheckBox) bills.getChildAt(0).findViewById(R.id.checkbox)).isChecked());
+		assertEquals("0.0元", text(fees, R.id.total_money));
+	}
+
+	@Test
 	public void payByMedicalInsurance() {
 		Activity verify = insurance();
 		type(verify, R.id.usercode, Store.CODES.get(PHONE + "/0")); // 短信验证码
