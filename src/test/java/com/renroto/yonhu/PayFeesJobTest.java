@@ -64,10 +64,11 @@ public class PayFeesJobTest {
 	@Test
 	public void anotherCardStartsWithNothingChecked() {
 		copyRow("patients", "upid", "1", "99"); // 第二位就诊人，锦城医院的卡 JC0002
-		JsonObject card = Store.find("patients", "upid", "99").getAsJsonArray("userHospitalCardList").get(0).getAsJsonObject();
-		card.addProperty("medicareno", "JC0002");
+		JsonObject patient = Store.find("patients", "upid", "99");
+		JsonObject card = patient.getAsJsonArray("userHospitalCardList").get(0).getAsJsonObject();
+		patient.addProperty("patientidcardno", "510104199001011235");
 		card.addProperty("patientidcardno", "510104199001011235");
-		Store.find("patients", "upid", "99").addProperty("patientidcardno", "510104199001011235");
+		card.addProperty("medicareno", "JC0002");
 		copyRow("fees", "hifeeno", "F1003", "F2003");
 		Store.find("fees", "hifeeno", "F2003").addProperty("medicareno", "JC0002");
 		Activity fees = openRow(open(SelectYwActivity.class, null), R.id.listv, 3);
